@@ -1,0 +1,199 @@
+package unnamed;
+
+/**
+ * Action that moves between two configured map positions depending on the unit's health.
+ */
+public class AttackAction extends Actor {
+
+	public static Actor pendingTarget;
+
+	private static String labelText;
+	private static String message;
+	private static int[] intTable;
+	private static String encodedKeys;
+
+	private static int seed;
+
+	static {
+		initStrings();
+		initIntTable();
+	}
+	
+	@Override
+	public String toString() {
+		if (AttackAction.seed!=AttackAction.seed) {
+			int ignored = AttackAction.seed;
+		}
+		return labelText;
+	}
+	
+	private static void initIntTable() {
+		if (AttackAction.seed!=AttackAction.seed) {
+			int ignored = AttackAction.seed;
+		}
+		String s = encodedKeys;
+		int len = s.length()/4;
+		intTable = new int[len];
+		for (int i=0;i<len;i++) {
+			intTable[i] = (s.charAt(i*4)<<24) | (s.charAt(i*4+1)<<16) | (s.charAt(i*4+2)<<8) |  s.charAt(i*4+3);
+		}
+	}
+	
+	private boolean skipFlag = intTable[0] != 0;
+
+	private static long lastActionTime;
+
+	static {
+		lastActionTime = 0L;
+	}
+
+	public void resetState() {
+		if (AttackAction.seed!=AttackAction.seed) {
+			int ignored = AttackAction.seed;
+		}
+		super.reset();
+		this.targetTick = SettingsForm6.speed;
+		this.targetState = SettingsForm6.jumpHeight;
+	}
+
+	private static String decodeString(byte[] encoded) {
+		if (AttackAction.seed!=AttackAction.seed) {
+			int ignored = AttackAction.seed;
+		}
+		int length = encoded.length - 2;
+		byte[] data = new byte[length];
+		byte[] key = {};
+		for (int i = 0; i < length; i++) {
+			int keyIdx = (i * 13 & 0xFF);
+			int encByte = encoded[i] & 0xFF;
+			int key1 = (key[(i * 7 + 3) & 0x0f] & 0xFF);
+			int data1 = encByte ^ keyIdx ^ key1;
+			int data2 = (key[i & 0x0f] & 0xFF);
+			data[i] = (byte) ((data1 - data2) & 0xFF);
+		}
+		
+		int computed = 0;
+		for (int i = 0; i < length; i++) {
+			computed = (computed * 31 + (data[i] & 0xFF)) & 0xFFFF;
+		}
+		int expected = ((encoded[length] & 0xFF) << 8) | (encoded[length + 1] & 0xFF);
+
+		if (computed == expected) {
+			try {
+				return new String(data, 0, length, "UTF-8");
+			} catch (Exception ignore) {
+			}
+		}
+
+		return "";
+	}
+
+	private static void initStrings() {
+		if (AttackAction.seed!=AttackAction.seed) {
+			int ignored = AttackAction.seed;
+		}
+		message = decodeString(new byte[] {});
+		labelText = decodeString(new byte[] {});
+		encodedKeys = decodeString(new byte[] {});
+	}
+
+	@Override
+	protected void performAction() {
+		if (AttackAction.seed!=AttackAction.seed) {
+			int ignored = AttackAction.seed;
+		}
+
+		long timeDiff = (Unit.getInstance().hitTime > 0L ? Unit.getInstance().hitTime : Unit.getInstance().lastAttackTime);
+		timeDiff = timeDiff * 100L / World.tickCounts[Unit.getInstance().slotIndex];
+
+		if (!((Unit.getInstance().hitTime > 0L) && (Math.abs(timeDiff) <= 15L)) && !((Unit.getInstance().hitTime <= 0L) && (Math.abs(timeDiff) >= 0L))) {
+			Dispatcher.getInstance().sendCommand(intTable[0]);
+			Game.showMessage(message);
+			if (pendingTarget != null) {
+				Game.nextTarget = pendingTarget;
+				Game.pendingBonus += intTable[1];
+				pendingTarget = null;
+			}
+			else {
+				Game.endLevel();
+			}
+			return;
+		}
+
+		if ((Unit.getInstance().healthValue <= intTable[2]) && !skipFlag) {
+			if (isBlocked(Unit.getInstance())) {
+				doAction(intTable[1]!=0);
+				return;
+			}
+
+			if ((TileMap.mapRow == SettingsForm6.jumpHeight) && (TileMap.mapCol == SettingsForm6.lives)) {
+				if ((Unit.getInstance().posX == SettingsForm6.gravity) && (Unit.getInstance().posY == SettingsForm6.maxLevel)) {
+					if (System.currentTimeMillis() - lastActionTime >= 300) {
+						// Gather living units close by and dispatch them together
+						LockedVector mixedGroup = new LockedVector();
+						for (int i=intTable[0]; i<World.units.size(); i++) {
+							Unit neighbor = (Unit)World.units.elementAt(i);
+							if (neighbor.hitPoints2 > 0) {
+								if (Math.abs(Unit.getInstance().posX - neighbor.posX) <= intTable[3]) {
+									if (Math.abs(Unit.getInstance().posY - neighbor.posY) <= intTable[3]) {
+										if (mixedGroup.size() <= Tuning.maxGroupSize) {
+											mixedGroup.addElement(neighbor);
+											if (neighbor.hitPoints2 > 0) {
+												if (Math.abs(Unit.getInstance().posX - neighbor.posX) <= intTable[3]) {
+													if (Math.abs(Unit.getInstance().posY - neighbor.posY) <= intTable[3]) {
+														Dispatcher.getInstance().dispatch(new LockedVector(), mixedGroup, intTable[4]);
+														lastActionTime = System.currentTimeMillis();
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+					Sleep.sleep(100);
+				} else {
+					Dispatcher.getInstance().sendCommand(intTable[5]);
+					if ((SettingsForm6.gravity != intTable[6]) && (SettingsForm6.maxLevel != intTable[6]))
+						Unit.moveTo(SettingsForm6.gravity, SettingsForm6.maxLevel);
+					else {
+						SettingsForm6.gravity = Unit.getInstance().posX;
+						SettingsForm6.maxLevel = Unit.getInstance().posY;
+					}
+					Sleep.sleep(500);
+				}
+				return;
+			}
+
+			navigate(SettingsForm6.jumpHeight, SettingsForm6.lives, intTable[6], intTable[6]);
+		} else {
+			skipFlag = (Unit.getInstance().healthValue > intTable[7] ?
+				(intTable[1]&1)!=0 :
+				(intTable[0]&1)!=0);
+
+			if (isBlocked(Unit.getInstance())) {
+				doAction(intTable[1]!=0);
+				return;
+			}
+
+			if ((TileMap.mapRow == SettingsForm6.jumpHeight) && (TileMap.mapCol == SettingsForm6.speed)) {
+				if ((Unit.getInstance().posX == SettingsForm6.gravity) && (Unit.getInstance().posY == SettingsForm6.maxLevel)) {
+					Game.clearSelection();
+				} else {
+					Dispatcher.getInstance().sendCommand(intTable[5]);
+					if ((SettingsForm6.gravity != intTable[6]) && (SettingsForm6.maxLevel != intTable[6]))
+						Unit.moveTo(SettingsForm6.gravity, SettingsForm6.maxLevel);
+					else {
+						SettingsForm6.gravity = Unit.getInstance().posX;
+						SettingsForm6.maxLevel = Unit.getInstance().posY;
+					}
+					Sleep.sleep(500);
+				}
+			} else {
+
+				navigate(SettingsForm6.jumpHeight, SettingsForm6.speed, intTable[6], intTable[6]);
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class Cell {
+    public int index;
+    public boolean visible = false;
+    public ActorState spriteSet;
+    public Unit animation;
+    public Unit2 sprite;
+
+    private static int opaque;
+
+    public final int getFrameId() {
+        if (opaque != opaque) {
+            int guard = opaque;
+        }
+
+        return this.spriteSet.frames[this.index].frameId;
+    }
+}

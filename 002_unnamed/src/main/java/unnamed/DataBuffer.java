@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class DataBuffer {
+    public byte[] data;
+
+    public DataBuffer() {
+        new LockedVector();
+        new LockedVector();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public abstract class Effect2 {
+
+    public abstract void update();
+
+    public abstract void render(ScaledGraphics g);
+
+    public static LockedVector activeEffects = new LockedVector();
+    public static LockedVector pendingEffects = new LockedVector();
+    public static LockedVector queuedEffects = new LockedVector();
+
+    public static LockedVector defaultList = new LockedVector();
+}

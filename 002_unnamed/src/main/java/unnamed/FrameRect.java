@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class FrameRect {
+    public int width;
+    public int height;
+    public int rowHeight;
+
+    public int sourceX;
+}

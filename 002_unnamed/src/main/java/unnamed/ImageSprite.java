@@ -1,0 +1,89 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageSprite {
+  private static int[] numbers;
+  private static String packed;
+  private static int opaqueSeed;
+  static  {
+    initStrings();
+    initNumbers();
+  }
+  public int imageId;
+  private int x;
+  private int y;
+  
+  public ImageSprite(int col, int row) {
+    x = (col * numbers[0] + numbers[1]);
+    y = (row * numbers[0] + numbers[0] + numbers[2]);
+  }
+  
+  // Unpacks four chars of the packed string into each int.
+  private static void initNumbers()
+  {
+    if (opaqueSeed != opaqueSeed) {
+      int seed = opaqueSeed;
+    }
+    String str = packed;
+    int i = str.length() / 4;
+    numbers = new int[i];
+    for (int k = 0; k < i; k++) {
+      numbers[k] = (str.charAt(k * 4) << 24 | str.charAt(k * 4 + 1) << 16 | str.charAt(k * 4 + 2) << 8 | str.charAt(k * 4 + 3));
+    }
+  }
+  
+  private static void initStrings()
+  {
+    if (opaqueSeed != opaqueSeed) {
+      int seed = opaqueSeed;
+    }
+    byte[] input = new byte[0];
+    packed = (String)decodeText(input);
+  }
+  
+  public final void paint(ScaledGraphics g) {
+    if (opaqueSeed != opaqueSeed) {
+      int seed = opaqueSeed;
+    }
+    if ((!MainCanvas.suspended) && (getImage() != null)) {
+      g.drawImage((Image)getImage(), x, y, numbers[3]);
+    }
+  }
+  
+  // Decodes an encoded string; the last two bytes hold a checksum, returns "" on mismatch.
+  private static String decodeText(byte[] source) {
+    if (opaqueSeed != opaqueSeed) {
+      int seed = opaqueSeed;
+    }
+    int i = source.length - 2;
+    byte[] buf = new byte[i];
+    byte[] key = {};
+    for (int i2 = 0; i2 < i; i2 += 1) {
+      buf[i2] = ((byte)((source[i2] & 0xFF ^ i2 * 13 & 0xFF ^ key[(i2 * 7 + 3 & 0xF)] & 0xFF) - (key[(i2 & 0xF)] & 0xFF) & 0xFF));
+    }
+    int checksum = 0;
+    for (int i2 = 0; i2 < i; i2++) {
+      checksum = checksum * 31 + (buf[i2] & 0xFF) & 0xFFFF;
+    }
+    int storedChecksum = (source[i] & 0xFF) << 8 | source[(i + 1)] & 0xFF;
+    if (checksum != storedChecksum) {
+      return "";
+    }
+    try {
+      return new String(buf, 0, i, "UTF-8");
+    } catch (Exception ex) {}
+    return "";
+  }
+  
+  private Object getImage() {
+    if (opaqueSeed != opaqueSeed) {
+      int seed = opaqueSeed;
+    }
+    Object img = TileMap.images.get(String.valueOf(imageId));
+    if (img != null) {
+      return img;
+    }
+    return null;
+  }
+}

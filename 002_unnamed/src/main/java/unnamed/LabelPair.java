@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class LabelPair {
+	public int kind;
+	public String label;
+}

@@ -1,0 +1,543 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import nso.GameMidlet;
+
+public final class LevelSelectScreen extends BaseScreen2 implements ActionListener {
+    private static int[] constantTable;
+    private static String constantTableData;
+    private static String levelKey;
+    private static int opaqueFlag;
+    public static String playerCode;
+    private static String playerCodeKey;
+    public static String playerName;
+    private static String playerNameKey;
+    private static String modeKey;
+    private static String headerLabel;
+    private static String guestPrefix;
+    public static String pendingName;
+    public static String pendingCode;
+    private int menuX;
+    private int menuY;
+    private int menuWidth;
+    private int menuHeight;
+    private int selectedIndex7 = constantTable[0];
+    private static String clockLabelPrefix;
+    private static String timeLabelPrefix;
+    private static String idKey;
+    private static String defaultCode;
+    private static String blankArg;
+    private static String logPrefix;
+    private static String logSeparator;
+    private static MenuItem2 firstItem;
+    private static MenuItem2 secondItem;
+    private static MenuItem2 thirdItem;
+    private static MenuItem2 fourthItem;
+    private static MenuItem2[][] itemGroups;
+    private static String timeZoneId;
+    private static int savedLevel;
+    private static String[] menuLabels;
+
+    static {
+        initStrings();
+        initConstantTable();
+        playerName = RecordStorage.readString(playerNameKey);
+        playerCode = RecordStorage.readString(playerCodeKey);
+        pendingName = "";
+        pendingCode = "";
+        itemGroups = null;
+        thirdItem = null;
+        fourthItem = null;
+        secondItem = null;
+        firstItem = null;
+        if (playerName == null) {
+            playerName = "";
+        }
+
+        if (playerCode == null) {
+            playerCode = "";
+        }
+
+    }
+
+    public static boolean isGuestPlayer() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        return playerName == null || !playerName.startsWith(guestPrefix) && !playerName.equals("") ? constantTable[2] != 0 : constantTable[1] != 0;
+    }
+
+    public static String generateId() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        String id = "";
+
+        for (int i = constantTable[2]; i < constantTable[30]; ++i) {
+            String digit = Integer.toString(MathUtil.randomInRange(constantTable[2], constantTable[35]));
+            id = id + digit;
+        }
+
+        return id;
+    }
+
+    public static void selectLevel(int level) {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        if (GameConnection.getInstance().isRunning()) {
+            GameConnection.getInstance().disconnect();
+        }
+
+        savedLevel = level;
+        RecordStorage.writeByte(levelKey, level);
+        GameMidlet.emptyText = GameMidlet.linkUrls[savedLevel];
+        GameMidlet.bootCode = GameMidlet.linkKinds[savedLevel];
+        GameMidlet.state = GameMidlet.linkFlags[savedLevel];
+        EncodedStrings.setLanguage(constantTable[2]);
+        MainCanvas.messageBox.selectedIndex = GameMidlet.linkCounts[savedLevel];
+    }
+
+    public static void restoreSelectedLevel() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        savedLevel = RecordStorage.readByte(levelKey);
+        if (savedLevel >= 0 && savedLevel <= GameMidlet.linkNames.length - constantTable[1]) {
+            selectLevel(savedLevel);
+        } else {
+            selectLevel(constantTable[2]);
+        }
+
+    }
+
+    @Override
+    public final void activate() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        MainCanvas.modeEnabled = RecordStorage.readByte(modeKey) == 0 ? (constantTable[1] & 1) != 0 : (constantTable[2] & 1) != 0;
+        Game.viewHeight = MainCanvas.screenHeight;
+        if (MainCanvas.screenState == constantTable[3]) {
+            MainCanvas.setScreenMode(constantTable[2]);
+        } else {
+            MainCanvas.setScreenMode(TileMap.randomSeed);
+        }
+
+        super.activate();
+        if (Game.pendingTask != null) {
+            Game.pendingTask = null;
+        }
+
+        TileMap.randomSeed = (byte) ((int) (System.currentTimeMillis() % 9L));
+        if (TileMap.randomSeed == constantTable[4] || TileMap.randomSeed == constantTable[5]) {
+            TileMap.randomSeed = (byte) constantTable[6];
+        }
+
+        Game.setFastMode(constantTable[1] != 0);
+        Game.animTick = constantTable[7];
+        this.menuWidth = constantTable[8];
+        this.menuHeight = constantTable[9];
+        if (MainCanvas.screenWidth == constantTable[10] || MainCanvas.screenHeight <= constantTable[11]) {
+            this.menuWidth = constantTable[12];
+            this.menuHeight = constantTable[13];
+        }
+
+        this.menuX = MainCanvas.screenWidth / constantTable[3] - this.menuWidth / constantTable[3];
+        this.menuY = MainCanvas.screenHeight / constantTable[3] - this.menuHeight / constantTable[3];
+        if (MainCanvas.screenHeight <= constantTable[14]) {
+            this.menuY -= constantTable[15];
+        }
+
+        rightSlot = new MenuItem2(headerLabel, MainCanvas.instance, constantTable[16], null);
+        topSlot = null;
+        this.selectedIndex7 = constantTable[0];
+        if (!MainCanvas.touchMode) {
+            this.selectedIndex7 = constantTable[2];
+        }
+
+        if (MainCanvas.touchMode && MainCanvas.screenWidth >= constantTable[17]) {
+            rightSlot.posX = MainCanvas.screenWidth / constantTable[3] + constantTable[18];
+        }
+
+        if (firstItem == null) {
+            firstItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[19], null);
+            secondItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[20], null);
+            thirdItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[21], null);
+            fourthItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[22], null);
+            MenuItem2[][] groups = new MenuItem2[constantTable[3]][];
+            int groupIndex = constantTable[2];
+            MenuItem2[] group = new MenuItem2[constantTable[23]];
+            group[constantTable[2]] = firstItem;
+            group[constantTable[1]] = secondItem;
+            group[constantTable[3]] = thirdItem;
+            groups[groupIndex] = group;
+            groupIndex = constantTable[1];
+            group = new MenuItem2[constantTable[6]];
+            group[constantTable[2]] = fourthItem;
+            group[constantTable[1]] = firstItem;
+            group[constantTable[3]] = secondItem;
+            group[constantTable[23]] = thirdItem;
+            groups[groupIndex] = group;
+            itemGroups = groups;
+        }
+
+        if ((playerName == null || playerName.equals("")) && pendingName.equals("")) {
+            menuLabels = new String[constantTable[23]];
+            menuLabels[constantTable[2]] = EncodedStrings.playLabel;
+            menuLabels[constantTable[1]] = EncodedStrings.mapLabel;
+            menuLabels[constantTable[3]] = EncodedStrings.linkLabel;
+        } else {
+            menuLabels = new String[constantTable[6]];
+            menuLabels[constantTable[2]] = EncodedStrings.accountLabel;
+            menuLabels[constantTable[1]] = EncodedStrings.playLabel;
+            menuLabels[constantTable[3]] = EncodedStrings.mapLabel;
+            menuLabels[constantTable[23]] = EncodedStrings.linkLabel;
+        }
+
+        MainCanvas.messageBox.selectedIndex = constantTable[2];
+        GameMidlet.emptyText = GameMidlet.linkUrls[constantTable[2]];
+        if (RecordStorage.readByte(levelKey) >= 0 && RecordStorage.readByte(levelKey) < GameMidlet.linkUrls.length) {
+            MainCanvas.messageBox.selectedIndex = RecordStorage.readByte(levelKey);
+            GameMidlet.emptyText = GameMidlet.linkUrls[RecordStorage.readByte(levelKey)];
+        }
+
+        if (RecordStorage.readString(idKey) == null) {
+            RecordStorage.saveString(idKey, generateId());
+        }
+
+    }
+
+    @Override
+    public final void paint(ScaledGraphics graphics) {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        graphics.setColor(constantTable[2]);
+        graphics.fillRect(constantTable[2], constantTable[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        graphics.drawImage(AccountScreen.backgroundImage, MainCanvas.halfWidth - AccountScreen.backgroundImage.getWidth() / constantTable[3], this.menuY + constantTable[15] - AccountScreen.backgroundImage.getHeight() / constantTable[3], constantTable[2]);
+        if (!MainCanvas.touchMode && MainCanvas.messageBox.selectedIndex == constantTable[0]) {
+            MainCanvas.messageBox.selectedIndex = constantTable[2];
+        }
+
+        int top = this.menuY + constantTable[24];
+
+        for (int row = constantTable[2]; row < menuLabels.length; ++row) {
+            graphics.setColor(ScreenPainter.topMargin);
+            graphics.fillRect(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27]);
+            ScreenPainter.drawOutlineFrame(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27], graphics);
+            if (row == this.selectedIndex7) {
+                graphics.setColor(ScreenPainter.highlightColor);
+                graphics.fillRect(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27]);
+                ScreenPainter.drawOutlineFrame(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27], graphics);
+            }
+
+            if (row < menuLabels.length) {
+                String linkName;
+                if (playerName.equals("") && pendingName.equals("")) {
+                    if (row == constantTable[3]) {
+                        linkName = GameMidlet.linkNames[RecordStorage.readByte(levelKey)];
+                        BitmapFont.largeFont.drawString(graphics, menuLabels[row] + linkName, this.menuX + this.menuWidth / constantTable[3], top + row * constantTable[25] + constantTable[28], constantTable[3]);
+                    } else {
+                        BitmapFont.largeFont.drawString(graphics, menuLabels[row], this.menuX + this.menuWidth / constantTable[3], top + row * constantTable[25] + constantTable[28], constantTable[3]);
+                    }
+                } else if (row == 0) {
+                    String nameSuffix = pendingName.equals("") ? playerName.startsWith(guestPrefix) ? "" : ": " + playerName : ": " + pendingName;
+                    BitmapFont.largeFont.drawString(graphics, menuLabels[row] + nameSuffix, this.menuX + this.menuWidth / constantTable[3], top + row * constantTable[25] + constantTable[28], constantTable[3]);
+                } else if (row == constantTable[23]) {
+                    linkName = GameMidlet.linkNames[RecordStorage.readByte(levelKey)];
+                    BitmapFont.largeFont.drawString(graphics, menuLabels[row] + linkName, this.menuX + this.menuWidth / constantTable[3], top + row * constantTable[25] + constantTable[28], constantTable[3]);
+                } else {
+                    BitmapFont.largeFont.drawString(graphics, menuLabels[row], this.menuX + this.menuWidth / constantTable[3], top + row * constantTable[25] + constantTable[28], constantTable[3]);
+                }
+            }
+        }
+
+        if (Alerts.alarmsEnabled && Alerts.alarmFired && Alerts.alarmTimes.length > 0 && MainCanvas.pendingDialog == null) {
+            Calendar calendar;
+            (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(timeZoneId));
+            String time = twoDigits(calendar.get(constantTable[29])) + ":" + twoDigits(calendar.get(constantTable[30])) + ":" + twoDigits(calendar.get(constantTable[31]));
+            BitmapFont.dotFont.drawOutlinedString(graphics, clockLabelPrefix + Alerts.nextAlarmText(), constantTable[4], constantTable[4], constantTable[2], BitmapFont.accentFont);
+            BitmapFont.dotFont.drawOutlinedString(graphics, timeLabelPrefix + time, constantTable[4], constantTable[32], constantTable[2], BitmapFont.accentFont);
+        }
+
+        if (MainCanvas.pendingDialog == null) {
+            ScreenPainter.drawSoftKeys(graphics, topSlot, bottomSlot, rightSlot);
+        }
+
+        super.paint(graphics);
+    }
+
+    @Override
+    public final void updateSlots() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        if (MainCanvas.keyHeld[constantTable[3]] || MainCanvas.keyHeld[constantTable[6]]) {
+            this.selectedIndex7 -= constantTable[1];
+            if (this.selectedIndex7 < 0) {
+                this.selectedIndex7 = menuLabels.length - constantTable[1];
+            }
+        } else if (MainCanvas.keyHeld[constantTable[28]] || MainCanvas.keyHeld[constantTable[5]]) {
+            this.selectedIndex7 += constantTable[1];
+            if (this.selectedIndex7 > menuLabels.length - constantTable[1]) {
+                this.selectedIndex7 = constantTable[2];
+            }
+        }
+
+        if (MainCanvas.pointerHeld && MainCanvas.isInside(this.menuX + constantTable[15], this.menuY + constantTable[34], this.menuWidth - constantTable[15], constantTable[8])) {
+            if (MainCanvas.pointerDown) {
+                this.selectedIndex7 = (MainCanvas.pointerY - (this.menuY + constantTable[34])) / constantTable[25];
+            }
+
+            if (playerName.equals("") && pendingName.equals("")) {
+                if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[2]].length) {
+                    itemGroups[constantTable[2]][this.selectedIndex7].fire();
+                }
+            } else if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[1]].length) {
+                itemGroups[constantTable[1]][this.selectedIndex7].fire();
+            }
+        }
+
+        super.updateSlots();
+        MainCanvas.resetKeys();
+    }
+
+    @Override
+    public final void onHide() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        if (playerName.equals("") && pendingName.equals("")) {
+            if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[2]].length) {
+                bottomSlot = itemGroups[constantTable[2]][this.selectedIndex7];
+            }
+        } else if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[1]].length) {
+            bottomSlot = itemGroups[constantTable[1]][this.selectedIndex7];
+        }
+
+        Game.animTick += constantTable[1];
+        if (Game.animTick > MainCanvas.screenWidth * constantTable[23] + constantTable[7]) {
+            Game.animTick = constantTable[7];
+        }
+
+        super.onHide();
+        Calendar calendar;
+        if (Alerts.alarmsEnabled && Alerts.alarmTimes.length > 0 && Alerts.alarmLabel != null) {
+            if (!Alerts.alarmFired) {
+                Alerts.alarmFired = constantTable[1] != 0;
+                Alerts.alarmHours = Alerts.computeHours(Alerts.alarmTimes);
+            }
+
+            (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(timeZoneId));
+            int day = calendar.get(constantTable[4]);
+            int minuteOfDay = calendar.get(constantTable[29]) * constantTable[33] + calendar.get(constantTable[30]);
+
+            for (int i = constantTable[2]; i < Alerts.alarmTimes.length; ++i) {
+                if (Alerts.alarmHours[i] != day && minuteOfDay >= Alerts.alarmTimes[i]) {
+                    Alerts.alarmHours[i] = day;
+                    if (Alerts.snoozeEnabled && Alerts.isSnoozed(Alerts.snoozed, Alerts.alarmTimes[i])) {
+                        continue;
+                    }
+
+                    Alerts.alarmFired = constantTable[2] != 0;
+                    ReadyLoop.pendingReady = constantTable[2] != 0;
+                    ReadyLoop.readyFlag = constantTable[2] != 0;
+                    ReadyLoop.resetLoop();
+                    break;
+                }
+            }
+        } else if (Alerts.alarmFired) {
+            Alerts.alarmFired = constantTable[2] != 0;
+        }
+
+        ScreenManager.applySession(this);
+    }
+
+    @Override
+    public final void onCommand(int command, Object data) {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        // commands from the link list carry the link index above this offset
+        if (command >= constantTable[36]) {
+            if (GameConnection.getInstance().isRunning()) {
+                GameConnection.getInstance().disconnect();
+            }
+
+            int level = command - constantTable[36];
+            MainCanvas.messageBox.reopened = constantTable[2] != 0;
+            GameMidlet.emptyText = GameMidlet.linkUrls[level];
+            GameMidlet.bootCode = GameMidlet.linkKinds[level];
+            GameMidlet.state = GameMidlet.linkFlags[level];
+            RecordStorage.writeByte(levelKey, level);
+            MainCanvas.messageBox.selectedIndex = level;
+            return;
+        }
+
+        switch(command) {
+            case 1000:
+                if (isGuestPlayer() && !playerName.equals("")) {
+                    MainCanvas.showDialog(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.accountLabel, this, constantTable[37], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
+                } else {
+                    this.resetSession();
+                    Client.getInstance().sendCommand("-1", defaultCode, blankArg);
+                }
+                break;
+            case 1001:
+                if (isGuestPlayer() && !playerName.equals("") && pendingName.equals("")) {
+                    MainCanvas.showDialog(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.confirmLabel, this, constantTable[39], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
+                } else {
+                    MainCanvas.mapScreen.activate();
+                }
+                break;
+            case 1002: {
+                LevelSelectScreen listener = this;
+                ObjectList items = new ObjectList();
+
+                for (int i = constantTable[2]; i < GameMidlet.linkNames.length; ++i) {
+                    items.addElement(new MenuItem2(GameMidlet.linkNames[i], listener, i + constantTable[36], null));
+                }
+
+                MainCanvas.messageBox.setItems(items);
+                if (RecordStorage.readByte(levelKey) != constantTable[0] && !MainCanvas.touchMode) {
+                    MainCanvas.messageBox.selectedIndex = GameMidlet.linkCounts[RecordStorage.readByte(levelKey)];
+                }
+                break;
+            }
+            case 1003:
+                ReadyLoop.readyFlag = constantTable[2] != 0;
+                this.resetSession();
+                if (!pendingName.equals("")) {
+                    playerName = pendingName;
+                    playerCode = pendingCode;
+                    pendingName = "";
+                    pendingCode = "";
+                    RecordStorage.saveString(playerNameKey, playerName);
+                    RecordStorage.saveString(playerCodeKey, playerCode);
+                }
+
+                Logger.logDump(logPrefix + playerName + logSeparator + GameConnection.getInstance().isRunning());
+                Client.getInstance().sendCommand(playerName, playerCode, blankArg);
+                break;
+            case 10004:
+                MainCanvas.pendingDialog = null;
+                MainCanvas.mapScreen.activate();
+                break;
+            case 10001:
+                ReadyLoop.readyFlag = constantTable[2] != 0;
+                this.resetSession();
+                Client.getInstance().sendCommand("-1", defaultCode, blankArg);
+                if (!pendingName.equals("")) {
+                    playerName = pendingName;
+                    playerCode = pendingCode;
+                    pendingName = "";
+                    pendingCode = "";
+                    RecordStorage.saveString(playerNameKey, playerName);
+                    RecordStorage.saveString(playerCodeKey, playerCode);
+                }
+        }
+
+    }
+
+    private void resetSession() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        if (!GameConnection.getInstance().running) {
+            MainCanvas.showScreen(constantTable[4]);
+        }
+
+        MainCanvas.refreshMenu();
+    }
+
+    private static String twoDigits(int value) {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        return value < constantTable[15] ? "0" + value : String.valueOf(value);
+    }
+
+    private static void initStrings() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        levelKey = decodeString6(new byte[0]);
+        modeKey = decodeString6(new byte[0]);
+        headerLabel = decodeString6(new byte[0]);
+        idKey = decodeString6(new byte[0]);
+        guestPrefix = decodeString6(new byte[0]);
+        timeZoneId = decodeString6(new byte[0]);
+        clockLabelPrefix = decodeString6(new byte[0]);
+        timeLabelPrefix = decodeString6(new byte[]{-118, -7, -22, 59, -83, -2, 65, -103, -81, 118, 37, 0, -127, -81, -28, 59, 121, -24});
+        defaultCode = decodeString6(new byte[]{-3, 104, 123, -2, 64, 0, 51});
+        blankArg = decodeString6(new byte[0]);
+        playerNameKey = decodeString6(new byte[0]);
+        playerCodeKey = decodeString6(new byte[0]);
+        logPrefix = decodeString6(new byte[0]);
+        logSeparator = decodeString6(new byte[0]);
+        constantTableData = decodeString6(new byte[0]);
+    }
+
+    private static void initConstantTable() {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        String data = constantTableData;
+        int count = data.length() / 4;
+        constantTable = new int[count];
+
+        // every four chars pack one big-endian int
+        for (int i = 0; i < count; ++i) {
+            constantTable[i] = data.charAt(i * 4) << 24 | data.charAt(i * 4 + 1) << 16 | data.charAt(i * 4 + 2) << 8 | data.charAt(i * 4 + 3);
+        }
+
+    }
+
+    private static String decodeString6(byte[] encoded) {
+        if (opaqueFlag != opaqueFlag) {
+            int ignored = opaqueFlag;
+        }
+
+        int length = encoded.length - 2;
+        byte[] decoded = new byte[length];
+        byte[] key = {};
+
+        int checksum;
+        for (checksum = 0; checksum < length; ++checksum) {
+            decoded[checksum] = (byte) ((encoded[checksum] & 255 ^ checksum * 13 & 255 ^ key[checksum * 7 + 3 & 15] & 255) - (key[checksum & 15] & 255) & 255);
+        }
+
+        checksum = 0;
+
+        for (int i = 0; i < length; ++i) {
+            checksum = checksum * 31 + (decoded[i] & 255) & '\uffff';
+        }
+
+        // the last two bytes hold the checksum of the decoded text
+        if (checksum != ((encoded[length] & 255) << 8 | encoded[length + 1] & 255)) {
+            return "";
+        } else {
+            try {
+                return new String(decoded, 0, length, "UTF-8");
+            } catch (Exception e) {
+                return "";
+            }
+        }
+    }
+}

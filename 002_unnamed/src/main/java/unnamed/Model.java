@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class Model {
+	public byte type;
+	public Effect3[] pieces;
+	public int offset;
+	public int count;
+	public int flags;
+	public String[] options;
+	public String name;
+}

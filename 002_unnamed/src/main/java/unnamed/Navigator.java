@@ -1,0 +1,93 @@
+package unnamed;
+
+public class Navigator extends Actor  {
+
+	public void prepare() {
+		super.resetActor();
+		savedLevel = SettingsForm6.jumpHeight;
+		savedStage = SettingsForm6.lives;
+		savedGravity = SettingsForm6.gravity;
+		savedMaxLevel = SettingsForm6.maxLevel;
+		
+	}
+
+	@Override
+	protected void process() {
+		if ( isDoneFor( Unit.getInstance() )) {
+			finish( constants[0] != 0 );
+		} else if ( ( World.level == savedLevel && World.stage == savedStage ) ) {
+			if (Unit.getInstance().posX == SettingsForm6.gravity
+					&& Unit.getInstance().posY == SettingsForm6.maxLevel) {
+				Game.onArrival();
+			} else {
+				if (SettingsForm6.gravity != constants[1] && SettingsForm6.maxLevel != constants[1]) {
+
+					Unit.moveTo(SettingsForm6.gravity,SettingsForm6.maxLevel);
+				} else {
+					SettingsForm6.gravity = Unit.getInstance().posX;
+					SettingsForm6.maxLevel = Unit.getInstance().posY;
+				}
+				SaveState.sleep(500);
+			}
+		} else {
+			navigateTo( savedLevel, savedStage, constants[1], constants[1] );
+		}
+	}
+
+	public String toString() {
+		return displayText;
+	}
+
+	private static String displayText;
+	private static String intTableText;
+	private static int[] constants;
+
+	static {
+		initStrings();
+		initInts();
+	}
+
+	// Decodes an obfuscated string; yields "" when the trailing checksum does not match.
+	private static String decodeString(byte[] obfuscated) {
+		final int length = obfuscated.length - 2;
+		byte[] decoded = new byte[length];
+		byte[] key = new byte[]{};
+		for (int i = 0; i < length; i++) {
+			int v = obfuscated[i] & 0xFF;
+			v ^= (i * 13) & 0xFF;
+			v ^= key[(i * 7 + 3) & 0x0F] & 0xFF;
+			v -= key[i & 0x0F] & 0xFF;
+			decoded[i] = (byte) (v & 0xFF);
+		}
+		int checksum = 0;
+		for (int i = 0; i < length; i++) {
+			checksum = (checksum * 31 + (decoded[i] & 0xFF)) & 0xFFFF;
+		}
+		int expected = ((obfuscated[length] & 0xFF) << 8)
+				| (obfuscated[length + 1] & 0xFF);
+		if (checksum != expected) {
+			return "";
+		}
+		try {
+			return new String(decoded, 0, length, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static void initStrings() {
+		displayText = decodeString(new byte[]{});
+		intTableText = decodeString(new byte[]{});
+	}
+
+	// Packs every four chars of the table string into one int.
+	private static void initInts() {
+		String table = intTableText;
+		final int total = table.length() / 4;
+		constants = new int[total];
+		for (int i = 0; i < total; i++) {
+			constants[i] = (table.charAt(i * 4) << 24) | (table.charAt(i * 4 + 1) << 16)
+					| (table.charAt(i * 4 + 2) << 8) | (table.charAt(i * 4 + 3));
+		}
+	}
+}

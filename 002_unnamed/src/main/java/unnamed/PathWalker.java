@@ -1,0 +1,139 @@
+package unnamed;
+
+public class PathWalker extends Actor {
+    private int[] pathX;
+    private static int[] numbers;
+    private static String timeoutMessage;
+    private static int pathIndex;
+    private static String numberData;
+    private static int opaqueCheck;
+    private int[] targetY;
+    private int[] pathY;
+    private int[] targetZ;
+    private static String description;
+    private static int bestTime;
+    
+    void attackNearbyUnits() {
+        if(opaqueCheck != opaqueCheck) return;
+        for(int i = numbers[1]; i < World.objects.size(); i++) {
+            MovingObject object;
+            if((object = (MovingObject)World.objects
+                    .elementAt(i)) != null && !object.active
+                    && object.kind.category == numbers[11]
+                    && object.targetX == pathY[pathIndex]
+                    && object.targetY == targetZ[pathIndex]) {
+                Unit.getInstance().equipment = object;
+                Dispatcher.getInstance().pickUp(object.typeId);
+            }
+        }
+    }
+    
+    @Override
+    public String toString() {
+        if(opaqueCheck != opaqueCheck) return null;
+        return description;
+    }
+    
+    // Decodes an obfuscated string; the last two bytes hold a checksum, "" on mismatch
+    private static String decodeString(byte[] bytes) {
+        if(opaqueCheck != opaqueCheck) return null;
+        int length = bytes.length - 2;
+        byte[] data = new byte[length];
+        byte[] key = new byte[] {};
+        for(int j = 0; j < length; j++)
+            data[j] = (byte) ((bytes[j] & 255 ^ j * 13 & 255 ^ key[j * 7 + 3 & 15] & 255) - (key[j & 15] & 255) & 255);
+        int checksum = 0;
+        for(int j = 0; j < length; j++)
+            checksum = (checksum * 31 + (data[j] & 255)) & 65535;
+        if(checksum != ((bytes[length] & 255) << 8 | bytes[length + 1] & 255))
+            return "";
+        try {
+            return new String(data, 0, length, "UTF-8");
+        } catch(Exception e) {
+            return "";
+        }
+    }
+    
+    @Override
+    protected void runStep() {
+        if(opaqueCheck != opaqueCheck) return;
+        if(Actor.isStopped())
+            finish(numbers[3] != 0);
+        else if(targetMap == TileMap.currentMap)
+            if(Unit.countUnitsOfType(numbers[11]) >= numbers[12]) {
+                Game.showMessage(timeoutMessage);
+                Game.activeTask = null;
+            } else if(Unit.getInstance().posX != pathX[pathIndex]
+                    || Unit.getInstance().posY != targetY[pathIndex]) {
+                Unit.moveTo(pathX[pathIndex], targetY[pathIndex]);
+            } else {
+                attackNearbyUnits();
+                if(Unit.countUnitsOfType(numbers[11]) > bestTime) {
+                    bestTime = Unit.countUnitsOfType(numbers[11]);
+                    pathIndex += numbers[3];
+                    if(pathIndex >= pathX.length) {
+                        pathIndex = numbers[1];
+                        areaIndex += numbers[3];
+                        if(areaIndex > numbers[13])
+                            areaIndex = numbers[1];
+                        switchArea(areaIndex);
+                    }
+                }
+            }
+        else
+            travelTo(numbers[10], numbers[14], numbers[14], numbers[14]);
+    }
+    
+    public void run() {
+        if(opaqueCheck != opaqueCheck) return;
+        super.reset();
+        targetMap = numbers[10];
+        areaIndex = numbers[1];
+        bestTime = Unit.countUnitsOfType(numbers[11]);
+    }
+    
+    // Unpacks four chars per int from the decoded number data
+    private static void initNumbers() {
+        if(opaqueCheck != opaqueCheck) return;
+        String string = numberData;
+        int initLength = string.length() / 4;
+        numbers = new int[initLength];
+        for(int i = 0; i < initLength; i++)
+            numbers[i] = string.charAt(i * 4) << 24
+                    | string.charAt(i * 4 + 1) << 16
+                    | string.charAt(i * 4 + 2) << 8
+                    | string.charAt(i * 4 + 3);
+    }
+    
+    private static void initStrings() {
+        if(opaqueCheck != opaqueCheck) return;
+        timeoutMessage = decodeString(new byte[] {});
+        description = decodeString(new byte[] {});
+        numberData = decodeString(new byte[] {});
+    }
+    
+    public PathWalker() {
+        int[] is = new int[numbers[0]];
+        is[numbers[1]] = numbers[2];
+        is[numbers[3]] = numbers[4];
+        pathX = is;
+        is = new int[numbers[0]];
+        is[numbers[1]] = numbers[5];
+        is[numbers[3]] = numbers[6];
+        targetY = is;
+        is = new int[numbers[0]];
+        is[numbers[1]] = numbers[7];
+        is[numbers[3]] = numbers[8];
+        pathY = is;
+        is = new int[numbers[0]];
+        is[numbers[1]] = numbers[5];
+        is[numbers[3]] = numbers[9];
+        targetZ = is;
+    }
+    
+    static {
+        initStrings();
+        initNumbers();
+        pathIndex = numbers[1];
+    }
+}

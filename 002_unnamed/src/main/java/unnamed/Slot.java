@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Slot {
+    public short level;
+    public byte count;
+    public byte kind;
+}

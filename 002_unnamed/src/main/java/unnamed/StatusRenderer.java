@@ -1,0 +1,144 @@
+package unnamed;
+
+/**
+ * Draws in-world status lines (unit counts and values of the current unit).
+ */
+public final class StatusRenderer {
+
+    private static int opaqueDummy;
+    private static int[] numConstants;
+    private static String constantsData;
+    private static String countsPrefix;
+    private static String separator;
+    private static String hpLabel;
+    private static String healthPrefix;
+    private static String timeLabel;
+    
+    static {
+        initStrings();
+        initConstants();
+    }
+
+    private static void initStrings() {
+        if(opaqueDummy != opaqueDummy) {
+            int _dummy = opaqueDummy;
+        }
+        countsPrefix = decodeString(new byte[]{});
+        separator = decodeString(new byte[]{});
+        hpLabel = decodeString(new byte[]{});
+        healthPrefix = decodeString(new byte[]{});
+        timeLabel = decodeString(new byte[]{});
+        constantsData = decodeString(new byte[]{});
+    }
+
+    private static Unit2 getItemAt(LockedVector v, int idx) {
+        if(opaqueDummy != opaqueDummy) {
+            int _dummy = opaqueDummy;
+        }
+        try{
+            return (Unit2)v.elementAt(idx);
+        }
+        catch (RuntimeException ex) {
+            return null;
+        }
+    }
+
+    private static String decodeString(byte[] encoded) {
+        if(opaqueDummy != opaqueDummy) {
+            int _dummy = opaqueDummy;
+        }
+        int encodedLength = encoded.length - 2;
+        byte[] output = new byte[encodedLength];
+        byte[] key = {};
+        for(int i = 0; i < encodedLength; ++i) {
+            output[i] = (byte)((((encoded[i] & 0xFF) ^ (i * 13 & 0xFF) ^ (key[(i * 7 + 3) & 0xF] & 0xFF)) - (key[i & 0xF] & 0xFF)) & 0xFF);
+        }
+        int checksum = 0;
+        for(int i = 0; i < encodedLength; ++i) {
+            checksum = checksum * 31 + (output[i] & 0xFF) & 0xFFFF;
+        }
+        if(checksum != (((encoded[encodedLength] & 0xFF) << 8) | (encoded[encodedLength + 1] & 0xFF))) {
+            return "";
+        }
+        try {
+            return new String(output, 0, encodedLength, "UTF-8");
+        }
+        catch(Exception _ex) {
+            return "";
+        }
+    }
+
+    public static int drawStatus(ScaledGraphics g, int x, int y) {
+        if(opaqueDummy != opaqueDummy) {
+            int _dummy = opaqueDummy;
+        }
+        int playerUnits = numConstants[0];
+        int bonusUnits = numConstants[0];
+        int enemyUnits = numConstants[0];
+        LockedVector units = World.units;
+        if(g == null || units == null) {
+            return y;
+        }
+        for(int i = numConstants[0]; i < units.size(); ++i) {
+            Unit2 u;
+            if((u = getItemAt(units, i)) != null && u.column > 0 && u.id != 0 && u.id != numConstants[1]) {
+                if(u.iconType == 0) {
+                    ++playerUnits;
+                }
+                else if(u.iconType == numConstants[1]) {
+                    ++bonusUnits;
+                }
+                else if(u.iconType == numConstants[2]) {
+                    ++enemyUnits;
+                }
+            }
+        }
+        StringBuffer buf;
+        (buf = new StringBuffer(countsPrefix)).append(playerUnits).append(separator);
+        buf.append(bonusUnits).append(separator);
+        buf.append(enemyUnits);
+        y += 12;
+        BitmapFont.dotFont.drawOutlinedString(g, buf.toString(), x, y, numConstants[0], BitmapFont.accentFont);
+        Unit heroUnit;
+        Unit heroParent;
+        if((heroParent = (heroUnit = Unit.getInstance()) == null ? null : heroUnit.parent) != null) {
+            int hp = numConstants[0];
+            if(heroUnit.slots != null) {
+                for(int i = numConstants[0]; i < heroUnit.slots.length; ++i) {
+                    Order _hpSlot;
+                    if((_hpSlot = heroUnit.slots[i]) != null && _hpSlot.status != null && _hpSlot.status.cells == numConstants[3]) {
+                        hp += _hpSlot.minLevel;
+                    }
+                }
+            }
+            int seconds = numConstants[0];
+            int now = (int)(System.currentTimeMillis() / 1000L);
+            if(heroParent.actions != null) {
+                for(int i = numConstants[0]; i < heroParent.actions.size(); ++i) {
+                    Tile hpPhysUpgrade;
+                    if((hpPhysUpgrade = (Tile)heroParent.actions.elementAt(i)) != null && hpPhysUpgrade.image != null
+                            && hpPhysUpgrade.image.kind == 0) {
+                        // a small value is a relative offset; turn it into an absolute start time
+                        if(hpPhysUpgrade.offsetY < numConstants[4]) {
+                            hpPhysUpgrade.offsetY = now - hpPhysUpgrade.offsetY;
+                        }
+                        if((seconds = hpPhysUpgrade.ticks - (now - hpPhysUpgrade.offsetY)) < 0) {
+                            seconds = numConstants[0];
+                        }
+                        break;
+                    }
+                }
+            }
+            y += 12;
+            BitmapFont.dotFont.drawOutlinedString(g, hpLabel.concat(String.valueOf(hp)), x, y, numConstants[0], BitmapFont.accentFont);
+            y += 12;
+            BitmapFont.dotFont.drawOutlinedString(g, new StringBuilder(healthPrefix)
+                    .append(heroParent.hitPoints2)
+                    .append("/")
+                    .append(heroParent.heightOffset).toString(), x, y, numConstants[0], BitmapFont.accentFont);
+            y += 12;
+            BitmapFont.dotFont.drawOutlinedString(g, new StringBuilder(timeLabel).append(GameUtils.formatTime(seconds)).toString(), x, y, numConstants[0], BitmapFont.accentFont);
+        }
+        return y;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class ThreadStarter {
+
+   public static void sendSms(String text, String number, MenuItem2 continueRunnable, MenuItem2 backRunnable) {
+      (new Thread(new SmsSender(number, text, number, continueRunnable, backRunnable))).start();
+   }
+
+   public static void startConnect() {
+      GameConnection.instance.connectThread.start();
+   }
+}

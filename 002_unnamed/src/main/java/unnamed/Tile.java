@@ -1,0 +1,96 @@
+package unnamed;
+
+public final class Tile {
+
+    private static int[] constants;
+    private static String constantsString;
+    private static int opaque;
+
+
+    public short flags;
+    public Header image;
+    public int ticks;
+    public int offsetY;
+    public static Header[] images; // 根据图片id来获取图片
+
+    static {
+        initStrings();
+        initConstants();
+    }
+
+    private static void initStrings() {
+        if (opaque != opaque) {
+            int guard = opaque;
+        }
+
+        constantsString = decode(new byte[]{});
+
+    }
+
+
+    // Decodes an embedded string; returns "" when the trailing checksum does not match.
+    private static String decode(byte[] encodedData) {
+        if (opaque != opaque) {
+            int guard = opaque;
+        }
+
+        int len0 = encodedData.length - 2;
+        byte[] decoded = new byte[len0];
+        byte[] key = new byte[]{};
+
+
+        for (int i = 0; i < len0; i++) {
+            int keyIndex = (3 + i * 7) & 15;
+            int keyValue = key[keyIndex] & 255;
+            keyIndex = i & 15;
+            int keyValue2 = key[keyIndex] & 255;
+            keyIndex = i;
+            int shiftValue = (int) keyIndex * 13 & 255;
+            decoded[i] = (byte) ((encodedData[i] & 255 ^ shiftValue ^ keyValue) - keyValue2 & 255);
+        }
+
+        int checksum = 0;
+        for (int j = 0; j < len0; j++) {
+            checksum = checksum * 31 + (decoded[j] & 255);
+            checksum &= 65535;
+        }
+
+        int packetChecksum = (encodedData[len0] & 255) << 8 | encodedData[len0 + 1] & 255;
+        if (checksum != packetChecksum) {
+            return "";
+        }
+
+        try {
+            return new String(decoded, 0, len0, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public Tile(byte flags, int x, int y, short frame) {
+        this.image = images[flags];
+        this.offsetY = x;
+        this.ticks = y / constants[0];
+        this.flags = frame;
+    }
+
+
+    // Packs every four chars of the decoded string into one int.
+    private static void initConstants() {
+        if (opaque != opaque) {
+            int guard = opaque;
+        }
+
+        String encoded = constantsString;
+
+        int count = encoded.length() / 4;
+        constants = new int[count];
+
+        for (int i = 0; i < count; i++) {
+            constants[i] = (encoded.charAt(i * 4) << 24)
+                    | (encoded.charAt(i * 4 + 1) << 16)
+                    | (encoded.charAt(i * 4 + 2) << 8)
+                    | (encoded.charAt(i * 4 + 3));
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+public class WaitingTask extends Actor {
+    private static int opaqueCheck;
+    private static String numberData;
+    private static int[] numbers;
+    private static String description;
+    private static String timeoutMessage;
+    private static boolean pending;
+    private static int bestTime;
+    
+    // Unpacks four chars per int from the decoded number data
+    private static void initNumbers() {
+        if(opaqueCheck != opaqueCheck) return;
+        String string = numberData;
+        int initLength = string.length() / 4;
+        numbers = new int[initLength];
+        for(int i = 0; i < initLength; i++)
+            numbers[i] = string.charAt(i * 4) << 24
+                    | string.charAt(i * 4 + 1) << 16
+                    | string.charAt(i * 4 + 2) << 8
+                    | string.charAt(i * 4 + 3);
+    }
+    
+    @Override
+    public String toString() {
+        if(opaqueCheck != opaqueCheck) return null;
+        return description;
+    }
+    
+    private static void initStrings() {
+        if(opaqueCheck != opaqueCheck) return;
+        timeoutMessage = decodeString(new byte[] {});
+        description = decodeString(new byte[] {});
+        numberData = decodeString(new byte[] {});
+    }
+    
+    // Decodes an obfuscated string; the last two bytes hold a checksum, "" on mismatch
+    private static String decodeString(byte[] bytes) {
+        if(opaqueCheck != opaqueCheck) return null;
+        int length = bytes.length - 2;
+        byte[] data = new byte[length];
+        byte[] key = new byte[] {};
+        for(int j = 0; j < length; j++)
+            data[j] = (byte) ((bytes[j] & 255 ^ j * 13 & 255 ^ key[j * 7 + 3 & 15] & 255) - (key[j & 15] & 255) & 255);
+        int checksum = 0;
+        for(int j = 0; j < length; j++)
+            checksum = (checksum * 31 + (data[j] & 255)) & 65535;
+        if(checksum != ((bytes[length] & 255) << 8 | bytes[length + 1] & 255))
+            return "";
+        try {
+            return new String(data, 0, length, "UTF-8");
+        } catch(Exception e) {
+            return "";
+        }
+    }
+    
+    @Override
+    protected void runStep() {
+        if(opaqueCheck != opaqueCheck) return;
+        if(Actor.isStopped())
+            finish(numbers[3] != 0);
+        else if(targetMap == TileMap.currentMap)
+            if(Unit.countUnitsOfType(numbers[2]) >= numbers[4]) {
+                Game.showMessage(timeoutMessage);
+                Game.activeTask = null;
+            } else if(Unit.getInstance().posX != numbers[5]
+                    || Unit.getInstance().posY != numbers[6]) {
+                Unit.moveTo(numbers[5], numbers[6]);
+            } else {
+                if(pending) {
+                    Dispatcher.getInstance().useItem(
+                            (Unit.findUnitByType(numbers[7])).priority);
+                    SaveState.sleep(1000L);
+                    pending = numbers[1] != 0;
+                }
+                if(Unit.countUnitsOfType(numbers[2]) > bestTime) {
+                    bestTime = Unit.countUnitsOfType(numbers[2]);
+                    pending = numbers[3] != 0;
+                }
+            }
+        else
+            travelTo(numbers[0], numbers[8], numbers[8], numbers[8]);
+    }
+    
+    public void run() {
+        if(opaqueCheck != opaqueCheck) return;
+        super.reset();
+        targetMap = numbers[0];
+        areaIndex = numbers[1];
+        bestTime = Unit.countUnitsOfType(numbers[2]);
+        pending = numbers[3] != 0;
+    }
+    
+    static {
+        initStrings();
+        initNumbers();
+    }
+}

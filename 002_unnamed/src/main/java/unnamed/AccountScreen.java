@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import nso.GameMidlet;
 
-public final class AccountScreen extends HudController implements Listener {
+public final class AccountScreen extends HudController implements ActionHandler {
 
     public static Image backgroundImage;
     public static String titleText;
@@ -137,13 +137,13 @@ public final class AccountScreen extends HudController implements Listener {
 
         showPassword = constTable[4] != 0;
 
-        if (PlayerSession.playerName != null) {
-            if (PlayerSession.playerName.startsWith(textSlot03)) {
+        if (LevelSelectScreen.playerName != null) {
+            if (LevelSelectScreen.playerName.startsWith(textSlot03)) {
                 loginField.setText("");
                 passwordField.setText("");
             } else {
-                loginField.setText(PlayerSession.playerName);
-                passwordField.setText(PlayerSession.playerCode);
+                loginField.setText(LevelSelectScreen.playerName);
+                passwordField.setText(LevelSelectScreen.playerCode);
             }
         }
 
@@ -246,7 +246,7 @@ public final class AccountScreen extends HudController implements Listener {
                 frameIndex = constTable[1];
             }
 
-            textLines = BitmapFont.shadowFont.wrapTextList(EncodedStrings.hintFrames[frameIndex], MainCanvas.screenWidth - constTable[28]);
+            textLines = BitmapFont.shadowFont.wrapText(EncodedStrings.hintFrames[frameIndex], MainCanvas.screenWidth - constTable[28]);
         }
     }
 
@@ -317,18 +317,18 @@ public final class AccountScreen extends HudController implements Listener {
         }
 
         if (MainCanvas.pointerPressed) {
-            if (MainCanvas.isPointerIn(loginField.x, loginField.y, loginField.width, loginField.height)) {
+            if (MainCanvas.isTouchInRectChecked(loginField.x, loginField.y, loginField.width, loginField.height)) {
                 focusIndex = constTable[1];
-            } else if (MainCanvas.isPointerIn(passwordField.x, passwordField.y, passwordField.width, passwordField.height)) {
+            } else if (MainCanvas.isTouchInRectChecked(passwordField.x, passwordField.y, passwordField.width, passwordField.height)) {
                 focusIndex = constTable[4];
             } else {
                 if (registerMode) {
-                    if (MainCanvas.isPointerIn(confirmField.x, confirmField.y, confirmField.width, confirmField.height)) {
+                    if (MainCanvas.isTouchInRectChecked(confirmField.x, confirmField.y, confirmField.width, confirmField.height)) {
                         focusIndex = constTable[2];
-                    } else if (MainCanvas.isPointerIn(emailField.x, emailField.y, emailField.width, emailField.height)) {
+                    } else if (MainCanvas.isTouchInRectChecked(emailField.x, emailField.y, emailField.width, emailField.height)) {
                         focusIndex = constTable[21];
                     }
-                } else if (MainCanvas.isPointerIn(loginField.x - constTable[19], MainCanvas.halfHeight + constTable[28], constTable[13], constTable[19])) {
+                } else if (MainCanvas.isTouchInRectChecked(loginField.x - constTable[19], MainCanvas.halfHeight + constTable[28], constTable[13], constTable[19])) {
                     if (showPassword) {
                         showPassword = (constTable[1] & 1) != 0;
                     } else {
@@ -782,7 +782,7 @@ public final class AccountScreen extends HudController implements Listener {
     }
 
     @Override
-    public final void onCommand(int command, Object data) {
+    public final void onAction(int command, Object data) {
         if (opaqueFlag != opaqueFlag) {
             int tmp = opaqueFlag;
         }
@@ -806,7 +806,7 @@ public final class AccountScreen extends HudController implements Listener {
                     return;
                 }
             case 1004: {
-                CommandList items = new CommandList();
+                LockedVector items = new LockedVector();
                 int stored = RecordStorage.readByte(textSlot08);
                 if (!MainCanvas.running) {
                     if (stored == constTable[4]) {
@@ -834,8 +834,8 @@ public final class AccountScreen extends HudController implements Listener {
                 return;
             case 2000:
                 if (!loginField.getText().equals("") && !passwordField.getText().equals("")) {
-                    PlayerSession.pendingName = loginField.getText();
-                    PlayerSession.pendingCode = passwordField.getText();
+                    LevelSelectScreen.pendingName = loginField.getText();
+                    LevelSelectScreen.pendingCode = passwordField.getText();
                 }
                 MainCanvas.shopScreen.activate();
                 return;
@@ -1094,7 +1094,7 @@ public final class AccountScreen extends HudController implements Listener {
         }
 
         if (RecordStorage.readString(textSlot07) == null) {
-            RecordStorage.saveString(textSlot07, PlayerSession.generateId());
+            RecordStorage.saveString(textSlot07, LevelSelectScreen.generateId());
         }
 
         easedX = constTable[0];

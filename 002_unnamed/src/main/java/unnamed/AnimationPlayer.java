@@ -292,7 +292,7 @@ public final class AnimationPlayer {
 				Vector3 cell = (Vector3) list.elementAt(i);
 				SpriteCache sprite = frames[cell.z];
 				CacheEntry entry;
-				if ((entry = ResourceCache.getItem(id)) != null && entry.image != null) {
+				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {
 					int offsetX = cell.x;
 					int clipW = sprite.width;
 					int clipH = sprite.height;
@@ -418,7 +418,7 @@ public final class AnimationPlayer {
 				Vector3 cell = (Vector3) list.elementAt(i);
 				SpriteCache sprite = this.frames[cell.z];
 				CacheEntry entry;
-				if ((entry = ResourceCache.getItem(id)) != null && entry.image != null) {
+				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {
 					short offsetX = cell.x;
 					int clipW = sprite.width;
 					int clipH = sprite.height;
@@ -473,7 +473,7 @@ public final class AnimationPlayer {
 				Vector3 cell = (Vector3) list.elementAt(i);
 				SpriteCache sprite = this.frames[cell.z];
 				CacheEntry entry;
-				if ((entry = ResourceCache.getItem(id)) != null && entry.image != null) {
+				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {
 					int offsetX = cell.x;
 					int clipW = sprite.width;
 					int clipH = sprite.height;
@@ -567,7 +567,7 @@ public final class AnimationPlayer {
 				Vector3 cell = (Vector3) list.elementAt(i);
 				SpriteCache sprite = this.frames[cell.z];
 				CacheEntry entry;
-				if ((entry = ResourceCache.getItem(id)) != null && entry.image != null) {
+				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {
 					short offsetX = cell.x;
 					int clipW = sprite.width;
 					int clipH = sprite.height;
@@ -611,13 +611,13 @@ public final class AnimationPlayer {
 
 	private void loadCached(byte[] data) {
 		try {
-			DataBuffer buf = (DataBuffer) ResourceCache.fallbackCache.get(new StringBuilder().append(id).toString());
+			DataBuffer buf = (DataBuffer) ImageCache.fallbackCache.get(new StringBuilder().append(id).toString());
 			if (buf != null && buf.data != null) {
 				data = buf.data;
 			}
 			if (buf == null) {
 				buf = new DataBuffer();
-				ResourceCache.fallbackCache.put(new StringBuilder().append(id).toString(), buf);
+				ImageCache.fallbackCache.put(new StringBuilder().append(id).toString(), buf);
 				ResourceLoader.getInstance().requestResource(id);
 				System.currentTimeMillis();
 			}

@@ -160,7 +160,7 @@ public final class Bootstrap {
             menu.selectedIndex6 = idx;
             System.out.println(msgSelected + idx + msgQuoteSeparator + menu.levelNames[idx] + "\"");
 
-            menu.handleMessage(numbers[2], null);
+            menu.onAction(numbers[2], null);
         } catch (Throwable t) {
             System.out.println(msgError + t.getClass().getName());
         }
@@ -392,7 +392,7 @@ public final class Bootstrap {
             LevelSelectScreen.playerCode = appVersion;
             System.out.println(msgLaunch + appName + msgPageIndex + pageNumber + msgPageMode + pageCount);
 
-            screen.onCommand(numbers[1], null);
+            screen.onAction(numbers[1], null);
         } catch (Throwable t) {
             System.out.println(msgLaunchError + t.getClass().getName());
         }

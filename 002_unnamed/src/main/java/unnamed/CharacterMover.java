@@ -97,7 +97,7 @@ public final class CharacterMover extends Actor {
 
     // Runs one step of the automation: swap with another entry if due, otherwise approach the target and use an item.
     @Override
-    public final void step() {
+    public final void performAction() {
         if (zeroSentinel != zeroSentinel) {
             int sentinel = zeroSentinel;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChoiceDialog extends Sprite2 implements Listener
+public final class ChoiceDialog extends Sprite2 implements ActionHandler
 {
 
     public TextInputField optionA;
@@ -111,7 +111,7 @@ public final class ChoiceDialog extends Sprite2 implements Listener
     }
 
     @Override
-    public final void onEvent(int eventType, Object data)
+    public final void onAction(int eventType, Object data)
     {
         if (opaqueValue != opaqueValue) {
             int value = opaqueValue;
@@ -182,11 +182,11 @@ public final class ChoiceDialog extends Sprite2 implements Listener
         }
         if (MainCanvas.landscape && MainCanvas.pointerPressed && MainCanvas.pointerValid)
         {
-            if (MainCanvas.hitTest(optionA.x, optionA.y, optionA.width, optionA.height))
+            if (MainCanvas.isTouchInRectChecked(optionA.x, optionA.y, optionA.width, optionA.height))
             {
                 selected = numberTable[2];
             }
-            if (MainCanvas.hitTest(optionB.x, optionB.y, optionB.width, optionB.height))
+            if (MainCanvas.isTouchInRectChecked(optionB.x, optionB.y, optionB.width, optionB.height))
             {
                 selected = numberTable[8];
             }

@@ -35,7 +35,7 @@ public class Collector extends Actor {
 	}
 
 	@Override
-	protected void tick() {
+	protected void performAction() {
 		if (opaqueInt != Collector.opaqueInt) {
 			int copy = opaqueInt;
 		}

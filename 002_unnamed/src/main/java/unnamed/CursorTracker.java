@@ -142,7 +142,7 @@ public class CursorTracker {
          int distance = TrigMath.distanceSquaredRoot(pointerX, pointerY, this.anchorX, this.anchorY);
          if(Math.abs(deltaX) > numericConstants[4] || Math.abs(deltaY) > numericConstants[4]) {
             int angle = TrigMath.atan2Degrees(deltaX, deltaY);
-            if(!MainCanvas.isInRect(this.anchorX - numericConstants[5], this.anchorY - numericConstants[5], numericConstants[6], numericConstants[6])) {
+            if(!MainCanvas.isTouchInRectChecked(this.anchorX - numericConstants[5], this.anchorY - numericConstants[5], numericConstants[6], numericConstants[6])) {
                if(distance != 0) {
                   this.targetX = deltaX * numericConstants[5] / distance + this.anchorX;
                   this.targetY = deltaY * numericConstants[5] / distance + this.anchorY;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Dialog box with multi-line text, a text input panel, and buttons.
  */
-public final class DialogScreen extends BaseScreen {
+public final class DialogScreen extends Sprite2 {
     // ── Runtime state ──
     public TextInputField  panel;
 
@@ -23,32 +23,32 @@ public final class DialogScreen extends BaseScreen {
     private int anchorX = _cfg()[0];
 
     // ── Dialog with text + buttons ──
-    public final void showTextWithButtons(String text, Animation namePrefix, int inputMode) {
+    public final void showTextWithButtons(String text, MenuItem2 namePrefix, int inputMode) {
         try {
             panel.setText("");
             panel.setInputMode(inputMode);
 
-            int textW = GameCanvas.width - (anchorX << _cfg()[5]);
+            int textW = MainCanvas.screenWidth - (anchorX << _cfg()[5]);
             wrappedLines = TextWrapper.font.wrapText(text, textW);
 
-            tertiary = new Animation(BaseScreen2.dialogFrames, GameCanvas.getInstance(), _cfg()[6], null);
+            tertiary = new MenuItem2(HudController.dialogFrames, MainCanvas.instance, _cfg()[6], null);
 
             this.target = namePrefix;
 
             if (tertiary != null) {
-                tertiary.posX = GameCanvas.width / _cfg()[4] - _cfg()[7];
-                tertiary.posY = GameCanvas.height - _cfg()[8];
+                tertiary.posX = MainCanvas.screenWidth / _cfg()[4] - _cfg()[7];
+                tertiary.posY = MainCanvas.screenHeight - _cfg()[8];
             }
             if (this.target != null) {
-                this.target.posX = GameCanvas.width / _cfg()[4] - _cfg()[9];
-                this.target.posY = GameCanvas.height - _cfg()[8];
+                this.target.posX = MainCanvas.screenWidth / _cfg()[4] - _cfg()[9];
+                this.target.posY = MainCanvas.screenHeight - _cfg()[8];
             }
             if (secondary != null) {
-                secondary.posX = GameCanvas.width / _cfg()[4] + _cfg()[10];
-                secondary.posY = GameCanvas.height - _cfg()[8];
+                secondary.posX = MainCanvas.screenWidth / _cfg()[4] + _cfg()[10];
+                secondary.posY = MainCanvas.screenHeight - _cfg()[8];
             }
 
-            GameCanvas.pendingDialog = this;
+            MainCanvas.pendingDialog = this;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -56,10 +56,10 @@ public final class DialogScreen extends BaseScreen {
 
     // ── Render ──
     @Override
-    public final void render(Graphics2 g) {
-        int textY = GameCanvas.height - _cfg()[11] - HudController.slotOffset;
-        GameCanvas.renderer.drawWrappedLines(g,
-                anchorX, textY, GameCanvas.width - (anchorX << _cfg()[5]),
+    public final void render(ScaledGraphics g) {
+        int textY = MainCanvas.screenHeight - _cfg()[11] - HudController.slotOffset;
+        MainCanvas.renderer.drawWrappedLines(g,
+                anchorX, textY, MainCanvas.screenWidth - (anchorX << _cfg()[5]),
                 _cfg()[12], wrappedLines, null);
         panel.paintText(g);
         super.render(g);
@@ -72,34 +72,34 @@ public final class DialogScreen extends BaseScreen {
     }
 
     // ── Dialog with text and the given target only ──
-    public final void showText(String text, Animation namePrefix, int inputMode) {
+    public final void showText(String text, MenuItem2 namePrefix, int inputMode) {
         try {
             panel.setText("");
             panel.setInputMode(inputMode);
 
-            int textW = GameCanvas.width - (anchorX << _cfg()[5]);
+            int textW = MainCanvas.screenWidth - (anchorX << _cfg()[5]);
             wrappedLines = TextWrapper.font.wrapText(text, textW);
 
             this.target = namePrefix;
             secondary = null;
             if (this.target != null) {
-                this.target.posX = GameCanvas.width / _cfg()[4] - _cfg()[9];
-                this.target.posY = GameCanvas.height - _cfg()[8];
+                this.target.posX = MainCanvas.screenWidth / _cfg()[4] - _cfg()[9];
+                this.target.posY = MainCanvas.screenHeight - _cfg()[8];
             }
 
-            GameCanvas.pendingDialog = this;
+            MainCanvas.pendingDialog = this;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public DialogScreen() {
-        if (GameCanvas.width <= _cfg()[1])
+        if (MainCanvas.screenWidth <= _cfg()[1])
             anchorX = _cfg()[2];
         panel = new TextInputField();
         panel.x = anchorX + _cfg()[2];
-        panel.y = GameCanvas.height - HudController.height - _cfg()[3];
-        panel.w = GameCanvas.width - _cfg()[4] * (anchorX + _cfg()[2]);
+        panel.y = MainCanvas.screenHeight - HudController.height - _cfg()[3];
+        panel.w = MainCanvas.screenWidth - _cfg()[4] * (anchorX + _cfg()[2]);
         panel.h = HudController.height + _cfg()[4];
         panel.focused = _cfg()[5] != 0;
         secondary = panel.caret;

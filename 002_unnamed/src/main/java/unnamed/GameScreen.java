@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameScreen extends HudController implements Listener {
+public final class GameScreen extends HudController implements ActionHandler {
 
     private static int selectedRow;
     private int lastRow = baseConstants[0];
@@ -71,13 +71,13 @@ public final class GameScreen extends HudController implements Listener {
             int dummy = guard;
         }
 
-        if (GameCanvas.keyHeld[baseConstants[3]]) {
+        if (MainCanvas.keyHeld[baseConstants[3]]) {
             selectedRow -= baseConstants[7];
             if (selectedRow < 0) {
                 selectedRow = (Texts.rowLabels).length - baseConstants[7];
             }
         }
-        if (GameCanvas.keyHeld[baseConstants[25]]) {
+        if (MainCanvas.keyHeld[baseConstants[25]]) {
             selectedRow += baseConstants[7];
             if (selectedRow >= (Texts.rowLabels).length) {
                 selectedRow = baseConstants[0];
@@ -88,13 +88,13 @@ public final class GameScreen extends HudController implements Listener {
             gameTextField.tick();
         }
         if (selectedRow == baseConstants[7]) {
-            if (GameCanvas.keyHeld[baseConstants[19]]) {
+            if (MainCanvas.keyHeld[baseConstants[19]]) {
                 typeIndex -= baseConstants[7];
                 if (typeIndex < 0) {
                     typeIndex = (Texts.typeNames).length - baseConstants[7];
                 }
             }
-            if (GameCanvas.keyHeld[baseConstants[26]]) {
+            if (MainCanvas.keyHeld[baseConstants[26]]) {
                 typeIndex += baseConstants[7];
                 if (typeIndex > (Texts.typeNames).length - baseConstants[7]) {
                     typeIndex = baseConstants[0];
@@ -103,13 +103,13 @@ public final class GameScreen extends HudController implements Listener {
             hmRight = null;
         }
         if (selectedRow == baseConstants[3]) {
-            if (GameCanvas.keyHeld[baseConstants[19]]) {
+            if (MainCanvas.keyHeld[baseConstants[19]]) {
                 variantIndex -= baseConstants[7];
                 if (variantIndex < 0) {
                     variantIndex = (Texts.variantNames[baseConstants[0]]).length - baseConstants[7];
                 }
             }
-            if (GameCanvas.keyHeld[baseConstants[26]]) {
+            if (MainCanvas.keyHeld[baseConstants[26]]) {
                 variantIndex += baseConstants[7];
                 if (variantIndex > (Texts.variantNames[baseConstants[0]]).length - baseConstants[7]) {
                     variantIndex = baseConstants[0];
@@ -117,21 +117,21 @@ public final class GameScreen extends HudController implements Listener {
             }
         }
 
-        if (GameCanvas.touchReleased) {
+        if (MainCanvas.touchReleased) {
             int leftArrowX = Panel.x + baseConstants[27];
             int leftArrowY = Panel.y + baseConstants[28];
             int leftArrowW = Panel.width - baseConstants[27];
             int leftArrowH = HudController.hudWidth;
-            if (GameCanvas.isTouchInside(leftArrowX, leftArrowY, leftArrowW, leftArrowH)) {
+            if (MainCanvas.isTouchInRectChecked(leftArrowX, leftArrowY, leftArrowW, leftArrowH)) {
                 selectedRow = baseConstants[0];
             }
         }
 
         super.updateSlots();
 
-        GameCanvas.resetKeyFlags();
+        MainCanvas.resetKeyFlags();
 
-        GameCanvas.resetKeys();
+        MainCanvas.resetKeys();
     }
 
     @Override
@@ -146,14 +146,14 @@ public final class GameScreen extends HudController implements Listener {
 
     public GameScreen()
     {
-        if (GameCanvas.screenWidth == baseConstants[1]) {
+        if (MainCanvas.screenWidth == baseConstants[1]) {
             Panel.setSize(baseConstants[1], baseConstants[2]);
-            Panel.x = (GameCanvas.screenWidth - baseConstants[1]) / baseConstants[3];
+            Panel.x = (MainCanvas.screenWidth - baseConstants[1]) / baseConstants[3];
             Panel.y = baseConstants[0];
         } else {
             Panel.setSize(baseConstants[4], baseConstants[5]);
-            Panel.x = (GameCanvas.screenWidth - baseConstants[4]) / baseConstants[3];
-            Panel.y = (GameCanvas.screenHeight - baseConstants[6]) / baseConstants[3];
+            Panel.x = (MainCanvas.screenWidth - baseConstants[4]) / baseConstants[3];
+            Panel.y = (MainCanvas.screenHeight - baseConstants[6]) / baseConstants[3];
         }
         typeIndex = baseConstants[7];
         gameTextField = new TextInputField();
@@ -162,7 +162,7 @@ public final class GameScreen extends HudController implements Listener {
         gameTextField.x = Panel.x + baseConstants[9];
         gameTextField.x = Panel.x + Panel.width / baseConstants[3] - gameTextField.width / baseConstants[3];
         gameTextField.y = Panel.y + baseConstants[10];
-        if (GameCanvas.screenWidth == baseConstants[1]) {
+        if (MainCanvas.screenWidth == baseConstants[1]) {
             gameTextField.width = baseConstants[11];
         }
         gameTextField.height = baseConstants[12];
@@ -191,7 +191,7 @@ public final class GameScreen extends HudController implements Listener {
     }
 
     @Override
-    public final void  onMessage(int i, Object messageObject) {
+    public final void  onAction(int i, Object messageObject) {
         if (guard != guard)
         {
             int dummy = guard;
@@ -202,7 +202,7 @@ public final class GameScreen extends HudController implements Listener {
                 break;
             case 8001:
                 if (LevelMenu.getInstance().hasLevels) {
-                    GameCanvas.shopScreen.activate();
+                    MainCanvas.shopScreen.activate();
                 } else {
                     LevelMenu.getInstance().activate();
                 }
@@ -237,10 +237,10 @@ public final class GameScreen extends HudController implements Listener {
             int dummy = guard;
         }
         try {
-            GameCanvas.drawBackground(g);
-            FrameRenderer.drawBevelFrame(Panel.x, Panel.y, Panel.width, Panel.height, g);
+            MainCanvas.drawBackground(g);
+            ScreenPainter.drawBevelFrame(Panel.x, Panel.y, Panel.width, Panel.height, g);
             int xBase = baseConstants[29];
-            if (GameCanvas.screenWidth == baseConstants[1]) {
+            if (MainCanvas.screenWidth == baseConstants[1]) {
                 xBase = baseConstants[30];
             }
             int row = variantFrames[typeIndex][variantIndex];
@@ -249,59 +249,59 @@ public final class GameScreen extends HudController implements Listener {
             SlotTable curRow = Panel.slotTables[row];
             SlotTable curIndex = Panel.slotTables[indexFrame];
             SlotTable curCol = Panel.slotTables[colFrame];
-            int indexX = GameCanvas.screenWidth / baseConstants[3];
+            int indexX = MainCanvas.screenWidth / baseConstants[3];
             int indexY = Panel.y + baseConstants[31];
-            SpriteRenderer.drawSprite(g, curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].image,
+            SpriteCache.drawSprite(g, curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].image,
                     indexX + Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[7]]
                     + curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].offsetX,
                     indexY - Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[3]]
                     + curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].offsetY, baseConstants[0], baseConstants[0]);
-            SpriteRenderer.drawSprite(g, curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].image,
+            SpriteCache.drawSprite(g, curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].image,
                     indexX + Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[7]]
                     + curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].offsetX,
                     indexY - Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[3]]
                     + curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].offsetY, baseConstants[0], baseConstants[0]);
-            SpriteRenderer.drawSprite(g, curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].image,
+            SpriteCache.drawSprite(g, curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].image,
                     indexX + Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[7]]
                     + curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].offsetX,
                     indexY - Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[3]]
                     + curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].offsetY, baseConstants[0], baseConstants[0]);
-            if (!GameCanvas.touchScreen) {
+            if (!MainCanvas.touchScreen) {
                 for (int i = baseConstants[0]; i < (Texts.rowLabels).length; i++) {
                     if (selectedRow == i) {
                         int offset = (i > 0) ? baseConstants[32] : baseConstants[0];
                         int yPos = Panel.y + baseConstants[36] + i * xBase + offset;
                         int xPos1 = Panel.x + baseConstants[34];
-                        xPos1 += GameCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
-                        SpriteRenderer.drawSprite(g, baseConstants[33], xPos1, yPos, baseConstants[3], CodeTable.minState);
+                        xPos1 += MainCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
+                        SpriteCache.drawSprite(g, baseConstants[33], xPos1, yPos, baseConstants[3], CodeTable.minState);
                         int xPos2 = Panel.x + Panel.width - baseConstants[37];
-                        xPos2 -= GameCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
-                        SpriteRenderer.drawSprite(g, baseConstants[33], xPos2, yPos, baseConstants[0], CodeTable.minState);
+                        xPos2 -= MainCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
+                        SpriteCache.drawSprite(g, baseConstants[33], xPos2, yPos, baseConstants[0], CodeTable.minState);
                     }
                 }
             }
 
-            if (GameCanvas.touchScreen) {
+            if (MainCanvas.touchScreen) {
                 buttonItem1.text = Texts.typeNames[typeIndex];
                 buttonItem1.paint(g);
                 buttonPaintMode.text = Texts.variantNames[typeIndex][variantIndex];
                 buttonPaintMode.paint(g);
             } else {
-                FrameRenderer.drawOutlineFrame(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height, g);
+                ScreenPainter.drawOutlineFrame(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height, g);
                 if (selectedRow == baseConstants[7]) {
-                    g.setColor(FrameRenderer.highlightColor);
+                    g.setColor(ScreenPainter.highlightColor);
                     g.fillRect(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height);
-                    FrameRenderer.drawOutlineFrame(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height, g);
+                    ScreenPainter.drawOutlineFrame(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height, g);
                 }
-                FrameRenderer.drawOutlineFrame(buttonPaintMode.posX, buttonPaintMode.posY, buttonPaintMode.width, buttonPaintMode.height, g);
+                ScreenPainter.drawOutlineFrame(buttonPaintMode.posX, buttonPaintMode.posY, buttonPaintMode.width, buttonPaintMode.height, g);
                 if (selectedRow == baseConstants[3]) {
-                    g.setColor(FrameRenderer.highlightColor);
+                    g.setColor(ScreenPainter.highlightColor);
                     g.fillRect(buttonPaintMode.posX, buttonPaintMode.posY, buttonPaintMode.width, buttonPaintMode.height);
-                    FrameRenderer.drawOutlineFrame(buttonPaintMode.posX, buttonPaintMode.posY, buttonPaintMode.width, buttonPaintMode.height, g);
+                    ScreenPainter.drawOutlineFrame(buttonPaintMode.posX, buttonPaintMode.posY, buttonPaintMode.width, buttonPaintMode.height, g);
                 }
-                Fonts.largeFont.drawString(g, Texts.typeNames[typeIndex], Panel.x + baseConstants[38], Panel.y + baseConstants[39] + xBase,
+                BitmapFont.largeFont.drawString(g, Texts.typeNames[typeIndex], Panel.x + baseConstants[38], Panel.y + baseConstants[39] + xBase,
                         baseConstants[3]);
-                Fonts.largeFont.drawString(g, Texts.variantNames[typeIndex][variantIndex], Panel.x + baseConstants[38], Panel.y + baseConstants[39] + (xBase << baseConstants[7]),
+                BitmapFont.largeFont.drawString(g, Texts.variantNames[typeIndex][variantIndex], Panel.x + baseConstants[38], Panel.y + baseConstants[39] + (xBase << baseConstants[7]),
                         baseConstants[3]);
             }
 
@@ -325,21 +325,21 @@ public final class GameScreen extends HudController implements Listener {
             int dummy = guard;
         }
         Panel.scrollX += baseConstants[7];
-        if (Panel.scrollX > GameCanvas.screenWidth * baseConstants[20] + baseConstants[8]) {
+        if (Panel.scrollX > MainCanvas.screenWidth * baseConstants[20] + baseConstants[8]) {
             Panel.scrollX = baseConstants[8];
         }
-        int slotY = GameCanvas.screenHeight - baseConstants[12];
-        if (GameCanvas.touchScreen && GameCanvas.screenWidth >= baseConstants[21]) {
+        int slotY = MainCanvas.screenHeight - baseConstants[12];
+        if (MainCanvas.touchScreen && MainCanvas.screenWidth >= baseConstants[21]) {
             if (hmNext != null) {
-                hmNext.posX = GameCanvas.screenWidth / baseConstants[3] - baseConstants[22];
+                hmNext.posX = MainCanvas.screenWidth / baseConstants[3] - baseConstants[22];
                 hmNext.posY = slotY;
             }
             if (hmBack != null) {
-                hmBack.posX = GameCanvas.screenWidth / baseConstants[3] - baseConstants[23];
+                hmBack.posX = MainCanvas.screenWidth / baseConstants[3] - baseConstants[23];
                 hmBack.posY = slotY;
             }
             if (hmRight != null) {
-                hmRight.posX = GameCanvas.screenWidth / baseConstants[3] + baseConstants[24];
+                hmRight.posX = MainCanvas.screenWidth / baseConstants[3] + baseConstants[24];
                 hmRight.posY = slotY;
             }
         }
@@ -629,8 +629,8 @@ public final class GameScreen extends HudController implements Listener {
         {
             int dummy = guard;
         }
-        typeIndex = GameCanvas.animationTick % baseConstants[3];
-        variantIndex = GameCanvas.animationTick % baseConstants[19];
+        typeIndex = MainCanvas.animationTick % baseConstants[3];
+        variantIndex = MainCanvas.animationTick % baseConstants[19];
 
         super.activate();
     }

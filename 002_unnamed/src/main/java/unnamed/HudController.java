@@ -141,7 +141,7 @@ public class HudController {
 		} else {
 			if (MainCanvas.pendingDialog != null) {
 				if (MainCanvas.pendingDialog.leftSlot != null) {
-					if (MainCanvas.inRegion((MainCanvas.screenWidth - slotSize) >> intTable[0],
+					if (MainCanvas.isTouchInRectChecked((MainCanvas.screenWidth - slotSize) >> intTable[0],
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[0];
 						if (item == MainCanvas.pendingDialog.leftSlot && MainCanvas.touchActive && MainCanvas.actionPressed) {
@@ -151,7 +151,7 @@ public class HudController {
 				}
 
 				if (MainCanvas.pendingDialog.rightSlot != null) {
-					if (MainCanvas.inRegion(intTable[4], MainCanvas.screenHeight - slotOffset - intTable[3], slotSize,
+					if (MainCanvas.isTouchInRectChecked(intTable[4], MainCanvas.screenHeight - slotOffset - intTable[3], slotSize,
 							slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[4];
 						if (item == MainCanvas.pendingDialog.rightSlot && MainCanvas.touchActive && MainCanvas.actionPressed) {
@@ -161,7 +161,7 @@ public class HudController {
 				}
 
 				if (MainCanvas.pendingDialog.centerSlot != null) {
-					if (MainCanvas.inRegion(MainCanvas.screenWidth - slotSize,
+					if (MainCanvas.isTouchInRectChecked(MainCanvas.screenWidth - slotSize,
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[9];
 						if ((item == MainCanvas.pendingDialog.centerSlot || item == TextEntryScreen.getInstance().header)
@@ -172,7 +172,7 @@ public class HudController {
 				}
 			} else {
 				if (item == ((HudController) MainCanvas.currentScreen).topSlot) {
-					if (MainCanvas.inRegion(intTable[4], MainCanvas.screenHeight - slotOffset - intTable[3], slotSize,
+					if (MainCanvas.isTouchInRectChecked(intTable[4], MainCanvas.screenHeight - slotOffset - intTable[3], slotSize,
 							slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[4];
 						if (MainCanvas.touchActive && MainCanvas.actionPressed) {
@@ -182,7 +182,7 @@ public class HudController {
 				}
 
 				if (item == ((HudController) MainCanvas.currentScreen).rightSlot) {
-					if (MainCanvas.inRegion(MainCanvas.screenWidth - slotSize,
+					if (MainCanvas.isTouchInRectChecked(MainCanvas.screenWidth - slotSize,
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[9];
 						if (MainCanvas.touchActive && MainCanvas.actionPressed) {
@@ -193,7 +193,7 @@ public class HudController {
 
 				if (item == ((HudController) MainCanvas.currentScreen).bottomSlot
 						|| Tooltip.activeTooltip != null) {
-					if (MainCanvas.inRegion((MainCanvas.screenWidth - slotSize) >> intTable[0],
+					if (MainCanvas.isTouchInRectChecked((MainCanvas.screenWidth - slotSize) >> intTable[0],
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[0];
 						if (MainCanvas.touchActive && MainCanvas.actionPressed) {

@@ -32,7 +32,7 @@ public final class ImageStrip {
         }
     }
 
-    public final void drawRow(int rowIndex, int anchorX, int anchorY, int renderMode, int anchor, Graphics2 graphics2) {
+    public final void drawRow(int rowIndex, int anchorX, int anchorY, int renderMode, int anchor, ScaledGraphics graphics2) {
         if (guard != guard) {
             int state = guard;
         }

@@ -86,7 +86,7 @@ public class ItemCollector extends Actor {
 	}
 	
 	@Override
-	protected void process() {
+	protected void performAction() {
 		if ( isDoneFor( Unit.getInstance() )) {
 			finish( constants[1] != 0 );
 		} else if ( Game.isSlotReady( slot ) ) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.CommandListener;
 
 /**
  * 名字列表管理屏：维护一份条目名列表，提供显示/添加/删除/保存，持久化于 RecordStore。

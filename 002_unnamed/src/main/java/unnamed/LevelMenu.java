@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LevelMenu extends HudController implements Listener {
+public final class LevelMenu extends HudController implements ActionHandler {
     private int menuY;
     private static int[] constants;
     public int selectedIndex6;
@@ -256,7 +256,7 @@ public final class LevelMenu extends HudController implements Listener {
     }
 
     @Override
-    public final void handleMessage(int i, Object o) {
+    public final void onAction(int i, Object o) {
         if (unusedFlag != unusedFlag) {
             int i1 = unusedFlag;
         }
@@ -326,7 +326,7 @@ public final class LevelMenu extends HudController implements Listener {
                 this.selectedIndex6 = constants[18];
             }
         }
-        if (MainCanvas.pointerPressed && MainCanvas.pointerInside(this.menuX, this.menuY, constants[6] * (this.itemSpacing + this.itemWidth), this.itemHeight)) {
+        if (MainCanvas.pointerPressed && MainCanvas.isTouchInRectChecked(this.menuX, this.menuY, constants[6] * (this.itemSpacing + this.itemWidth), this.itemHeight)) {
             int i;
             if ((i = (MainCanvas.pointerX - this.menuX) / (this.itemSpacing + this.itemWidth)) > constants[18]) {
                 i = constants[18];
@@ -337,7 +337,7 @@ public final class LevelMenu extends HudController implements Listener {
             this.selectedIndex6 = i;
         }
         if (MainCanvas.actionPressed) {
-            if (MainCanvas.pointerInside(this.menuX, this.menuY, constants[6] * (this.itemSpacing + this.itemWidth), this.itemHeight)) {
+            if (MainCanvas.isTouchInRectChecked(this.menuX, this.menuY, constants[6] * (this.itemSpacing + this.itemWidth), this.itemHeight)) {
                 this.pendingDelay = constants[7];
             } else {
                 this.selectedIndex6 = constants[23];
@@ -412,8 +412,8 @@ public final class LevelMenu extends HudController implements Listener {
                     SpriteCache.drawSprite(graphics, slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[21]][constants[0]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[21]][constants[18]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].offsetY, constants[21], constants[21]);
                     if (this.selectedIndex6 == i) {
                         BitmapFont.textWrapper.drawText(graphics, EncodedStrings.labels[constants[21]] + ": " + this.levelNames[i], MainCanvas.halfWidth, this.menuY - constants[27], constants[18]);
-                        BitmapFont.largeFont.drawString(graphics, EncodedStrings.labels[constants[0]] + ": " + this.levelValues[i], MainCanvas.halfWidth, this.menuY - constants[28], constants[18], BitmapFont.boldFont);
-                        BitmapFont.largeFont.drawString(graphics, this.levelDescriptions[i], MainCanvas.halfWidth, this.menuY - constants[26], constants[18], BitmapFont.boldFont);
+                        BitmapFont.largeFont.drawOutlinedString(graphics, EncodedStrings.labels[constants[0]] + ": " + this.levelValues[i], MainCanvas.halfWidth, this.menuY - constants[28], constants[18], BitmapFont.boldFont);
+                        BitmapFont.largeFont.drawOutlinedString(graphics, this.levelDescriptions[i], MainCanvas.halfWidth, this.menuY - constants[26], constants[18], BitmapFont.boldFont);
                     }
                 } else {
                     int alignY = this.menuY + this.itemHeight / constants[18] - constants[7];

@@ -5,7 +5,7 @@ import java.util.TimeZone;
 
 import nso.GameMidlet;
 
-public final class LevelSelectScreen extends BaseScreen2 implements ActionListener {
+public final class LevelSelectScreen extends HudController implements ActionHandler {
     private static int[] constantTable;
     private static String constantTableData;
     private static String levelKey;
@@ -78,7 +78,7 @@ public final class LevelSelectScreen extends BaseScreen2 implements ActionListen
         String id = "";
 
         for (int i = constantTable[2]; i < constantTable[30]; ++i) {
-            String digit = Integer.toString(MathUtil.randomInRange(constantTable[2], constantTable[35]));
+            String digit = Integer.toString(TrigMath.randomInRange(constantTable[2], constantTable[35]));
             id = id + digit;
         }
 
@@ -294,7 +294,7 @@ public final class LevelSelectScreen extends BaseScreen2 implements ActionListen
             }
         }
 
-        if (MainCanvas.pointerHeld && MainCanvas.isInside(this.menuX + constantTable[15], this.menuY + constantTable[34], this.menuWidth - constantTable[15], constantTable[8])) {
+        if (MainCanvas.pointerHeld && MainCanvas.isTouchInRectChecked(this.menuX + constantTable[15], this.menuY + constantTable[34], this.menuWidth - constantTable[15], constantTable[8])) {
             if (MainCanvas.pointerDown) {
                 this.selectedIndex7 = (MainCanvas.pointerY - (this.menuY + constantTable[34])) / constantTable[25];
             }
@@ -361,11 +361,11 @@ public final class LevelSelectScreen extends BaseScreen2 implements ActionListen
             Alerts.alarmFired = constantTable[2] != 0;
         }
 
-        ScreenManager.applySession(this);
+        Bootstrap.applySession(this);
     }
 
     @Override
-    public final void onCommand(int command, Object data) {
+    public final void onAction(int command, Object data) {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
@@ -404,7 +404,7 @@ public final class LevelSelectScreen extends BaseScreen2 implements ActionListen
                 break;
             case 1002: {
                 LevelSelectScreen listener = this;
-                ObjectList items = new ObjectList();
+                LockedVector items = new LockedVector();
 
                 for (int i = constantTable[2]; i < GameMidlet.linkNames.length; ++i) {
                     items.addElement(new MenuItem2(GameMidlet.linkNames[i], listener, i + constantTable[36], null));
@@ -428,7 +428,7 @@ public final class LevelSelectScreen extends BaseScreen2 implements ActionListen
                     RecordStorage.saveString(playerCodeKey, playerCode);
                 }
 
-                Logger.logDump(logPrefix + playerName + logSeparator + GameConnection.getInstance().isRunning());
+                DebugLog.logDump(logPrefix + playerName + logSeparator + GameConnection.getInstance().isRunning());
                 Client.getInstance().sendCommand(playerName, playerCode, blankArg);
                 break;
             case 10004:

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import nso.GameMidlet;
 
-public final class MainCanvas extends Widget implements Listener, Runnable {
+public final class MainCanvas extends Widget implements ActionHandler, Runnable {
     public static long countdownTime;
     public static Image[] touchButtonImages;
     public static boolean blinkPhase;
@@ -41,7 +41,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     public static int halfWidth;
     private static long lastFlashTime;
     private static String effectImagePrefix;
-    public static Screen currentScreen;
+    public static HudController currentScreen;
     private static int[] numbers;
     private static boolean backgroundReady;
     public static MainCanvas instance;
@@ -50,7 +50,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     private static String countPrefix;
     public static Hud hud;
     private static String cursorImageName;
-    private static boolean running;
+    public static boolean running;
     public static int lastKeyCode;
     private static int[] shiftTable;
     private static String driftImageName;
@@ -103,7 +103,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     private static int[] xPositions;
     public static MainMenuScreen inventoryScreen;
     private static int extraLayerY;
-    private boolean pendingRestart;
+    private static boolean pendingRestart;
     public static int animationTick;
     public static boolean screenPaused;
     public static boolean broadTouch;
@@ -112,7 +112,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     private static String countMarker;
     private static String touchButtonPrefix;
     private static int iconX;
-    public static BaseScreen pendingDialog;
+    public static Sprite2 pendingDialog;
     private static String touchPropertyValue;
     public static TouchPad touchPad;
     public static int pressY;
@@ -162,9 +162,9 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
 
     public MainCanvas() {
         GameCanvas.instance.setFullScreenMode(numbers[0] != 0);
-        GameCanvas.instance.setWidget(this);
-        screenWidth = GameCanvas.instance.getCanvasWidth();
-        screenHeight = GameCanvas.instance.getCanvasHeight();
+        GameCanvas.instance.setScreen(this);
+        screenWidth = GameCanvas.instance.getLogicalWidth();
+        screenHeight = GameCanvas.instance.getLogicalHeight();
         halfWidth = screenWidth / numbers[1];
         halfHeight = screenHeight / numbers[1];
         platformMatched = System.getProperty(platformPropertyKey).indexOf(platformPropertyPrefix) == 0
@@ -189,7 +189,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
         messagePanel = new MessagePanel();
         if (screenHeight <= numbers[5]) {
             Hud.rowOffset = numbers[6];
-            Screen.rowOffset = numbers[7];
+            HudController.rowOffset = numbers[7];
         }
 
         touchPad = new TouchPad();
@@ -234,7 +234,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
             new LockedVector();
         }
 
-        Screen.init();
+        HudController.init();
         menuScreen = new MenuScreen();
     }
 
@@ -341,7 +341,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     }
 
     @Override
-    protected final void onPointerPressed(int x, int y) {
+    protected final void handlePointerMove(int x, int y) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -356,7 +356,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     }
 
     @Override
-    protected final void onPaint(Graphics g) {
+    protected final void paint(Graphics g) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -413,7 +413,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     }
 
     @Override
-    public final void onKeyReleased(int keyCode) {
+    public final void handleKeyPress(int keyCode) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -787,7 +787,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     }
 
     @Override
-    public final void onKeyPressed(int keyCode) {
+    public final void handleKeyRelease(int keyCode) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -835,7 +835,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
             case -5:
             case 10:
                 if (TextEntryScreen.getInstance().acceptingInput) {
-                    TextEntryScreen.getInstance().handleEvent(numbers[46], null);
+                    TextEntryScreen.getInstance().onAction(numbers[46], null);
                     return;
                 }
                 if (currentScreen instanceof World) {
@@ -929,12 +929,12 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     }
 
     @Override
-    protected final void onPointerDragged(int x, int y) {
+    protected final void handlePointerPress(int x, int y) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
 
-        if (MathUtil.abs(x - pressX) >= numbers[15] || MathUtil.abs(y - pressY) >= numbers[15]) {
+        if (TrigMath.absolute(x - pressX) >= numbers[15] || TrigMath.absolute(y - pressY) >= numbers[15]) {
             tapCandidate = numbers[2] != 0;
         }
 
@@ -1094,14 +1094,14 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     }
 
     @Override
-    protected final void onPointerReleased(int x, int y) {
+    protected final void handlePointerDrag(int x, int y) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
 
         pointerPressed = numbers[2] != 0;
         pointerReleased = numbers[0] != 0;
-        Screen.touchedIndex = numbers[9];
+        HudController.touchedIndex = numbers[9];
         pointerX = x;
         pointerY = y;
     }
@@ -1578,7 +1578,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
     }
 
     @Override
-    public final void handleEvent(int eventId, Object data) {
+    public final void onAction(int eventId, Object data) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -2004,7 +2004,7 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
         messagePanel.showIndicator = numbers[0] != 0;
     }
 
-    public void restartGame() {
+    public static void restartGame() {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -2086,8 +2086,8 @@ public final class MainCanvas extends Widget implements Listener, Runnable {
                     shakeTimer -= numbers[0];
                 }
 
-                if ((Screen.frameCounter += numbers[0]) >= numbers[10]) {
-                    Screen.frameCounter = numbers[2];
+                if ((HudController.frameCounter += numbers[0]) >= numbers[10]) {
+                    HudController.frameCounter = numbers[2];
                 }
 
                 if ((animationTick += numbers[0]) > numbers[11]) {

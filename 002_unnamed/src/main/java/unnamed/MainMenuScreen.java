@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MainMenuScreen extends HudController implements Listener {
+public final class MainMenuScreen extends HudController implements ActionHandler {
 	private int menuTop;
 	private static String labelThree;
 	private static String labelFour;
@@ -132,11 +132,11 @@ public final class MainMenuScreen extends HudController implements Listener {
 		}
 
 		int index;
-		if (MainCanvas.pointerIn(this.menuLeft, this.menuTop, this.menuWidth,
+		if (MainCanvas.isTouchInRectChecked(this.menuLeft, this.menuTop, this.menuWidth,
 				this.menuHeight)
 				&& MainCanvas.pointerPressed) {
 			for (index = intTable[2]; index < this.items.length; ++index) {
-				if (MainCanvas.pointerIn(this.items[index].x,
+				if (MainCanvas.isTouchInRectChecked(this.items[index].x,
 						this.items[index].y, this.items[index].width,
 						this.items[index].height)) {
 					this.selectedIndex5 = index;
@@ -224,7 +224,7 @@ public final class MainMenuScreen extends HudController implements Listener {
 	}
 
 	@Override
-	public final void handleCommand(int command, Object source) {
+	public final void onAction(int command, Object source) {
 		if (guard != guard) {
 			int unused = guard;
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class MapScreen extends HudController implements Listener
+public final class MapScreen extends HudController implements ActionHandler
 {
     private static Image backgroundImage;
     private static Image markerImage;
@@ -57,7 +57,7 @@ public final class MapScreen extends HudController implements Listener
     }
 
     @Override
-    public final void onEvent(int eventId, Object data)
+    public final void onAction(int eventId, Object data)
     {
         if (MapScreen.zeroSentinel != MapScreen.zeroSentinel)
         {
@@ -221,7 +221,7 @@ public final class MapScreen extends HudController implements Listener
         }
 
         super.activate();
-        MenuController.releaseImages();
+        SpriteCache.releaseImages();
         TileMap.resetMap();
         rightSlot = new MenuItem2(EncodedStrings.rightLabel, this, MapScreen.constTable[1], null);
         bottomSlot = new MenuItem2(EncodedStrings.bottomLabel, this, MapScreen.constTable[2], null);
@@ -1308,7 +1308,7 @@ public final class MapScreen extends HudController implements Listener
         markerImage = null;
         System.gc();
         TileMap.releaseMap();
-        MenuController.loadImages();
+        SpriteCache.loadImages();
         BitmapFont.captionFont.loadImage();
         BitmapFont.smallFont.loadImage();
         BitmapFont.titleFont.loadImage();

@@ -130,7 +130,7 @@ public final boolean hitTest()
         this.selected = constants[0]!=0;
         int lateralCushion = constants[2], verticalCushion = constants[2];
         int marginX = constants[4], marginY = constants[4];
-        if (MainCanvas.containsRect(this.posX - lateralCushion, this.posY - verticalCushion, this.width + marginX, this.height + marginY))
+        if (MainCanvas.isTouchInRectChecked(this.posX - lateralCushion, this.posY - verticalCushion, this.width + marginX, this.height + marginY))
         {
             if (MainCanvas.touchLatched)
                 this.selected = constants[5]!=0;

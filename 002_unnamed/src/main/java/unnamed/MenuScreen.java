@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuScreen extends HudController implements Listener {
+public final class MenuScreen extends HudController implements ActionHandler {
    private int buttonX;
    private int buttonY;
    private int buttonWidth;
@@ -130,12 +130,12 @@ public final class MenuScreen extends HudController implements Listener {
          this.selectedIndex = this.selectedIndex == 0?numericConstants[6]:numericConstants[2];
       }
 
-      if(MainCanvas.pointerTapped && MainCanvas.isInRect(this.buttonX + numericConstants[15], this.buttonY + numericConstants[33], this.buttonWidth - numericConstants[15], numericConstants[34])) {
+      if(MainCanvas.pointerTapped && MainCanvas.isTouchInRectChecked(this.buttonX + numericConstants[15], this.buttonY + numericConstants[33], this.buttonWidth - numericConstants[15], numericConstants[34])) {
          if(MainCanvas.pointerActive) {
             this.selectedIndex = (MainCanvas.pointerY - (this.buttonY + numericConstants[33])) / numericConstants[19];
          }
 
-         this.handleCommand(numericConstants[16], (Object)null);
+         this.onAction(numericConstants[16], (Object)null);
       }
 
       super.updateSlots();
@@ -143,7 +143,7 @@ public final class MenuScreen extends HudController implements Listener {
    }
 
    @Override
-   public final void handleCommand(int command, Object target) {
+   public final void onAction(int command, Object target) {
       if(opaqueFlag != opaqueFlag) {
          int unused = opaqueFlag;
       }

@@ -37,7 +37,7 @@ public final class MessagePanel extends Sprite2
         ScreenPainter.drawBevelFrame( this.columns, dialogHeight, MainCanvas.screenWidth - ( this.columns << config[3] ), this.contentHeight, g );
         
         // Center the text block vertically inside the frame
-        int textY = dialogHeight + ( ( this.contentHeight - ( this.lines.length * Fonts.spacedFont.getLineHeight() ) ) / config[5] );
+        int textY = dialogHeight + ( ( this.contentHeight - ( this.lines.length * BitmapFont.spacedFont.getLineHeight() ) ) / config[5] );
         textY -= config[5];
         
         if ( this.showIndicator )
@@ -48,8 +48,8 @@ public final class MessagePanel extends Sprite2
         
         for ( int i = config[11]; i < this.lines.length; i++ )
         {
-            Fonts.spacedFont.drawString( g, this.lines[i], MainCanvas.halfWidth, textY, config[5] );
-            textY += Fonts.spacedFont.getLineHeight();
+            BitmapFont.spacedFont.drawString( g, this.lines[i], MainCanvas.halfWidth, textY, config[5] );
+            textY += BitmapFont.spacedFont.getLineHeight();
         }
 
         super.render( g );
@@ -58,7 +58,7 @@ public final class MessagePanel extends Sprite2
     
     public final void setText( String text, MenuItem2 tertiary, MenuItem2 target, MenuItem2 secondary )
     {
-        this.lines = Fonts.spacedFont.wrapText( text, MainCanvas.screenWidth - ( ( this.columns << config[3] ) + config[4] ) );
+        this.lines = BitmapFont.spacedFont.wrapText( text, MainCanvas.screenWidth - ( ( this.columns << config[3] ) + config[4] ) );
         
         this.tertiary = tertiary;
         this.target = target;
@@ -103,7 +103,7 @@ public final class MessagePanel extends Sprite2
         
         if ( this.lines.length >= config[12] )
         {
-            this.contentHeight = ( this.lines.length * Fonts.spacedFont.getLineHeight() ) + config[13];
+            this.contentHeight = ( this.lines.length * BitmapFont.spacedFont.getLineHeight() ) + config[13];
         }
     }
     

@@ -41,7 +41,7 @@ public class ModeTask extends Actor {
 	}
 
 	@Override
-	protected void process() {
+	protected void performAction() {
 		if ( isDoneFor( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( Unit.touchControls

@@ -92,7 +92,7 @@ public class MonsterGatherer extends Actor {
 	}
 
 	@Override
-	protected void process() {
+	protected void performAction() {
 		if ( isDoneFor( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( World.level != savedLevel || World.stage != savedStage ) {

@@ -12,7 +12,7 @@ public class Navigator extends Actor  {
 	}
 
 	@Override
-	protected void process() {
+	protected void performAction() {
 		if ( isDoneFor( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( ( World.level == savedLevel && World.stage == savedStage ) ) {

@@ -55,7 +55,7 @@ public class PathWalker extends Actor {
     }
     
     @Override
-    protected void runStep() {
+    protected void performAction() {
         if(opaqueCheck != opaqueCheck) return;
         if(Actor.isStopped())
             finish(numbers[3] != 0);

@@ -262,7 +262,7 @@ public class RemoteConfigLoader implements Runnable {
 			int unused = opaque;
 		}
 		try {
-			String[] entries = TextUtil.split(data, ",");
+			String[] entries = GameUtils.split(data, ",");
 			String[] names = new String[entries.length];
 			String[] hosts = new String[entries.length];
 			short[] ports = new short[entries.length];
@@ -270,7 +270,7 @@ public class RemoteConfigLoader implements Runnable {
 			int[] indexes = new int[entries.length];
 			for (int i = numbers[2]; i < entries.length; i++) {
 				String entry = entries[i].trim();
-				String[] parts = TextUtil.split(entry, ":");
+				String[] parts = GameUtils.split(entry, ":");
 				if (parts.length < numbers[3]) throw new Exception(
 						new StringBuilder(malformedEntryPrefix).append(i + numbers[4]).append(malformedEntrySuffix)
 								.toString());

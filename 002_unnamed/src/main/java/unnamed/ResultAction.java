@@ -8,7 +8,7 @@ public class ResultAction extends Actor {
     private static String failMessage;
     
     @Override
-    protected void runStep() {
+    protected void performAction() {
         if(opaqueCheck != opaqueCheck) return;
         if(Unit.getInstance().hitPoints2 <= 0)
             finish(numbers[0] != 0);

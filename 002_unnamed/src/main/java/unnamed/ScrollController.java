@@ -181,7 +181,7 @@ public final class ScrollController {
          areaWidth = this.width;
          areaHeight = this.height;
          if (MainCanvas.pointerDown) {
-            if (!this.dragging && MainCanvas.isPointerInside(left, top, areaWidth, areaHeight)) {
+            if (!this.dragging && MainCanvas.isTouchInRectChecked(left, top, areaWidth, areaHeight)) {
                index = constants[2];
 
                while(index < this.touchHistory.length) {
@@ -292,7 +292,7 @@ public final class ScrollController {
          areaWidth = this.width;
          areaHeight = this.height;
          if (MainCanvas.pointerDown) {
-            if (!this.dragging && MainCanvas.isPointerInside(left, top, areaWidth, areaHeight)) {
+            if (!this.dragging && MainCanvas.isTouchInRectChecked(left, top, areaWidth, areaHeight)) {
                index = constants[2];
 
                while(index < this.touchHistory.length) {

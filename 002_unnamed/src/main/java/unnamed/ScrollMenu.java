@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class ScrollMenu implements ActionListener {
+public final class ScrollMenu implements ActionHandler {
     private static int sentinel;
-    private ObjectList items;
+    private LockedVector items;
     public int selectedIndex;
     private boolean tapFlag;
     private int itemSize;
@@ -119,7 +119,7 @@ public final class ScrollMenu implements ActionListener {
         }
     }
 
-    public final void setItems(ObjectList list) {
+    public final void setItems(LockedVector list) {
         if (sentinel != sentinel) {
             int unused = sentinel;
         }
@@ -284,7 +284,7 @@ public final class ScrollMenu implements ActionListener {
                         if (this.hoverItem != null) {
                             if (this.hoverItem.actionId > 0) {
                                 if (this.hoverItem.actionHandler == Game.instance()) {
-                                    Game.instance().handleAction(this.hoverItem.actionId, this.hoverItem.data);
+                                    Game.instance().onAction(this.hoverItem.actionId, this.hoverItem.data);
                                 } else {
                                     this.onAction(this.hoverItem.actionId, this.hoverItem.data);
                                 }
@@ -298,7 +298,7 @@ public final class ScrollMenu implements ActionListener {
                         } else {
                             this.holdTicks = constants[6];
                         }
-                    } else if (!this.locked && (MainCanvas.keyHeld[constants[13]] || BaseScreen2.isTapped(this.backButton))) {
+                    } else if (!this.locked && (MainCanvas.keyHeld[constants[13]] || HudController.canSelect(this.backButton))) {
                         this.active = constants[0] != 0;
                         StatusBanner.reset();
                         if (this.pendingSend) {
@@ -345,7 +345,7 @@ public final class ScrollMenu implements ActionListener {
             }
 
             int delta;
-            if (this.cooldown <= 0 && !this.locked && MainCanvas.pointerReleased && !MainCanvas.isPointerInside(this.startX, this.restY, this.maxScroll, this.panelHeight) && !this.dragging) {
+            if (this.cooldown <= 0 && !this.locked && MainCanvas.pointerReleased && !MainCanvas.isTouchInRectChecked(this.startX, this.restY, this.maxScroll, this.panelHeight) && !this.dragging) {
                 this.idleFrames = constants[0];
                 this.dragTarget = constants[0];
                 this.dragging = constants[0] != 0;
@@ -353,7 +353,7 @@ public final class ScrollMenu implements ActionListener {
                 MainCanvas.pointerReleased = constants[0] != 0;
             } else {
                 if (MainCanvas.pointerPressed) {
-                    if (!this.dragging && MainCanvas.isPointerInside(this.startX, this.restY, this.maxScroll, this.panelHeight)) {
+                    if (!this.dragging && MainCanvas.isTouchInRectChecked(this.startX, this.restY, this.maxScroll, this.panelHeight)) {
                         for (int index = constants[0]; index < this.dragHistory.length; ++index) {
                             this.dragHistory[index] = MainCanvas.pointerX;
                         }
@@ -399,7 +399,7 @@ public final class ScrollMenu implements ActionListener {
                 if (MainCanvas.pointerReleased && this.dragging) {
                     delta = MainCanvas.pointerX - this.dragHistory[constants[0]];
                     MainCanvas.pointerReleased = constants[0] != 0;
-                    if (MathUtil.absolute(delta) < constants[16] && MathUtil.absolute(MainCanvas.pointerX - this.dragTarget) < constants[16] && !this.tapFlag) {
+                    if (TrigMath.absolute(delta) < constants[16] && TrigMath.absolute(MainCanvas.pointerX - this.dragTarget) < constants[16] && !this.tapFlag) {
                         this.flingVelocity = constants[0];
                         scrollPos = scrollTarget;
                         this.dragTarget = constants[15];
@@ -631,7 +631,7 @@ public final class ScrollMenu implements ActionListener {
     }
 
     public ScrollMenu() {
-        this.backButton = MainCanvas.compactMode ? null : new MenuItem2(Text.backLabel, constants[0], MainCanvas.screenWidth - constants[1], MainCanvas.screenHeight - BaseScreen2.softKeyBarHeight + constants[2]);
+        this.backButton = MainCanvas.compactMode ? null : new MenuItem2(Text.backLabel, constants[0], MainCanvas.screenWidth - constants[1], MainCanvas.screenHeight - HudController.softKeyBarHeight + constants[2]);
         this.hoverItem = null;
         this.dragHistory = new int[constants[3]];
     }

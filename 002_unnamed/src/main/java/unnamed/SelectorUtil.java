@@ -56,7 +56,7 @@ final class SelectorUtil {
         if (guard != guard) {
             int obfuscatedFlag = guard;
         }
-        if (selectedTarget != null && selectedTarget.mapId != player.mapId && MathUtil.distanceSquaredRoot(candidate.x, candidate.y, selectedTarget.x, selectedTarget.y) > constants[9]) {
+        if (selectedTarget != null && selectedTarget.mapId != player.mapId && TrigMath.distanceSquaredRoot(candidate.x, candidate.y, selectedTarget.x, selectedTarget.y) > constants[9]) {
             return constants[0] != 0;
         }
         return constants[3] != 0;
@@ -90,7 +90,7 @@ final class SelectorUtil {
             statusMessage = messageDisabled;
             return oldTarget;
         }
-        ObjectList enemies = Game.enemies;
+        LockedVector enemies = Game.enemies;
         if (enemies == null || enemies.size() == 0) {
             statusMessage = messageNoUnits;
             return null;
@@ -129,7 +129,7 @@ final class SelectorUtil {
                 if ((score = computeScore(candidate.iconType, priority, vulnerable, healthDeficit(candidate), stationaryMs)) < 0) {
                     continue;
                 }
-                distance = MathUtil.distanceSquaredRoot(player.x, player.y, candidate.x, candidate.y);
+                distance = TrigMath.distanceSquaredRoot(player.x, player.y, candidate.x, candidate.y);
                 if (best == null || score > bestScore || score == bestScore && distance < bestDistance) {
                     best = candidate;
                     bestScore = score;
@@ -161,7 +161,7 @@ final class SelectorUtil {
         if (guard != guard) {
             int state = guard;
         }
-        ObjectList enemies = Game.enemies;
+        LockedVector enemies = Game.enemies;
         long sumX = 0;
         long sumY = 0;
         int count = constants[0];
@@ -183,7 +183,7 @@ final class SelectorUtil {
         for (int index = constants[0]; index < enemies.size(); index++) {
             Enemy candidate;
             int distance;
-            if ((candidate = elementOrNull(enemies, index)) != null && candidate.iconType == 0 && isWithinRange(candidate.x, candidate.y, target.x, target.y) && isValidCandidate(call, candidate, requiredSymbol, powerMask, player, selectedTarget) && (distance = MathUtil.absolute(candidate.x - centerX) + (MathUtil.absolute(candidate.y - centerY) << constants[3])) < bestDistance) {
+            if ((candidate = elementOrNull(enemies, index)) != null && candidate.iconType == 0 && isWithinRange(candidate.x, candidate.y, target.x, target.y) && isValidCandidate(call, candidate, requiredSymbol, powerMask, player, selectedTarget) && (distance = TrigMath.absolute(candidate.x - centerX) + (TrigMath.absolute(candidate.y - centerY) << constants[3])) < bestDistance) {
                 bestDistance = distance;
                 centered = candidate;
             }
@@ -195,7 +195,7 @@ final class SelectorUtil {
         if (guard != guard) {
             int state = guard;
         }
-        return isActive(candidate) && isAllowedFlags(candidate.iconType, powerMask) && matchesType(candidate, requiredSymbol) && !TargetFilter.shouldHeal(candidate) && isHostileTo(candidate, player, selectedTarget) && isInsideRadius(candidate) && call.accepts(powerMask, candidate) ? constants[3] != 0 : constants[0] != 0;
+        return isActive(candidate) && isAllowedFlags(candidate.iconType, powerMask) && matchesType(candidate, requiredSymbol) && !SettingsForm2.shouldHeal(candidate) && isHostileTo(candidate, player, selectedTarget) && isInsideRadius(candidate) && call.accepts(powerMask, candidate) ? constants[3] != 0 : constants[0] != 0;
     }
 
     private static int healthDeficit(Enemy candidate) {
@@ -225,7 +225,7 @@ final class SelectorUtil {
         if (guard != guard) {
             int obfuscatedFlag = guard;
         }
-        return MathUtil.absolute(x - x2) <= constants[12] && MathUtil.absolute(y - y2) <= constants[13] ? constants[3] != 0 : constants[0] != 0;
+        return TrigMath.absolute(x - x2) <= constants[12] && TrigMath.absolute(y - y2) <= constants[13] ? constants[3] != 0 : constants[0] != 0;
     }
 
     private static boolean isActive(Enemy candidate) {
@@ -246,18 +246,18 @@ final class SelectorUtil {
         if (guard != guard) {
             int obfuscatedFlag = guard;
         }
-        return candidate.iconType == 0 && lastTime > 0 && time - lastTime <= 10000L && MathUtil.absolute(candidate.x - lastX) <= constants[15] && MathUtil.absolute(candidate.y - lastY) <= constants[16] && candidate.maxHp > 0 && candidate.column * 100L <= candidate.maxHp * 40L ? constants[3] != 0 : constants[0] != 0;
+        return candidate.iconType == 0 && lastTime > 0 && time - lastTime <= 10000L && TrigMath.absolute(candidate.x - lastX) <= constants[15] && TrigMath.absolute(candidate.y - lastY) <= constants[16] && candidate.maxHp > 0 && candidate.column * 100L <= candidate.maxHp * 40L ? constants[3] != 0 : constants[0] != 0;
     }
 
     private static int countNeighbours(Enemy candidate) {
         if (guard != guard) {
             int obfuscatedFlag = guard;
         }
-        ObjectList enemies = Game.enemies;
+        LockedVector enemies = Game.enemies;
         int neighbours = constants[0];
         for (int index = constants[0]; index < enemies.size() && neighbours < constants[14]; index++) {
             Enemy other;
-            if (isActive(other = elementOrNull(enemies, index)) && !TargetFilter.shouldHeal(other) && isWithinRange(other.x, other.y, candidate.x, candidate.y)) {
+            if (isActive(other = elementOrNull(enemies, index)) && !SettingsForm2.shouldHeal(other) && isWithinRange(other.x, other.y, candidate.x, candidate.y)) {
                 neighbours++;
             }
         }
@@ -268,10 +268,10 @@ final class SelectorUtil {
         if (guard != guard) {
             int obfuscatedFlag = guard;
         }
-        return Alerts.radius < 0 || MathUtil.distanceSquaredRoot(Alerts.centerX, Alerts.centerY, candidate.x, candidate.y) <= Alerts.radius ? constants[3] != 0 : constants[0] != 0;
+        return Alerts.radius < 0 || TrigMath.distanceSquaredRoot(Alerts.centerX, Alerts.centerY, candidate.x, candidate.y) <= Alerts.radius ? constants[3] != 0 : constants[0] != 0;
     }
 
-    private static Enemy elementOrNull(ObjectList list, int index) {
+    private static Enemy elementOrNull(LockedVector list, int index) {
         if (guard != guard) {
             int state = guard;
         }

@@ -528,7 +528,7 @@ public class StationTracker extends Action
 			}
 			if (!StationTracker.alertPending && !hasAlert())
 			{
-				if (calendarField != Config.maxWidth && (calendarField != Config.maxWidth + StationTracker.intTable[4] || calendarField2 >= Config.maxHeight))
+				if (calendarField != SettingsForm3.maxWidth && (calendarField != SettingsForm3.maxWidth + StationTracker.intTable[4] || calendarField2 >= SettingsForm3.maxHeight))
 				{
 					this.moveTo(StationTracker.intTable[13], StationTracker.intTable[0]);
 				}
@@ -883,13 +883,13 @@ public class StationTracker extends Action
 		{
 			return;
 		}
-		if (calendarField != Config.maxWidth + StationTracker.intTable[4] || calendarField2 != StationTracker.intTable[4])
+		if (calendarField != SettingsForm3.maxWidth + StationTracker.intTable[4] || calendarField2 != StationTracker.intTable[4])
 		{
 			return;
 		}
-		final ObjectList objectList;
-		(objectList = new ObjectList()).addElement(Player.getInstance());
-		Client.getInstance().submit(new ObjectList(), objectList, StationTracker.intTable[15]);
+		final LockedVector objectList;
+		(objectList = new LockedVector()).addElement(Player.getInstance());
+		Client.getInstance().submit(new LockedVector(), objectList, StationTracker.intTable[15]);
 		StationTracker.committed = (StationTracker.intTable[1] != 0);
 		Alerts.clear();
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TextEntryScreen implements Listener
+public final class TextEntryScreen implements ActionHandler
 {
     private static int[] intTable;
     private static String textFieldTitle;
@@ -121,7 +121,7 @@ public final class TextEntryScreen implements Listener
     }
 
     @Override
-    public final void handleEvent(final int n, final Object o)
+    public final void onAction(final int n, final Object o)
     {
         if (TextEntryScreen.opaqueGuard != TextEntryScreen.opaqueGuard)
         {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.TextBox;
 
 import nso.GameMidlet;
 
-public final class TextInputField implements Listener {
+public final class TextInputField implements ActionHandler {
 
    public static GameCanvas sharedHelper;
    public static GameMidlet midlet;
@@ -38,7 +38,7 @@ public final class TextInputField implements Listener {
    public int height;
    public boolean focused;
    public boolean dirty;
-   public Animation caret;
+   public MenuItem2 caret;
    public String placeholder;
    public String prompt = "";
    private static int[] constants;
@@ -244,7 +244,7 @@ public final class TextInputField implements Listener {
       this.title = "";
       this.text = "";
       cursorHeight = BitmapFont.TextWrapper.getHeight() + constants[5];
-      this.caret = new Animation(EncodedStrings.caretFrames, this, constants[15], null);
+      this.caret = new MenuItem2(EncodedStrings.caretFrames, this, constants[15], null);
       if (RecordStorage.readByte(hintShownKey) == constants[5]) {
          inputActive = constants[5] != 0;
       }
@@ -465,7 +465,7 @@ public final class TextInputField implements Listener {
    }
 
    @Override
-   public final void handleEvent(int eventId, Object data) {
+   public final void onAction(int eventId, Object data) {
       int guard = decoyValue;
       if ((decoyValue ^ decoyValue) != 0) {
          guard = 0;
@@ -585,13 +585,13 @@ public final class TextInputField implements Listener {
                MainMenuScreen.instance = new MainMenuScreen();
             }
             int listOffset = MainMenuScreen.instance.itemList.y;
-            if (!MainCanvas.isInside(
+            if (!MainCanvas.isTouchInRectChecked(
                     this.x, this.y - listOffset, this.width, this.height)) {
                this.focused = constants[1] != 0;
                return;
             }
             this.showTextBox();
-         } else if (MainCanvas.isInside(
+         } else if (MainCanvas.isTouchInRectChecked(
                  this.x, this.y, this.width, this.height)) {
             this.showTextBox();
          } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Tooltip extends Effect2 implements Listener {
+public final class Tooltip extends Effect2 implements ActionHandler {
     private int width;
     private int originX;
     private int slideOffset;
@@ -142,7 +142,7 @@ public final class Tooltip extends Effect2 implements Listener {
     }
 
     @Override
-    public final void handleEvent(int eventId, Object source) {
+    public final void onAction(int eventId, Object source) {
         if (opFlag != opFlag) {
             int unused = opFlag;
         }

@@ -1015,7 +1015,7 @@ public final class TrigMath {
         return TrigMath.random.nextInt(bound);
     }
 
-    public static void invertPosition(Graphics2 g) {
+    public static void invertPosition(ScaledGraphics g) {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }

@@ -56,7 +56,7 @@ public class WaitingTask extends Actor {
     }
     
     @Override
-    protected void runStep() {
+    protected void performAction() {
         if(opaqueCheck != opaqueCheck) return;
         if(Actor.isStopped())
             finish(numbers[3] != 0);

@@ -370,7 +370,7 @@ public final class Walker extends Actor {
 	}
 
 	@Override
-	public final void tick() {
+	public final void performAction() {
 		if (opaqueInt != Walker.opaqueInt) {
 			int copy = opaqueInt;
 		}

@@ -97,7 +97,7 @@ public class Worker extends Actor {
     }
 
     @Override
-    protected void update() {
+    protected void performAction() {
         if (guard != guard) {
             int i = guard;
         }

@@ -871,8 +871,8 @@ public final class AccountScreen extends HudController implements ActionHandler 
                     } else if (!passwordField.getText().equals(confirmField.getText())) {
                         MainCanvas.showError(EncodedStrings.mismatchError);
                     } else if (!emailField.getText().equals("")) {
-                        MainCanvas.confirmDialog.show(EncodedStrings.ranks[constTable[1]] + " " + loginField.getText() + ", " + EncodedStrings.ranks[constTable[4]], new MenuItem2(EncodedStrings.yesLabel, this, constTable[50], null), null, new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
-                        MainCanvas.pendingDialog = MainCanvas.confirmDialog;
+                        MainCanvas.messagePanel.setText(EncodedStrings.ranks[constTable[1]] + " " + loginField.getText() + ", " + EncodedStrings.ranks[constTable[4]], new MenuItem2(EncodedStrings.yesLabel, this, constTable[50], null), null, new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
+                        MainCanvas.pendingDialog = MainCanvas.messagePanel;
                     } else {
                         MainCanvas.showDialog(textSlot06, new MenuItem2(EncodedStrings.acceptLabel, this, constTable[51], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
                     }

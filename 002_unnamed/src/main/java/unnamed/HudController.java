@@ -140,31 +140,31 @@ public class HudController {
 			return item.hitTest();
 		} else {
 			if (MainCanvas.pendingDialog != null) {
-				if (MainCanvas.pendingDialog.leftSlot != null) {
+				if (MainCanvas.pendingDialog.target != null) {
 					if (MainCanvas.isTouchInRectChecked((MainCanvas.screenWidth - slotSize) >> intTable[0],
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[0];
-						if (item == MainCanvas.pendingDialog.leftSlot && MainCanvas.touchActive && MainCanvas.actionPressed) {
+						if (item == MainCanvas.pendingDialog.target && MainCanvas.touchActive && MainCanvas.actionPressed) {
 							return intTable[0] != 0;
 						}
 					}
 				}
 
-				if (MainCanvas.pendingDialog.rightSlot != null) {
+				if (MainCanvas.pendingDialog.tertiary != null) {
 					if (MainCanvas.isTouchInRectChecked(intTable[4], MainCanvas.screenHeight - slotOffset - intTable[3], slotSize,
 							slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[4];
-						if (item == MainCanvas.pendingDialog.rightSlot && MainCanvas.touchActive && MainCanvas.actionPressed) {
+						if (item == MainCanvas.pendingDialog.tertiary && MainCanvas.touchActive && MainCanvas.actionPressed) {
 							return intTable[0] != 0;
 						}
 					}
 				}
 
-				if (MainCanvas.pendingDialog.centerSlot != null) {
+				if (MainCanvas.pendingDialog.secondary != null) {
 					if (MainCanvas.isTouchInRectChecked(MainCanvas.screenWidth - slotSize,
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[9];
-						if ((item == MainCanvas.pendingDialog.centerSlot || item == TextEntryScreen.getInstance().header)
+						if ((item == MainCanvas.pendingDialog.secondary || item == TextEntryScreen.getInstance().header)
 								&& MainCanvas.touchActive && MainCanvas.actionPressed) {
 							return intTable[0] != 0;
 						}

@@ -372,7 +372,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             graphics.setClip(numbers[2], numbers[2], screenWidth, screenHeight);
             StatusBanner.paint(graphics);
             if (pendingDialog != null) {
-                pendingDialog.paint(graphics);
+                pendingDialog.render(graphics);
             } else if (scrollMenu.active) {
                 scrollMenu.paint(graphics);
             }
@@ -952,8 +952,8 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             int guard = guardValue;
         }
 
-        screenWidth = GameCanvas.instance.getCanvasWidth();
-        screenHeight = GameCanvas.instance.getCanvasHeight();
+        screenWidth = GameCanvas.instance.getLogicalWidth();
+        screenHeight = GameCanvas.instance.getLogicalHeight();
         halfWidth = screenWidth / numbers[1];
         halfHeight = screenHeight / numbers[1];
         mapScreen = new AccountScreen();
@@ -2111,7 +2111,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
 
                 if (currentScreen != null) {
                     if (pendingDialog != null) {
-                        pendingDialog.update();
+                        pendingDialog.updateLinks();
                     } else if (scrollMenu.active) {
                         scrollMenu.handleInput();
                         scrollMenu.updateScroll();

@@ -354,10 +354,10 @@ public final class AccountScreen extends HudController implements ActionHandler 
 
         World.viewportHeight = MainCanvas.screenHeight;
 
-        if (MainCanvas.screenMode == constTable[2]) {
-            MainCanvas.setScreenMode(constTable[1]);
+        if (MainCanvas.backgroundId == constTable[2]) {
+            MainCanvas.setLayout(constTable[1]);
         } else {
-            MainCanvas.setScreenMode(TileMap.seed);
+            MainCanvas.setLayout(TileMap.seed);
         }
 
         super.activate();
@@ -366,8 +366,8 @@ public final class AccountScreen extends HudController implements ActionHandler 
             World.pendingLink = null;
         }
 
-        if (MainCanvas.messageBox != null) {
-            MainCanvas.messageBox = new ScrollMenu();
+        if (MainCanvas.scrollMenu != null) {
+            MainCanvas.scrollMenu = new ScrollMenu();
         }
 
         MainCanvas.musicOn = constTable[1] != 0;
@@ -820,14 +820,14 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 if (MainCanvas.currentScreen == this) {
                     items.addElement(new MenuItem2(EncodedStrings.logOutLabel, this, constTable[45], null));
                 }
-                MainCanvas.messageBox.setItems(items);
+                MainCanvas.scrollMenu.setItems(items);
                 return;
             }
             case 1005:
-                MainCanvas.showDialog(EncodedStrings.cancelLabel, new MenuItem2(textSlot12, this, constTable[46], null), new MenuItem2(textSlot14, this, constTable[47], null));
+                MainCanvas.showPair(EncodedStrings.cancelLabel, new MenuItem2(textSlot12, this, constTable[46], null), new MenuItem2(textSlot14, this, constTable[47], null));
                 return;
             case 1006:
-                MainCanvas.showDialog(EncodedStrings.logoutTitle, new MenuItem2(EncodedStrings.yesLabel, this, constTable[48], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.getInstance(), constTable[49], null));
+                MainCanvas.showPair(EncodedStrings.logoutTitle, new MenuItem2(EncodedStrings.yesLabel, this, constTable[48], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.getInstance(), constTable[49], null));
                 return;
             case 1009:
                 RecordStorage.clearAll();
@@ -848,45 +848,45 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 return;
             case 2002: {
                 if (loginField.getText().equals("")) {
-                    MainCanvas.showError(EncodedStrings.emptyNameError);
+                    MainCanvas.showSimpleInfo(EncodedStrings.emptyNameError);
                 } else {
                     char[] chars = loginField.getText().toCharArray();
 
                     for (int index = constTable[1]; index < chars.length; index++) {
                         char c = chars[index];
                         if (!TextInputField.isAllowedChar(c)) {
-                            MainCanvas.showError(EncodedStrings.invalidCharError);
+                            MainCanvas.showSimpleInfo(EncodedStrings.invalidCharError);
                             return;
                         }
                     }
 
                     if (passwordField.getText().equals("")) {
-                        MainCanvas.showError(EncodedStrings.emptyPasswordError);
+                        MainCanvas.showSimpleInfo(EncodedStrings.emptyPasswordError);
                     } else if (confirmField.getText().equals("")) {
-                        MainCanvas.showError(EncodedStrings.emptyConfirmError);
+                        MainCanvas.showSimpleInfo(EncodedStrings.emptyConfirmError);
                     } else if (confirmField.getText().equals("")) {
                         return;
                     } else if (loginField.getText().length() < constTable[8]) {
-                        MainCanvas.showError(EncodedStrings.shortNameError);
+                        MainCanvas.showSimpleInfo(EncodedStrings.shortNameError);
                     } else if (!passwordField.getText().equals(confirmField.getText())) {
-                        MainCanvas.showError(EncodedStrings.mismatchError);
+                        MainCanvas.showSimpleInfo(EncodedStrings.mismatchError);
                     } else if (!emailField.getText().equals("")) {
                         MainCanvas.messagePanel.setText(EncodedStrings.ranks[constTable[1]] + " " + loginField.getText() + ", " + EncodedStrings.ranks[constTable[4]], new MenuItem2(EncodedStrings.yesLabel, this, constTable[50], null), null, new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
                         MainCanvas.pendingDialog = MainCanvas.messagePanel;
                     } else {
-                        MainCanvas.showDialog(textSlot06, new MenuItem2(EncodedStrings.acceptLabel, this, constTable[51], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
+                        MainCanvas.showPair(textSlot06, new MenuItem2(EncodedStrings.acceptLabel, this, constTable[51], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
                     }
                 }
                 return;
             }
             case 2003:
-                GameMidlet.openLinkAndExit(textSlot13);
+                GameUtils.openUrl(textSlot13);
                 return;
             case 2004:
-                MainCanvas.nameInputScreen.open(EncodedStrings.nicknamePrompt, new MenuItem2(EncodedStrings.continueLabel, this, constTable[52], null), constTable[1]);
+                MainCanvas.nameInputScreen.showTextWithButtons(EncodedStrings.nicknamePrompt, new MenuItem2(EncodedStrings.continueLabel, this, constTable[52], null), constTable[1]);
                 return;
             case 2005:
-                MainCanvas.showDialog(textSlot01, new MenuItem2(EncodedStrings.continueLabel, this, constTable[53], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
+                MainCanvas.showPair(textSlot01, new MenuItem2(EncodedStrings.continueLabel, this, constTable[53], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
                 return;
             case 3000:
                 saveFlag(constTable[1] != 0);
@@ -912,11 +912,11 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 return;
             case 10041:
                 RecordStorage.writeByte(textSlot08, constTable[1]);
-                MainCanvas.showAlert(EncodedStrings.savedMessage, constTable[54], null);
+                MainCanvas.showNotice(EncodedStrings.savedMessage, constTable[54], null);
                 return;
             case 10042:
                 RecordStorage.writeByte(textSlot08, constTable[4]);
-                MainCanvas.showAlert(EncodedStrings.savedMessage, constTable[54], null);
+                MainCanvas.showNotice(EncodedStrings.savedMessage, constTable[54], null);
                 return;
             case 10061:
                 MainCanvas.restartGame();
@@ -924,31 +924,31 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 GameMidlet.instance.notifyDestroyed();
                 return;
             case 20041:
-                nickname = MainCanvas.nameInputScreen.input.getText().toString();
+                nickname = MainCanvas.nameInputScreen.panel.getText().toString();
                 MainCanvas.restartGame();
                 if (nickname.equals("")) {
-                    MainCanvas.showError(EncodedStrings.emptyNameError);
+                    MainCanvas.showSimpleInfo(EncodedStrings.emptyNameError);
                 } else {
-                    MainCanvas.showDialog(EncodedStrings.confirmRegisterText, new MenuItem2(EncodedStrings.okLabel, this, constTable[55], null), new MenuItem2(EncodedStrings.noLabel, this, constTable[56], null));
+                    MainCanvas.showPair(EncodedStrings.confirmRegisterText, new MenuItem2(EncodedStrings.okLabel, this, constTable[55], null), new MenuItem2(EncodedStrings.noLabel, this, constTable[56], null));
                 }
                 return;
             case 20051:
                 World.getInstance().activate();
                 return;
             case 20052:
-                GameMidlet.openLinkAndExit(textSlot13);
+                GameUtils.openUrl(textSlot13);
                 return;
             case 200421:
                 MainCanvas.restartGame();
                 String name = nickname;
                 GameMidlet.emptyText = GameMidlet.linkUrls[constTable[1]];
-                MainCanvas.showStatus(EncodedStrings.loadingText);
-                MainCanvas.setMode(constTable[4]);
-                MainCanvas.showStatus(EncodedStrings.connectedText);
+                MainCanvas.showInfo(EncodedStrings.loadingText);
+                MainCanvas.setLayout(constTable[4]);
+                MainCanvas.showInfo(EncodedStrings.connectedText);
                 Dispatcher.getInstance().createAccount(name);
                 return;
             case 200422:
-                MainCanvas.showError(EncodedStrings.joinPair(EncodedStrings.nickFormat, nickname));
+                MainCanvas.showSimpleInfo(EncodedStrings.joinPair(EncodedStrings.nickFormat, nickname));
             default:
         }
     }
@@ -959,9 +959,9 @@ public final class AccountScreen extends HudController implements ActionHandler 
         }
 
         GameMidlet.emptyText = GameMidlet.linkUrls[constTable[1]];
-        MainCanvas.showStatus(EncodedStrings.loadingText);
-        MainCanvas.setMode(constTable[21]);
-        MainCanvas.showStatus(EncodedStrings.loggingInText);
+        MainCanvas.showInfo(EncodedStrings.loadingText);
+        MainCanvas.setLayout(constTable[21]);
+        MainCanvas.showInfo(EncodedStrings.loggingInText);
         Dispatcher.getInstance().connect();
         Dispatcher.getInstance().login(name, passwordField.getText(), emailField.getText());
     }
@@ -1031,7 +1031,7 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 emailField.paintText(g);
             }
 
-            g.setClipRect(constTable[1], constTable[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
+            g.setClip(constTable[1], constTable[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
 
             if (MainCanvas.screenWidth > constTable[12]) {
                 if (loginField.getText().equals("")) {
@@ -1102,10 +1102,10 @@ public final class AccountScreen extends HudController implements ActionHandler 
 
         World.viewportHeight = MainCanvas.screenHeight;
 
-        if (MainCanvas.screenMode == constTable[2]) {
-            MainCanvas.setScreenMode(constTable[1]);
+        if (MainCanvas.backgroundId == constTable[2]) {
+            MainCanvas.setLayout(constTable[1]);
         } else {
-            MainCanvas.setScreenMode(TileMap.seed);
+            MainCanvas.setLayout(TileMap.seed);
         }
 
         super.activate();
@@ -1114,8 +1114,8 @@ public final class AccountScreen extends HudController implements ActionHandler 
             World.pendingLink = null;
         }
 
-        if (MainCanvas.messageBox != null) {
-            MainCanvas.messageBox = new ScrollMenu();
+        if (MainCanvas.scrollMenu != null) {
+            MainCanvas.scrollMenu = new ScrollMenu();
         }
 
         MainCanvas.musicOn = constTable[1] != 0;

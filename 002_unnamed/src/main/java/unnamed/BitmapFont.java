@@ -909,7 +909,7 @@ public final class BitmapFont
         if (opaqueValue != opaqueValue) {
             int unused = opaqueValue;
         }
-        image = MainCanvas.createImage(imagePath);
+        image = MainCanvas.loadImage(imagePath);
     }
 
     public final LockedVector wrapTextList(String text, int maxWidth) {

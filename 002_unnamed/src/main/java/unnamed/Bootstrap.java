@@ -8,7 +8,7 @@ import nso.GameMidlet;
 public final class Bootstrap {
     private static boolean pending;
 
-    private static String appName;
+    static String appName;
 
     static {
         initStrings();
@@ -18,7 +18,7 @@ public final class Bootstrap {
         pageCount = Bootstrap.numbers[0];
         pageNumber = Bootstrap.numbers[4];
     }
-    private static String appVersion;
+    static String appVersion;
 
     private static boolean loaded;
     private static boolean ready;
@@ -166,7 +166,7 @@ public final class Bootstrap {
         }
     }
 
-    private static String readResource() {
+    static String readResource(String resourcePath) {
         if (opaque != opaque) {
             // dead code
         }
@@ -203,7 +203,7 @@ public final class Bootstrap {
         if (loaded) {
             return;
         }
-        String content = readResource();
+        String content = readResource(resourcePath);
         String numbersText = readSystemProperty();
         loadConfig(content, numbersText);
     }

@@ -14,6 +14,6 @@ public final class Cell {
             int guard = opaque;
         }
 
-        return this.spriteSet.frames[this.index].frameId;
+        return this.spriteSet.frames[this.index].imageId;
     }
 }

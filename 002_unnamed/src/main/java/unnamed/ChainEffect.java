@@ -277,8 +277,8 @@ public final class ChainEffect extends Effect2 {
                 final Point p = (Point) buckets[i].elementAt(j);
                 if (p.extra < 0 || p.extra >= buckets[i].size()) continue;
                 final Point parent = (Point) buckets[i].elementAt(p.extra);
-                if (MainCanvas.lastSaveTime(p.x, p.y) &&
-                        MainCanvas.lastSaveTime(parent.x, parent.y)) {
+                if (MainCanvas.isInCameraView(p.x, p.y) &&
+                        MainCanvas.isInCameraView(parent.x, parent.y)) {
                     g.setColor(colors[numberPool[1]]);
                     g.drawLine(p.x, p.y, parent.x, parent.y);
                     if (p.shortValue == numberPool[8]) {

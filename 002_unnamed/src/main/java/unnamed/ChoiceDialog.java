@@ -61,7 +61,7 @@ public final class ChoiceDialog extends Sprite2 implements ActionHandler
         if (opaqueValue != opaqueValue) {
             int value = opaqueValue;
         }
-        labelWidth = BitmapFont.TextWrapper.measureWidth(promptA) > BitmapFont.TextWrapper.measureWidth(promptB) ? BitmapFont.TextWrapper.measureWidth(promptA) : BitmapFont.TextWrapper.measureWidth(promptB);
+        labelWidth = BitmapFont.spacedFont.measureWidth(promptA) > BitmapFont.spacedFont.measureWidth(promptB) ? BitmapFont.spacedFont.measureWidth(promptA) : BitmapFont.spacedFont.measureWidth(promptB);
         boxWidth = numberTable[1];
         selected = numberTable[2];
         if (MainCanvas.screenWidth <= numberTable[3]) {
@@ -88,10 +88,10 @@ public final class ChoiceDialog extends Sprite2 implements ActionHandler
             int value = opaqueValue;
         }
         MainCanvas.screenPainter.drawImageTextBox(gfx, boxWidth, MainCanvas.screenHeight - numberTable[11] - HudController.slotOffset - lineCount * numberTable[12], MainCanvas.screenWidth - (boxWidth << numberTable[8]), numberTable[13] + lineCount * numberTable[12], lines, null);
-        BitmapFont.TextWrapper.drawString(gfx, new StringBuilder(String.valueOf(optionA.prompt)).append(": ").toString(), optionA.x - labelWidth - numberTable[14], optionA.y + numberTable[14], numberTable[2]);
+        BitmapFont.spacedFont.drawString(gfx, new StringBuilder(String.valueOf(optionA.prompt)).append(": ").toString(), optionA.x - labelWidth - numberTable[14], optionA.y + numberTable[14], numberTable[2]);
         optionA.paintText(gfx);
-        gfx.setClipRect(numberTable[2], numberTable[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
-        BitmapFont.TextWrapper.drawString(gfx, new StringBuilder(String.valueOf(optionB.prompt)).append(": ").toString(), optionB.x - labelWidth - numberTable[14], optionB.y + numberTable[14], numberTable[2]);
+        gfx.setClip(numberTable[2], numberTable[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        BitmapFont.spacedFont.drawString(gfx, new StringBuilder(String.valueOf(optionB.prompt)).append(": ").toString(), optionB.x - labelWidth - numberTable[14], optionB.y + numberTable[14], numberTable[2]);
         optionB.paintText(gfx);
         super.render(gfx);
     }
@@ -128,8 +128,8 @@ public final class ChoiceDialog extends Sprite2 implements ActionHandler
         optionA.setInputMode(startIntY);
         optionB.setText("");
         optionB.setInputMode(startIntX);
-        lines = BitmapFont.TextWrapper.wrapText(strA, MainCanvas.screenWidth - boxWidth * numberTable[10]);
-        lineCount = BitmapFont.TextWrapper.wrapTextList(strA, MainCanvas.screenWidth - boxWidth * numberTable[10]).size();
+        lines = BitmapFont.spacedFont.wrapText(strA, MainCanvas.screenWidth - boxWidth * numberTable[10]);
+        lineCount = BitmapFont.spacedFont.wrapTextList(strA, MainCanvas.screenWidth - boxWidth * numberTable[10]).size();
         tertiary = menuitem;
         target = menuitem2;
         MainCanvas.pendingDialog = this;
@@ -180,7 +180,7 @@ public final class ChoiceDialog extends Sprite2 implements ActionHandler
             secondary = optionB.caret;
             optionB.tick();
         }
-        if (MainCanvas.landscape && MainCanvas.pointerPressed && MainCanvas.pointerValid)
+        if (MainCanvas.touchEnabled && MainCanvas.pointerPressed && MainCanvas.tapCandidate)
         {
             if (MainCanvas.isTouchInRectChecked(optionA.x, optionA.y, optionA.width, optionA.height))
             {

@@ -330,7 +330,7 @@ public final class CodeResolver {
         }
         for (int i = codeTable[13]; i < ord.effects.size(); i++) {
             Effect e = (Effect) ord.effects.elementAt(i);
-            if (e != null && e.type != null && e.type.kindId == kind) {
+            if (e != null && e.type != null && e.type.kind == kind) {
                 return codeTable[12] != 0;
             }
         }

@@ -63,7 +63,7 @@ public class Collector extends Actor {
 						continue;
 					Dispatcher.getInstance().volatileTick(o.priority);
 					SaveState.sleep(10L);
-				} else if ((o != null) && (o.definition.level == this.level)) {
+				} else if ((o != null) && (o.status.level == this.level)) {
 					Dispatcher.getInstance().volatileTick(o.priority);
 					SaveState.sleep(10L);
 				}

@@ -93,8 +93,8 @@ public class CommandHandler extends ActionDispatcher {
       int total = constants[0];
       for (int i = constants[0]; i < items.length; i++) {
          Order item;
-         if ((item = items[i]) != null && item.info.kind == constants[1] && item.info.tier <= constants[2]) {
-            total += World.pointValues[item.info.tier];
+         if ((item = items[i]) != null && item.status.kind == constants[1] && item.status.tier <= constants[2]) {
+            total += World.pointValues[item.status.tier];
          }
       }
       return total;
@@ -243,7 +243,7 @@ public class CommandHandler extends ActionDispatcher {
                return;
             }
             if (needsSelect != 0) {
-               Dispatcher.getInstance().selectUnit(order.info.kind);
+               Dispatcher.getInstance().selectUnit(order.status.kind);
                SaveState.pause(2000L);
             }
             int startLevel = order.level;
@@ -257,10 +257,10 @@ public class CommandHandler extends ActionDispatcher {
                // Hand over items until their points cover the upgrade.
                for (int i = constants[0]; i < unit.items.length && collected < points; i++) {
                   Order item;
-                  if ((item = unit.items[i]) != null && item.info.kind == constants[1] && item.info.tier <= constants[13]) {
+                  if ((item = unit.items[i]) != null && item.status.kind == constants[1] && item.status.tier <= constants[13]) {
                      unit.items[i] = null;
                      World.pendingGroup[groupSize++] = item;
-                     collected += World.pointValues[item.info.tier];
+                     collected += World.pointValues[item.status.tier];
                   }
                }
                do {
@@ -321,15 +321,15 @@ public class CommandHandler extends ActionDispatcher {
          }
          Unit leader;
          if (World.units.size() > 0 && (leader = (Unit)World.units.elementAt(constants[0])) != null) {
-            Effect3 effect = Actor.effect;
+            Effect3 effect = Actor.target;
             if (TrigMath.absolute(unit.posX - leader.posX) > effect.defaultY || TrigMath.absolute(unit.posY - leader.posY) > effect.defaultX) {
                if (unit.animation.value == constants[10]) {
                   if (!Unit.isInView(leader)) {
                      Unit.moveTo(constants[32], constants[33]);
                      SaveState.pause(500L);
-                     GameCanvas.instance.screen.show(constants[7]);
+                     GameCanvas.instance.screen.handleKeyRelease(constants[7]);
                      SaveState.pause(250L);
-                     GameCanvas.instance.screen.hide(constants[7]);
+                     GameCanvas.instance.screen.handleKeyPress(constants[7]);
                      SaveState.pause(500L);
                      return;
                   }

@@ -21,7 +21,7 @@ public class CursorTracker {
          int unused = opaqueFlag;
       }
 
-      return !MainCanvas.keyDownFlags[numericConstants[2]] && !MainCanvas.keyDownFlags[numericConstants[13]] && !MainCanvas.keyDownFlags[numericConstants[11]] && !MainCanvas.keyDownFlags[numericConstants[4]] && !MainCanvas.keyDownFlags[numericConstants[9]] ? numericConstants[1] != 0 : numericConstants[2] != 0;
+      return !MainCanvas.keyPressed[numericConstants[2]] && !MainCanvas.keyPressed[numericConstants[13]] && !MainCanvas.keyPressed[numericConstants[11]] && !MainCanvas.keyPressed[numericConstants[4]] && !MainCanvas.keyPressed[numericConstants[9]] ? numericConstants[1] != 0 : numericConstants[2] != 0;
    }
 
    private void resetPosition() {
@@ -87,11 +87,11 @@ public class CursorTracker {
          int unused = opaqueFlag;
       }
 
-      MainCanvas.keyDownFlags[numericConstants[2]] = numericConstants[1] != 0;
-      MainCanvas.keyDownFlags[numericConstants[13]] = numericConstants[1] != 0;
-      MainCanvas.keyDownFlags[numericConstants[11]] = numericConstants[1] != 0;
-      MainCanvas.keyDownFlags[numericConstants[4]] = numericConstants[1] != 0;
-      MainCanvas.keyDownFlags[numericConstants[9]] = numericConstants[1] != 0;
+      MainCanvas.keyPressed[numericConstants[2]] = numericConstants[1] != 0;
+      MainCanvas.keyPressed[numericConstants[13]] = numericConstants[1] != 0;
+      MainCanvas.keyPressed[numericConstants[11]] = numericConstants[1] != 0;
+      MainCanvas.keyPressed[numericConstants[4]] = numericConstants[1] != 0;
+      MainCanvas.keyPressed[numericConstants[9]] = numericConstants[1] != 0;
    }
 
    public final void render(ScaledGraphics g) {
@@ -160,16 +160,16 @@ public class CursorTracker {
             syncFlags();
             if(angle <= numericConstants[7] && angle > numericConstants[8]) {
                if(angle > numericConstants[10]) {
-                  MainCanvas.keyDownFlags[numericConstants[11]] = numericConstants[2] != 0;
+                  MainCanvas.keyPressed[numericConstants[11]] = numericConstants[2] != 0;
                } else if(angle > numericConstants[12]) {
-                  MainCanvas.keyDownFlags[numericConstants[13]] = numericConstants[2] != 0;
+                  MainCanvas.keyPressed[numericConstants[13]] = numericConstants[2] != 0;
                } else if(angle > numericConstants[14]) {
-                  MainCanvas.keyDownFlags[numericConstants[2]] = numericConstants[2] != 0;
+                  MainCanvas.keyPressed[numericConstants[2]] = numericConstants[2] != 0;
                } else {
-                  MainCanvas.keyDownFlags[numericConstants[4]] = numericConstants[2] != 0;
+                  MainCanvas.keyPressed[numericConstants[4]] = numericConstants[2] != 0;
                }
             } else {
-               MainCanvas.keyDownFlags[numericConstants[9]] = numericConstants[2] != 0;
+               MainCanvas.keyPressed[numericConstants[9]] = numericConstants[2] != 0;
             }
          }
       }

@@ -29,7 +29,7 @@ public final class DialogScreen extends Sprite2 {
             panel.setInputMode(inputMode);
 
             int textW = MainCanvas.screenWidth - (anchorX << _cfg()[5]);
-            wrappedLines = TextWrapper.font.wrapText(text, textW);
+            wrappedLines = BitmapFont.spacedFont.wrapText(text, textW);
 
             tertiary = new MenuItem2(HudController.dialogFrames, MainCanvas.instance, _cfg()[6], null);
 
@@ -58,7 +58,7 @@ public final class DialogScreen extends Sprite2 {
     @Override
     public final void render(ScaledGraphics g) {
         int textY = MainCanvas.screenHeight - _cfg()[11] - HudController.slotOffset;
-        MainCanvas.renderer.drawWrappedLines(g,
+        MainCanvas.screenPainter.drawImageTextBox(g,
                 anchorX, textY, MainCanvas.screenWidth - (anchorX << _cfg()[5]),
                 _cfg()[12], wrappedLines, null);
         panel.paintText(g);
@@ -78,7 +78,7 @@ public final class DialogScreen extends Sprite2 {
             panel.setInputMode(inputMode);
 
             int textW = MainCanvas.screenWidth - (anchorX << _cfg()[5]);
-            wrappedLines = TextWrapper.font.wrapText(text, textW);
+            wrappedLines = BitmapFont.spacedFont.wrapText(text, textW);
 
             this.target = namePrefix;
             secondary = null;
@@ -98,9 +98,9 @@ public final class DialogScreen extends Sprite2 {
             anchorX = _cfg()[2];
         panel = new TextInputField();
         panel.x = anchorX + _cfg()[2];
-        panel.y = MainCanvas.screenHeight - HudController.height - _cfg()[3];
-        panel.w = MainCanvas.screenWidth - _cfg()[4] * (anchorX + _cfg()[2]);
-        panel.h = HudController.height + _cfg()[4];
+        panel.y = MainCanvas.screenHeight - HudController.hudWidth - _cfg()[3];
+        panel.width = MainCanvas.screenWidth - _cfg()[4] * (anchorX + _cfg()[2]);
+        panel.height = HudController.hudWidth + _cfg()[4];
         panel.focused = _cfg()[5] != 0;
         secondary = panel.caret;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import nso.GameMidlet;
 
@@ -255,7 +256,7 @@ public final class Dispatcher {
         }
     }
 
-    public final void sendSelection(LockedVector inputVector, LockedVector jiVector, int index) {
+    public final void sendSelection(Vector inputVector, Vector jiVector, int index) {
         if (guard != guard) {
             int copy = guard;
         }
@@ -301,7 +302,7 @@ public final class Dispatcher {
                 if (m != null) {
                     Unit chosenUnit = Unit.getInstance();
                     if (alti != 0 && chosenUnit != null && chosenUnit.owner != null) {
-                        ScoreQueue.push(chosenUnit.owner.id);
+                        ScoreQueue.add(chosenUnit.owner.id);
                     }
                     connection.enqueue(m);
                 }
@@ -687,7 +688,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[39]);
@@ -1027,10 +1028,10 @@ public final class Dispatcher {
             int copy = guard;
         }
         if (!TileMap.isSubIndoor(TileMap.currentMap) && !TileMap.isSubMap(TileMap.currentMap)) {
-            MainCanvas.showAlert(moveErrorText);
+            MainCanvas.showSimpleInfo(moveErrorText);
             return;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         sendMoveMessage(row, col);
     }
 
@@ -1038,7 +1039,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[23]);
@@ -1138,7 +1139,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[127]);
@@ -1153,7 +1154,7 @@ public final class Dispatcher {
             if (count >= codes[39]) {
                 connection.enqueue(m);
             } else {
-                MainCanvas.showAlert(EncodedStrings.tooFewItemsText);
+                MainCanvas.showSimpleInfo(EncodedStrings.tooFewItemsText);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1369,7 +1370,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[38]);
@@ -1538,7 +1539,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[136]);
@@ -1848,7 +1849,7 @@ public final class Dispatcher {
             int copy = guard;
         }
         System.out.println("1");
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         System.out.println(String.valueOf(World.itemList.size()));
         try {
@@ -2062,7 +2063,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[37]);
@@ -2398,11 +2399,11 @@ public final class Dispatcher {
             Message handShake;
             (handShake = buildMessageA((byte) codes[3])).getOutput().writeByte(GameMidlet.bootFlag);
             handShake.getOutput().writeByte(ScaledGraphics.scale);
-            handShake.getOutput().writeBoolean(MainCanvas.isTouch);
+            handShake.getOutput().writeBoolean(MainCanvas.touchEnabled);
             handShake.getOutput().writeInt(MainCanvas.screenWidth);
             handShake.getOutput().writeInt(MainCanvas.screenHeight);
             handShake.getOutput().writeBoolean(TextInputField.inputActive);
-            handShake.getOutput().writeBoolean(MainCanvas.isFullScreen);
+            handShake.getOutput().writeBoolean(MainCanvas.touchPropertyMatched);
             handShake.getOutput().writeUTF(System.getProperty(propertyKey));
             handShake.getOutput().writeByte(codes[4]);
             handShake.getOutput().writeInt(codes[4]);
@@ -2436,7 +2437,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[134]);
@@ -2537,7 +2538,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.activeScreen.hidePopup();
+        MainCanvas.messagePanel.open();
         Message m = null;
         try {
             m = new Message((byte) codes[40]);
@@ -2744,5 +2745,275 @@ public final class Dispatcher {
         } finally {
             m.close();
         }
+    }
+
+    // The requests below are the ones above under the names their callers use: each hands its
+    // arguments to the request that builds the same message.
+
+    public static Dispatcher get() {
+        return getInstance();
+    }
+
+    public static Dispatcher instance() {
+        return getInstance();
+    }
+
+    // Opens the connection to the chosen server, with Client as the listener of what it receives.
+    public final void connect() {
+        connection.setListener(Client.getInstance());
+        connection.connect(GameMidlet.emptyText);
+    }
+
+    public final void login(String name, String password, String email) {
+        sendLogin(name, password, email);
+    }
+
+    // Registers a new account: connects, and sends the handshake before the account message,
+    // as sendLogin does before the login.
+    public final void createAccount(String name) {
+        connect();
+        sendHandshake();
+        sendTextViaA(name);
+    }
+
+    public final void request(byte type, short id) {
+        sendTypedShort(type, id);
+    }
+
+    public final void requestIcon(short id) {
+        sendShortCode(id);
+    }
+
+    public final void requestImage(int id) {
+        sendRequest(id);
+    }
+
+    public final void requestCode(int code) {
+        sendCode(code);
+    }
+
+    public final void sendGroup(Vector items, Vector units, int mode) {
+        sendSelection(items, units, mode);
+    }
+
+    public final void dispatch(Vector items, Vector units, int mode) {
+        sendSelection(items, units, mode);
+    }
+
+    public final void sendGroup(Order first, Order[] rest, boolean flag) {
+        sendOrdersWithFlag(first, rest, flag);
+    }
+
+    public final void assignItems(int value, Order[] orders) {
+        sendOrders(value, orders);
+    }
+
+    public final void sendOrders(Order[] orders) {
+        sendOrderSet(orders);
+    }
+
+    public final void queueOrders(Order[] orders) {
+        sendOrderList(orders);
+    }
+
+    public final void useItem(int slot) {
+        sendSlot(slot);
+    }
+
+    public final void cancelPriority(int slot) {
+        cancelSlot(slot);
+    }
+
+    public final void volatileTick(int slot) {
+        sendMarker(slot);
+    }
+
+    public final void sendPriority(int slot) {
+        sendAck(slot);
+    }
+
+    public final void send(int slot) {
+        sendVote(slot);
+    }
+
+    public final void sendRepair(int slot) {
+        sendActivate(slot);
+    }
+
+    public final void sendUpgrade(int slot) {
+        sendOption(slot);
+    }
+
+    public final void selectSlot(int slot) {
+        sendSlotByte(slot);
+    }
+
+    public final void setSlot(int slot) {
+        sendSlotNumber(slot);
+    }
+
+    public final void selectUnit(int unitId) {
+        sendPlayer(unitId);
+    }
+
+    public final void swapWith(int unitId) {
+        sendMemberId(unitId);
+    }
+
+    public final void selectItem(int itemId) {
+        sendItemId(itemId);
+    }
+
+    public final void pickUp(int objectId) {
+        sendTargetId(objectId);
+    }
+
+    public final void sendCommand(int mode) {
+        sendMode(mode);
+    }
+
+    public final void sendGoal(int value) {
+        sendTargetValue(value);
+    }
+
+    public final void sendQuantity(int quantity) {
+        sendValue(quantity);
+    }
+
+    public final void sendLevel(int level) {
+        sendRank(level);
+    }
+
+    public final void sendLevelChoice(int level) {
+        sendStage(level);
+    }
+
+    public final void selectIndex(int index) {
+        sendStep(index);
+    }
+
+    public final void sendUnit(int unitId) {
+        sendChannel(unitId);
+    }
+
+    public final void sendSelect(int unitId) {
+        sendExtra(unitId);
+    }
+
+    public final void sendDeselect(int unitId) {
+        sendToken(unitId);
+    }
+
+    public final void sendItem(short id) {
+        sendShortId(id);
+    }
+
+    public final void dispatch(int index, int target) {
+        sendMoveDirect(index, target);
+    }
+
+    public final void sendCoords(int first, int second) {
+        sendIntPair(first, second);
+    }
+
+    public final void sendPurchase(int slot, int amount) {
+        sendSlotValue(slot, amount);
+    }
+
+    public final void sendAction(byte action, int sourceId) {
+        sendPosition(action, sourceId);
+    }
+
+    public final void sendBuild(byte type, int buildingId, int first, int second) {
+        sendTripletBytes(type, buildingId, first, second);
+    }
+
+    public final void send(byte type, int ownerId, int first, int second) {
+        sendTripletBytes(type, ownerId, first, second);
+    }
+
+    public final void sendInteract(int unitId, int option, int value) {
+        sendBytesSpare(unitId, option, value);
+    }
+
+    public final void dispatch(int itemId, int type, int count) {
+        sendBytesSpare(itemId, type, count);
+    }
+
+    public final void sendLevel(int level, int stage, int value) {
+        sendColor(level, stage, value);
+    }
+
+    public final void flush() {
+        sendSync();
+    }
+
+    public final void releaseItems() {
+        sendFinishGame();
+    }
+
+    public final void sendAction() {
+        sendConfirm();
+    }
+
+    public final void sendDate() {
+        requestInfo();
+    }
+
+    public final void sendChat(String text) {
+        sendMessageText(text);
+    }
+
+    public final void sendName(String name) {
+        sendNamed(name);
+    }
+
+    public final void sendText(String text) {
+        sendInfoText(text);
+    }
+
+    public final void select(String name) {
+        sendKey(name);
+    }
+
+    public final void removeLabel(String label) {
+        sendFilter(label);
+    }
+
+    public final void sendPair(String first, String second) {
+        sendStringPair(first, second);
+    }
+
+    public final void sendQuantity(String name, String quantity) {
+        sendTextPair(name, quantity);
+    }
+
+    public final void sendCredentials(String first, String second, byte flag) {
+        sendPairWithFlag(first, second, flag);
+    }
+
+    public final void sendLabel(String label, int value) {
+        sendNamedByte(label, value);
+    }
+
+    public final void sendItemName(short id, String text) {
+        sendShortText(id, text);
+    }
+
+    public final void sendItemLabel(short id, String text) {
+        sendTextWithShort(id, text);
+    }
+
+    public final void sendRequest(short id, String text, int flag) {
+        sendShortText(id, text, (byte) flag);
+    }
+
+    public final void submit(String name, int type, int variant) {
+        sendStatus(name, type, variant);
+    }
+
+    public final void submit(String value1, String value2, String value3, String value4, String value5,
+            String value6, String value7) {
+        sendForm(value1, value2, value3, value4, value5, value6, value7);
     }
 }

@@ -14,6 +14,7 @@ public final class Effect3
     public Model texture;
     public short typeCode;
     public ResourceKey[] variants;
+    public int id;
 
     private static int[] constants;
 

@@ -18,6 +18,10 @@ public final class GameScreen extends HudController implements ActionHandler {
     private static int[][] variantFrames;
     private static int[] baseFrames;
     private MenuItem2 buttonItem1;
+    public static boolean active;
+    public static Order[] fetchedItems;
+    public int fetchMode;
+    public int fetchFlag;
 
     static
     {
@@ -84,7 +88,7 @@ public final class GameScreen extends HudController implements ActionHandler {
             }
         }
         if (selectedRow == 0) {
-            hmRight = gameTextField.caret;
+            rightSlot = gameTextField.caret;
             gameTextField.tick();
         }
         if (selectedRow == baseConstants[7]) {
@@ -100,7 +104,7 @@ public final class GameScreen extends HudController implements ActionHandler {
                     typeIndex = baseConstants[0];
                 }
             }
-            hmRight = null;
+            rightSlot = null;
         }
         if (selectedRow == baseConstants[3]) {
             if (MainCanvas.keyHeld[baseConstants[19]]) {
@@ -117,7 +121,7 @@ public final class GameScreen extends HudController implements ActionHandler {
             }
         }
 
-        if (MainCanvas.touchReleased) {
+        if (MainCanvas.pointerReleased) {
             int leftArrowX = Panel.x + baseConstants[27];
             int leftArrowY = Panel.y + baseConstants[28];
             int leftArrowW = Panel.width - baseConstants[27];
@@ -170,13 +174,13 @@ public final class GameScreen extends HudController implements ActionHandler {
         gameTextField.setInputMode(baseConstants[0]);
         typeIndex = baseConstants[7];
         variantIndex = baseConstants[0];
-        hmBack = new MenuItem2(Texts.backLabel, this, baseConstants[13], null);
-        hmNext = new MenuItem2(Texts.nextLabel, this, baseConstants[14], null);
+        bottomSlot = new MenuItem2(Texts.backLabel, this, baseConstants[13], null);
+        topSlot = new MenuItem2(Texts.nextLabel, this, baseConstants[14], null);
         buttonItem1 = new MenuItem2("", this, baseConstants[15], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
                 Panel.y + baseConstants[16] + baseConstants[17]);
         buttonPaintMode = new MenuItem2("", this, baseConstants[18], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
                 Panel.y + baseConstants[16] + baseConstants[16]);
-        hmRight = gameTextField.caret;
+        rightSlot = gameTextField.caret;
     }
 
     public static GameScreen getInstance() {
@@ -251,22 +255,22 @@ public final class GameScreen extends HudController implements ActionHandler {
             SlotTable curCol = Panel.slotTables[colFrame];
             int indexX = MainCanvas.screenWidth / baseConstants[3];
             int indexY = Panel.y + baseConstants[31];
-            SpriteCache.drawSprite(g, curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].image,
+            SpriteCache.drawSprite(g, curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].imageIndex,
                     indexX + Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[7]]
-                    + curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].offsetX,
+                    + curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].anchorX,
                     indexY - Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[3]]
                     + curIndex.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[7]][baseConstants[0]]].offsetY, baseConstants[0], baseConstants[0]);
-            SpriteCache.drawSprite(g, curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].image,
+            SpriteCache.drawSprite(g, curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].imageIndex,
                     indexX + Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[7]]
-                    + curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].offsetX,
+                    + curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].anchorX,
                     indexY - Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[3]]
                     + curCol.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[3]][baseConstants[0]]].offsetY, baseConstants[0], baseConstants[0]);
-            SpriteCache.drawSprite(g, curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].image,
+            SpriteCache.drawSprite(g, curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].imageIndex,
                     indexX + Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[7]]
-                    + curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].offsetX,
+                    + curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].anchorX,
                     indexY - Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[3]]
                     + curRow.slots[Unit.spriteOffsets[baseConstants[0]][baseConstants[0]][baseConstants[0]]].offsetY, baseConstants[0], baseConstants[0]);
-            if (!MainCanvas.touchScreen) {
+            if (!MainCanvas.touchEnabled) {
                 for (int i = baseConstants[0]; i < (Texts.rowLabels).length; i++) {
                     if (selectedRow == i) {
                         int offset = (i > 0) ? baseConstants[32] : baseConstants[0];
@@ -281,7 +285,7 @@ public final class GameScreen extends HudController implements ActionHandler {
                 }
             }
 
-            if (MainCanvas.touchScreen) {
+            if (MainCanvas.touchEnabled) {
                 buttonItem1.text = Texts.typeNames[typeIndex];
                 buttonItem1.paint(g);
                 buttonPaintMode.text = Texts.variantNames[typeIndex][variantIndex];
@@ -329,18 +333,18 @@ public final class GameScreen extends HudController implements ActionHandler {
             Panel.scrollX = baseConstants[8];
         }
         int slotY = MainCanvas.screenHeight - baseConstants[12];
-        if (MainCanvas.touchScreen && MainCanvas.screenWidth >= baseConstants[21]) {
-            if (hmNext != null) {
-                hmNext.posX = MainCanvas.screenWidth / baseConstants[3] - baseConstants[22];
-                hmNext.posY = slotY;
+        if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= baseConstants[21]) {
+            if (topSlot != null) {
+                topSlot.posX = MainCanvas.screenWidth / baseConstants[3] - baseConstants[22];
+                topSlot.posY = slotY;
             }
-            if (hmBack != null) {
-                hmBack.posX = MainCanvas.screenWidth / baseConstants[3] - baseConstants[23];
-                hmBack.posY = slotY;
+            if (bottomSlot != null) {
+                bottomSlot.posX = MainCanvas.screenWidth / baseConstants[3] - baseConstants[23];
+                bottomSlot.posY = slotY;
             }
-            if (hmRight != null) {
-                hmRight.posX = MainCanvas.screenWidth / baseConstants[3] + baseConstants[24];
-                hmRight.posY = slotY;
+            if (rightSlot != null) {
+                rightSlot.posX = MainCanvas.screenWidth / baseConstants[3] + baseConstants[24];
+                rightSlot.posY = slotY;
             }
         }
         if (buttonPaintMode != null) {

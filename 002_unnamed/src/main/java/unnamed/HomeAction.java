@@ -25,7 +25,7 @@ public class HomeAction extends Actor {
 			int ignored = HomeAction.seed;
 		}
 		String label;
-		if (SettingsForm.secondIndex==0) label = labelMain;
+		if (OptionsForm.secondIndex==0) label = labelMain;
 		else label = labelAlt;
 		return new StringBuilder(HomeAction.prefix).append(label).append(")").toString();
 	}

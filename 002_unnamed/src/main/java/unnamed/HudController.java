@@ -8,6 +8,8 @@ public class HudController {
 	public static int hudWidth;
 	public static int hudX;
 	public static int slotSize;
+	public static int frameCounter;
+	public static String dialogFrames;
 
 	public MenuItem2 bottomSlot;
 	public MenuItem2 topSlot;
@@ -66,7 +68,7 @@ public class HudController {
 		if (MainCanvas.keyHeld[intTable[3]] || canSelect(((HudController) MainCanvas.currentScreen).bottomSlot)) {
 			MainCanvas.keyHeld[intTable[3]] = intTable[4] != 0;
 			selectedIndex = intTable[5];
-			MainCanvas.actionPressed = intTable[4] != 0;
+			MainCanvas.pointerReleased = intTable[4] != 0;
 
 			if (this.bottomSlot != null) {
 				this.bottomSlot.fire();
@@ -76,7 +78,7 @@ public class HudController {
 		if (MainCanvas.keyHeld[intTable[6]] || canSelect(((HudController) MainCanvas.currentScreen).topSlot)) {
 			MainCanvas.keyHeld[intTable[6]] = intTable[4] != 0;
 			selectedIndex = intTable[5];
-			MainCanvas.actionPressed = intTable[4] != 0;
+			MainCanvas.pointerReleased = intTable[4] != 0;
 			if (TextEntryScreen.getInstance().acceptingInput) {
 				if (TextEntryScreen.getInstance().leftButton != null) {
 					TextEntryScreen.getInstance().leftButton.fire();
@@ -89,7 +91,7 @@ public class HudController {
 		if (MainCanvas.keyHeld[intTable[7]] || canSelect(((HudController) MainCanvas.currentScreen).rightSlot)) {
 			MainCanvas.keyHeld[intTable[7]] = intTable[4] != 0;
 			selectedIndex = intTable[5];
-			MainCanvas.actionPressed = intTable[4] != 0;
+			MainCanvas.pointerReleased = intTable[4] != 0;
 			if (TextEntryScreen.getInstance().acceptingInput) {
 				if (TextEntryScreen.getInstance().header != null) {
 					TextEntryScreen.getInstance().header.fire();
@@ -110,7 +112,7 @@ public class HudController {
 		if (guard != guard) {
 			guard ++;
 		}
-		if (MainCanvas.compactLayout) {
+		if (MainCanvas.touchEnabled) {
 			slotOffset = intTable[1];
 		} else {
 			slotOffset = intTable[2];
@@ -144,7 +146,7 @@ public class HudController {
 					if (MainCanvas.isTouchInRectChecked((MainCanvas.screenWidth - slotSize) >> intTable[0],
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[0];
-						if (item == MainCanvas.pendingDialog.target && MainCanvas.touchActive && MainCanvas.actionPressed) {
+						if (item == MainCanvas.pendingDialog.target && MainCanvas.tapCandidate && MainCanvas.pointerReleased) {
 							return intTable[0] != 0;
 						}
 					}
@@ -154,7 +156,7 @@ public class HudController {
 					if (MainCanvas.isTouchInRectChecked(intTable[4], MainCanvas.screenHeight - slotOffset - intTable[3], slotSize,
 							slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[4];
-						if (item == MainCanvas.pendingDialog.tertiary && MainCanvas.touchActive && MainCanvas.actionPressed) {
+						if (item == MainCanvas.pendingDialog.tertiary && MainCanvas.tapCandidate && MainCanvas.pointerReleased) {
 							return intTable[0] != 0;
 						}
 					}
@@ -165,7 +167,7 @@ public class HudController {
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[9];
 						if ((item == MainCanvas.pendingDialog.secondary || item == TextEntryScreen.getInstance().header)
-								&& MainCanvas.touchActive && MainCanvas.actionPressed) {
+								&& MainCanvas.tapCandidate && MainCanvas.pointerReleased) {
 							return intTable[0] != 0;
 						}
 					}
@@ -175,7 +177,7 @@ public class HudController {
 					if (MainCanvas.isTouchInRectChecked(intTable[4], MainCanvas.screenHeight - slotOffset - intTable[3], slotSize,
 							slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[4];
-						if (MainCanvas.touchActive && MainCanvas.actionPressed) {
+						if (MainCanvas.tapCandidate && MainCanvas.pointerReleased) {
 							return intTable[0] != 0;
 						}
 					}
@@ -185,7 +187,7 @@ public class HudController {
 					if (MainCanvas.isTouchInRectChecked(MainCanvas.screenWidth - slotSize,
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[9];
-						if (MainCanvas.touchActive && MainCanvas.actionPressed) {
+						if (MainCanvas.tapCandidate && MainCanvas.pointerReleased) {
 							return intTable[0] != 0;
 						}
 					}
@@ -196,7 +198,7 @@ public class HudController {
 					if (MainCanvas.isTouchInRectChecked((MainCanvas.screenWidth - slotSize) >> intTable[0],
 							MainCanvas.screenHeight - slotOffset - intTable[3], slotSize, slotOffset + intTable[8])) {
 						HudController.selectedIndex = intTable[0];
-						if (MainCanvas.touchActive && MainCanvas.actionPressed) {
+						if (MainCanvas.tapCandidate && MainCanvas.pointerReleased) {
 							return intTable[0] != 0;
 						}
 					}
@@ -223,8 +225,8 @@ public class HudController {
 		if (guard != guard) {
 			guard ++;
 		}
-		g.translate(-g.getOriginX(), -g.getOriginY());
-		g.setClipRect(intTable[4], intTable[4], MainCanvas.screenWidth, MainCanvas.screenHeight + intTable[0]);
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		g.setClip(intTable[4], intTable[4], MainCanvas.screenWidth, MainCanvas.screenHeight + intTable[0]);
 		ScreenPainter.drawSeparator(g);
 		if (Tooltip.activeTooltip != null) {
 			ScreenPainter.drawSoftKeys(g, null, Tooltip.activeTooltip.animation, null);
@@ -232,7 +234,7 @@ public class HudController {
 			ScreenPainter.drawSoftKeys(g, TextEntryScreen.getInstance().leftButton,
 					TextEntryScreen.getInstance().rightButton, TextEntryScreen.getInstance().header);
 		} else {
-			if (MainCanvas.pendingDialog == null && !MainCanvas.messageBox.visible) {
+			if (MainCanvas.pendingDialog == null && !MainCanvas.scrollMenu.active) {
 				ScreenPainter.drawSoftKeys(g, this.topSlot, this.bottomSlot, this.rightSlot);
 			}
 		}

@@ -46,7 +46,7 @@ public final class ImageSprite {
     if (opaqueSeed != opaqueSeed) {
       int seed = opaqueSeed;
     }
-    if ((!MainCanvas.suspended) && (getImage() != null)) {
+    if ((!MainCanvas.noImages) && (getImage() != null)) {
       g.drawImage((Image)getImage(), x, y, numbers[3]);
     }
   }

@@ -44,8 +44,8 @@ public class IntroScreen extends HudController {
 			int unused = guard;
 		}
 
-		graphics.translate(0 - graphics.getOriginX(), 0 - graphics.getOriginY());
-		graphics.setClipRect(intTable[1], intTable[1], MainCanvas.screenWidth,
+		graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+		graphics.setClip(intTable[1], intTable[1], MainCanvas.screenWidth,
 				MainCanvas.screenHeight + intTable[0]);
 		graphics.setColor(intTable[1]);
 		graphics.fillRect(intTable[1], intTable[1], MainCanvas.screenWidth,
@@ -57,11 +57,11 @@ public class IntroScreen extends HudController {
 			int unused = guard;
 		}
 
-		if (GameMidlet.readResource(name) == null) {
+		if (Bootstrap.readResource(name) == null) {
 			return null;
 		} else {
 			String[] parts;
-			byte[] bytes = new byte[(parts = GameMidlet.readResource(name).split(
+			byte[] bytes = new byte[(parts = Bootstrap.readResource(name).split(
 					recordSeparator)[index].split(",")).length];
 
 			for (int i = intTable[1]; i < parts.length; ++i) {
@@ -149,10 +149,10 @@ public class IntroScreen extends HudController {
 		}
 
 		World.savedHeight = MainCanvas.screenHeight;
-		if (MainCanvas.mode == intTable[2]) {
-			MainCanvas.setMode(intTable[1]);
+		if (MainCanvas.backgroundId == intTable[2]) {
+			MainCanvas.setLayout(intTable[1]);
 		} else {
-			MainCanvas.setMode(TileMap.seed);
+			MainCanvas.setLayout(TileMap.seed);
 		}
 
 		super.activate();
@@ -182,9 +182,9 @@ public class IntroScreen extends HudController {
 		if (RecordStorage.readRecord(imageRecordName) != null) {
 			RemoteConfigLoader.instance.registerDefault();
 		} else {
-			MainCanvas.nameInputScreen.showEntry(menuKey, new MenuItem2("",
+			MainCanvas.nameInputScreen.showText(menuKey, new MenuItem2("",
 					MainCanvas.instance, intTable[7], null), intTable[1]);
-			MainCanvas.nameInputScreen.entryField.setText("");
+			MainCanvas.nameInputScreen.panel.setText("");
 		}
 	}
 

@@ -202,7 +202,7 @@ public final class ItemListEditor implements CommandListener {
                 saveList(numbers[1],backVal.toString());
             }            
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Game.showScreen(nextScreenKey);
+            Game.showMessage(nextScreenKey);
         }
 
         if(command == addCommand) {

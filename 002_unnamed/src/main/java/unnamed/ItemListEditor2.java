@@ -151,7 +151,7 @@ public final class ItemListEditor2 implements CommandListener {
             }
             display = Display.getDisplay(GameMidlet.instance);
             display.setCurrent(GameCanvas.instance);
-            Game.handleMessage(encGameArgument);
+            Game.showMessage(encGameArgument);
         }
 
         if (cmd == addCommand) {

@@ -237,7 +237,7 @@ public final class ItemListScreen implements CommandListener {
                 }
                 saveRecord(numbers[1], buf.toString());
             }
-            javax.microedition.lcdui.Display.getDisplay(nso.GameMidlet.instance).setCurrent(Game.instance);
+            javax.microedition.lcdui.Display.getDisplay(nso.GameMidlet.instance).setCurrent(GameCanvas.instance);
             Messages.show(exitKey);
         }
         if (command == this.addCommand) {

@@ -184,7 +184,7 @@ public final class ItemListScreen2 implements CommandListener {
                 saveList(numbers[1],backVal.toString());
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Game.showScreen(nextScreenKey);
+            Game.showMessage(nextScreenKey);
         }
 
         if(command == addCommand) {

@@ -43,7 +43,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
         this.itemSpacing = constants[5];
         this.menuX = (MainCanvas.screenWidth - constants[6] * this.itemWidth >> constants[0]) - constants[7];
         this.menuY = MainCanvas.halfHeight - (this.itemHeight >> constants[0]) + constants[8];
-        if (MainCanvas.compact && MainCanvas.screenWidth > constants[9]) {
+        if (MainCanvas.touchEnabled && MainCanvas.screenWidth > constants[9]) {
             this.itemWidth = constants[10];
             this.itemSpacing = constants[11];
             this.itemHeight = constants[12];
@@ -59,11 +59,11 @@ public final class LevelMenu extends HudController implements ActionHandler {
         this.bottomSlot = new MenuItem2("", this, constants[16], null);
         this.rightSlot = new MenuItem2(EncodedStrings.backText, this, constants[17], null);
         this.topSlot = this.startButton;
-        if (MainCanvas.compact) {
+        if (MainCanvas.touchEnabled) {
             this.bottomSlot = null;
             this.topSlot = null;
         }
-        if (MainCanvas.compact && MainCanvas.screenWidth >= constants[14]) {
+        if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= constants[14]) {
             this.rightSlot.posX = MainCanvas.screenWidth / constants[18] + constants[19];
             this.rightSlot.posY = MainCanvas.screenHeight - constants[20];
         }
@@ -248,7 +248,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
             ReadyLoop.ready = (constants[21] != 0);
             selectedLevelName = this.levelNames[this.selectedIndex6];
             Dispatcher.getInstance().select(this.levelNames[this.selectedIndex6]);
-            MainCanvas.showScreen(EncodedStrings.nextScreenName);
+            MainCanvas.sendReport(EncodedStrings.nextScreenName);
             MainCanvas.screenPaused = (constants[0] != 0);
         } else {
             GameScreen.getInstance().activate();
@@ -266,7 +266,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
                 break;
             case 1001:
                 GameConnection.getInstance().disconnect();
-                MainCanvas.instance.pauseScreen();
+                MainCanvas.instance.requestRestart();
                 break;
         }
     }
@@ -336,7 +336,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
             }
             this.selectedIndex6 = i;
         }
-        if (MainCanvas.actionPressed) {
+        if (MainCanvas.pointerReleased) {
             if (MainCanvas.isTouchInRectChecked(this.menuX, this.menuY, constants[6] * (this.itemSpacing + this.itemWidth), this.itemHeight)) {
                 this.pendingDelay = constants[7];
             } else {
@@ -404,14 +404,14 @@ public final class LevelMenu extends HudController implements ActionHandler {
                     }
                 }
                 int alignX = this.menuX + i * (this.itemWidth + this.itemSpacing) + this.itemWidth / constants[18];
-                if (!MainCanvas.compact) {
+                if (!MainCanvas.touchEnabled) {
                     int alignY = this.menuY + this.itemHeight / constants[18] + constants[26];
                     SpriteCache.drawSprite(graphics, slotFourTable.slots[Unit.frameLookup[constants[21]][constants[6]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[6]][constants[0]] + slotFourTable.slots[Unit.frameLookup[constants[21]][constants[6]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[6]][constants[18]] + slotFourTable.slots[Unit.frameLookup[constants[21]][constants[6]][constants[21]]].offsetY, constants[21], constants[21]);
                     SpriteCache.drawSprite(graphics, slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[0]][constants[0]] + slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[0]][constants[18]] + slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].offsetY, constants[21], constants[21]);
                     SpriteCache.drawSprite(graphics, slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[18]][constants[0]] + slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[18]][constants[18]] + slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].offsetY, constants[21], constants[21]);
                     SpriteCache.drawSprite(graphics, slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[21]][constants[0]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[21]][constants[18]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].offsetY, constants[21], constants[21]);
                     if (this.selectedIndex6 == i) {
-                        BitmapFont.textWrapper.drawText(graphics, EncodedStrings.labels[constants[21]] + ": " + this.levelNames[i], MainCanvas.halfWidth, this.menuY - constants[27], constants[18]);
+                        BitmapFont.largeFont.drawString(graphics, EncodedStrings.labels[constants[21]] + ": " + this.levelNames[i], MainCanvas.halfWidth, this.menuY - constants[27], constants[18]);
                         BitmapFont.largeFont.drawOutlinedString(graphics, EncodedStrings.labels[constants[0]] + ": " + this.levelValues[i], MainCanvas.halfWidth, this.menuY - constants[28], constants[18], BitmapFont.boldFont);
                         BitmapFont.largeFont.drawOutlinedString(graphics, this.levelDescriptions[i], MainCanvas.halfWidth, this.menuY - constants[26], constants[18], BitmapFont.boldFont);
                     }
@@ -421,7 +421,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
                     SpriteCache.drawSprite(graphics, slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[0]][constants[0]] + slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[0]][constants[18]] + slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].offsetY, constants[21], constants[21]);
                     SpriteCache.drawSprite(graphics, slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[18]][constants[0]] + slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[18]][constants[18]] + slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].offsetY, constants[21], constants[21]);
                     SpriteCache.drawSprite(graphics, slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[21]][constants[0]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[21]][constants[18]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].offsetY, constants[21], constants[21]);
-                    BitmapFont.textWrapper.drawText(graphics, this.levelNames[i], alignX, this.menuY + this.itemHeight / constants[18] + constants[7], constants[18]);
+                    BitmapFont.largeFont.drawString(graphics, this.levelNames[i], alignX, this.menuY + this.itemHeight / constants[18] + constants[7], constants[18]);
                     BitmapFont.largeFont.drawString(graphics, EncodedStrings.labels[constants[0]] + ": " + this.levelValues[i], alignX, this.menuY + this.itemHeight / constants[18] + constants[29], constants[18]);
                     if (MainCanvas.screenWidth > constants[9]) {
                         BitmapFont.largeFont.drawString(graphics, this.levelDescriptions[i], alignX, this.menuY + this.itemHeight / constants[18] + constants[30], constants[18]);

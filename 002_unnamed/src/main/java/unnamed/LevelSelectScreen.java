@@ -100,7 +100,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         GameMidlet.bootCode = GameMidlet.linkKinds[savedLevel];
         GameMidlet.state = GameMidlet.linkFlags[savedLevel];
         EncodedStrings.setLanguage(constantTable[2]);
-        MainCanvas.messageBox.selectedIndex = GameMidlet.linkCounts[savedLevel];
+        MainCanvas.scrollMenu.selectedIndex = GameMidlet.linkCounts[savedLevel];
     }
 
     public static void restoreSelectedLevel() {
@@ -124,16 +124,16 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         }
 
         MainCanvas.modeEnabled = RecordStorage.readByte(modeKey) == 0 ? (constantTable[1] & 1) != 0 : (constantTable[2] & 1) != 0;
-        Game.viewHeight = MainCanvas.screenHeight;
-        if (MainCanvas.screenState == constantTable[3]) {
-            MainCanvas.setScreenMode(constantTable[2]);
+        World.savedHeight = MainCanvas.screenHeight;
+        if (MainCanvas.backgroundId == constantTable[3]) {
+            MainCanvas.setLayout(constantTable[2]);
         } else {
-            MainCanvas.setScreenMode(TileMap.randomSeed);
+            MainCanvas.setLayout(TileMap.randomSeed);
         }
 
         super.activate();
-        if (Game.pendingTask != null) {
-            Game.pendingTask = null;
+        if (World.cachedScene != null) {
+            World.cachedScene = null;
         }
 
         TileMap.randomSeed = (byte) ((int) (System.currentTimeMillis() % 9L));
@@ -141,8 +141,8 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             TileMap.randomSeed = (byte) constantTable[6];
         }
 
-        Game.setFastMode(constantTable[1] != 0);
-        Game.animTick = constantTable[7];
+        World.setFlag(constantTable[1] != 0);
+        World.elapsedFrames = constantTable[7];
         this.menuWidth = constantTable[8];
         this.menuHeight = constantTable[9];
         if (MainCanvas.screenWidth == constantTable[10] || MainCanvas.screenHeight <= constantTable[11]) {
@@ -159,19 +159,19 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         rightSlot = new MenuItem2(headerLabel, MainCanvas.instance, constantTable[16], null);
         topSlot = null;
         this.selectedIndex7 = constantTable[0];
-        if (!MainCanvas.touchMode) {
+        if (!MainCanvas.touchEnabled) {
             this.selectedIndex7 = constantTable[2];
         }
 
-        if (MainCanvas.touchMode && MainCanvas.screenWidth >= constantTable[17]) {
+        if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= constantTable[17]) {
             rightSlot.posX = MainCanvas.screenWidth / constantTable[3] + constantTable[18];
         }
 
         if (firstItem == null) {
-            firstItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[19], null);
-            secondItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[20], null);
-            thirdItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[21], null);
-            fourthItem = new MenuItem2(MainCanvas.touchMode ? "" : EncodedStrings.selectLabel, this, constantTable[22], null);
+            firstItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[19], null);
+            secondItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[20], null);
+            thirdItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[21], null);
+            fourthItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[22], null);
             MenuItem2[][] groups = new MenuItem2[constantTable[3]][];
             int groupIndex = constantTable[2];
             MenuItem2[] group = new MenuItem2[constantTable[23]];
@@ -202,10 +202,10 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             menuLabels[constantTable[23]] = EncodedStrings.linkLabel;
         }
 
-        MainCanvas.messageBox.selectedIndex = constantTable[2];
+        MainCanvas.scrollMenu.selectedIndex = constantTable[2];
         GameMidlet.emptyText = GameMidlet.linkUrls[constantTable[2]];
         if (RecordStorage.readByte(levelKey) >= 0 && RecordStorage.readByte(levelKey) < GameMidlet.linkUrls.length) {
-            MainCanvas.messageBox.selectedIndex = RecordStorage.readByte(levelKey);
+            MainCanvas.scrollMenu.selectedIndex = RecordStorage.readByte(levelKey);
             GameMidlet.emptyText = GameMidlet.linkUrls[RecordStorage.readByte(levelKey)];
         }
 
@@ -224,8 +224,8 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         graphics.setColor(constantTable[2]);
         graphics.fillRect(constantTable[2], constantTable[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
         graphics.drawImage(AccountScreen.backgroundImage, MainCanvas.halfWidth - AccountScreen.backgroundImage.getWidth() / constantTable[3], this.menuY + constantTable[15] - AccountScreen.backgroundImage.getHeight() / constantTable[3], constantTable[2]);
-        if (!MainCanvas.touchMode && MainCanvas.messageBox.selectedIndex == constantTable[0]) {
-            MainCanvas.messageBox.selectedIndex = constantTable[2];
+        if (!MainCanvas.touchEnabled && MainCanvas.scrollMenu.selectedIndex == constantTable[0]) {
+            MainCanvas.scrollMenu.selectedIndex = constantTable[2];
         }
 
         int top = this.menuY + constantTable[24];
@@ -294,8 +294,8 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             }
         }
 
-        if (MainCanvas.pointerHeld && MainCanvas.isTouchInRectChecked(this.menuX + constantTable[15], this.menuY + constantTable[34], this.menuWidth - constantTable[15], constantTable[8])) {
-            if (MainCanvas.pointerDown) {
+        if (MainCanvas.pointerReleased && MainCanvas.isTouchInRectChecked(this.menuX + constantTable[15], this.menuY + constantTable[34], this.menuWidth - constantTable[15], constantTable[8])) {
+            if (MainCanvas.tapCandidate) {
                 this.selectedIndex7 = (MainCanvas.pointerY - (this.menuY + constantTable[34])) / constantTable[25];
             }
 
@@ -326,9 +326,9 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             bottomSlot = itemGroups[constantTable[1]][this.selectedIndex7];
         }
 
-        Game.animTick += constantTable[1];
-        if (Game.animTick > MainCanvas.screenWidth * constantTable[23] + constantTable[7]) {
-            Game.animTick = constantTable[7];
+        World.elapsedFrames += constantTable[1];
+        if (World.elapsedFrames > MainCanvas.screenWidth * constantTable[23] + constantTable[7]) {
+            World.elapsedFrames = constantTable[7];
         }
 
         super.onHide();
@@ -377,19 +377,19 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             }
 
             int level = command - constantTable[36];
-            MainCanvas.messageBox.reopened = constantTable[2] != 0;
+            MainCanvas.scrollMenu.active = constantTable[2] != 0;
             GameMidlet.emptyText = GameMidlet.linkUrls[level];
             GameMidlet.bootCode = GameMidlet.linkKinds[level];
             GameMidlet.state = GameMidlet.linkFlags[level];
             RecordStorage.writeByte(levelKey, level);
-            MainCanvas.messageBox.selectedIndex = level;
+            MainCanvas.scrollMenu.selectedIndex = level;
             return;
         }
 
         switch(command) {
             case 1000:
                 if (isGuestPlayer() && !playerName.equals("")) {
-                    MainCanvas.showDialog(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.accountLabel, this, constantTable[37], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
+                    MainCanvas.showPair(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.accountLabel, this, constantTable[37], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
                 } else {
                     this.resetSession();
                     Client.getInstance().sendCommand("-1", defaultCode, blankArg);
@@ -397,7 +397,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
                 break;
             case 1001:
                 if (isGuestPlayer() && !playerName.equals("") && pendingName.equals("")) {
-                    MainCanvas.showDialog(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.confirmLabel, this, constantTable[39], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
+                    MainCanvas.showPair(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.confirmLabel, this, constantTable[39], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
                 } else {
                     MainCanvas.mapScreen.activate();
                 }
@@ -410,9 +410,9 @@ public final class LevelSelectScreen extends HudController implements ActionHand
                     items.addElement(new MenuItem2(GameMidlet.linkNames[i], listener, i + constantTable[36], null));
                 }
 
-                MainCanvas.messageBox.setItems(items);
-                if (RecordStorage.readByte(levelKey) != constantTable[0] && !MainCanvas.touchMode) {
-                    MainCanvas.messageBox.selectedIndex = GameMidlet.linkCounts[RecordStorage.readByte(levelKey)];
+                MainCanvas.scrollMenu.setItems(items);
+                if (RecordStorage.readByte(levelKey) != constantTable[0] && !MainCanvas.touchEnabled) {
+                    MainCanvas.scrollMenu.selectedIndex = GameMidlet.linkCounts[RecordStorage.readByte(levelKey)];
                 }
                 break;
             }
@@ -457,7 +457,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         }
 
         if (!GameConnection.getInstance().running) {
-            MainCanvas.showScreen(constantTable[4]);
+            MainCanvas.sendReport(constantTable[4]);
         }
 
         MainCanvas.refreshMenu();

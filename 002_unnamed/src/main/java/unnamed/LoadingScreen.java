@@ -52,7 +52,7 @@ public final void paint(ScaledGraphics g)
         if (opaqueValue != opaqueValue) ;
         g.setColor(constants[0]);
         g.fillRect(constants[0], constants[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
-        BitmapFont.monoFont.drawString(g, titleText, MainCanvas.halfWidth, MainCanvas.halfHeight - constants[1], constants[2]);
+        BitmapFont.actionFont.drawString(g, titleText, MainCanvas.halfWidth, MainCanvas.halfHeight - constants[1], constants[2]);
         int animX = MainCanvas.halfWidth - (BitmapFont.largeFont.measureWidth(dotsSample) >> constants[3]);
         BitmapFont.largeFont.drawString(g, new StringBuilder(labelPrefix).append(LoadingScreen.animatedDots()).toString(), animX, MainCanvas.halfHeight + constants[4], constants[0]);
 }

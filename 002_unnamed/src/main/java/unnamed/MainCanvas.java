@@ -47,6 +47,13 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
     public static MainCanvas instance;
     private static String driftImageNameLate;
     public static MessagePanel messagePanel;
+    public static ScreenPainter screenPainter;
+    public static boolean musicOn;
+    public static boolean modeEnabled;
+    public static boolean confirmed;
+    public static boolean fullBuild;
+    public static boolean inverted;
+    public static boolean hudHidden;
     private static String countPrefix;
     public static Hud hud;
     private static String cursorImageName;
@@ -187,9 +194,10 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         }
 
         messagePanel = new MessagePanel();
+        screenPainter = new ScreenPainter();
         if (screenHeight <= numbers[5]) {
             Hud.rowOffset = numbers[6];
-            HudController.rowOffset = numbers[7];
+            HudController.hudX = numbers[7];
         }
 
         touchPad = new TouchPad();
@@ -225,7 +233,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             touchButtonHeight = ScaledGraphics.getImageHeight(touchButtonImages[numbers[2]]);
             ScaledGraphics.getImageWidth(touchButtonImages[numbers[0]]);
             ScaledGraphics.getImageHeight(touchButtonImages[numbers[0]]);
-        } else if (Settings.getInt(noImagesSettingKey) == numbers[0]) {
+        } else if (RecordStorage.readByte(noImagesSettingKey) == numbers[0]) {
             noImages = numbers[0] != 0;
         }
 
@@ -234,7 +242,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             new LockedVector();
         }
 
-        HudController.init();
+        HudController.updateOffset();
         menuScreen = new MenuScreen();
     }
 
@@ -297,18 +305,18 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         }
 
         World.drawStatusBar(gfx);
-        if (BitmapFont.monoFont.measureWidth(EncodedStrings.statusLabel) > screenWidth
+        if (BitmapFont.actionFont.measureWidth(EncodedStrings.statusLabel) > screenWidth
                 && (hudOffset -= numbers[0]) < numbers[47]) {
             hudOffset = screenWidth;
         }
 
         gfx.setColor(numbers[2]);
         gfx.fillRect(numbers[2], numbers[2], screenWidth, numbers[23]);
-        BitmapFont.monoFont.drawString(gfx, EncodedStrings.statusLabel, hudOffset + numbers[32], numbers[14], numbers[2]);
+        BitmapFont.actionFont.drawString(gfx, EncodedStrings.statusLabel, hudOffset + numbers[32], numbers[14], numbers[2]);
         gfx.drawImage(hudFrame, numbers[2], numbers[2], numbers[2]);
     }
 
-    public static void clearKeyPresses() {
+    public static void resetKeyFlags() {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -361,7 +369,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             int guard = guardValue;
         }
 
-        graphics.target = g;
+        graphics.graphics = g;
         try {
             if (currentScreen != null && !screenPaused) {
                 currentScreen.paint(graphics);
@@ -370,7 +378,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
 
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             graphics.setClip(numbers[2], numbers[2], screenWidth, screenHeight);
-            StatusBanner.paint(graphics);
+            StatusBanner.draw(graphics);
             if (pendingDialog != null) {
                 pendingDialog.render(graphics);
             } else if (scrollMenu.active) {
@@ -527,7 +535,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         pendingDialog = messagePanel;
     }
 
-    public static void clearKeysHeld() {
+    public static void resetKeys() {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -804,7 +812,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             return;
         }
 
-        currentScreen.handleKey(keyCode);
+        currentScreen.onIndexChanged(keyCode);
         switch (keyCode) {
             case -39:
             case -2:
@@ -984,7 +992,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             int guard = guardValue;
         }
 
-        String report = reportPrefix + GameMidlet.appName + ":" + GameMidlet.appVersion;
+        String report = reportPrefix + Bootstrap.appName + ":" + Bootstrap.appVersion;
         if (platformMatched) {
             if (!useAltSuffix) {
                 report = report + defaultSuffix;
@@ -1101,7 +1109,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
 
         pointerPressed = numbers[2] != 0;
         pointerReleased = numbers[0] != 0;
-        HudController.touchedIndex = numbers[9];
+        HudController.selectedIndex = numbers[9];
         pointerX = x;
         pointerY = y;
     }
@@ -1835,7 +1843,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 return;
             }
             case 88836:
-                nameInputScreen.panel.setCaretPosition(numbers[22]);
+                nameInputScreen.panel.setMaxLength(numbers[22]);
                 nameInputScreen.showTextWithButtons(EncodedStrings.enterNumberText, new MenuItem2(EncodedStrings.confirmLabel, instance, numbers[56], null), numbers[0]);
                 return;
             case 88837: {
@@ -2118,10 +2126,10 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                     }
 
                     if (!screenPaused) {
-                        currentScreen.update();
+                        currentScreen.updateSlots();
                     }
 
-                    currentScreen.lateUpdate();
+                    currentScreen.onHide();
                 }
 
                 long now = System.currentTimeMillis();
@@ -2233,12 +2241,12 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         }
 
         if (nameInputScreen != null) {
-            nameInputScreen.panel.setCaretPosition(numbers[49]);
+            nameInputScreen.panel.setMaxLength(numbers[49]);
         }
 
         if (ratingInputScreen != null) {
-            ratingInputScreen.optionA.setCaretPosition(numbers[49]);
-            ratingInputScreen.optionB.setCaretPosition(numbers[49]);
+            ratingInputScreen.optionA.setMaxLength(numbers[49]);
+            ratingInputScreen.optionB.setMaxLength(numbers[49]);
         }
 
         pendingDialog = null;

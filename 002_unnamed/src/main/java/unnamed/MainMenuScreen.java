@@ -204,7 +204,7 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 
 		int index;
 		for (index = intTable[2]; index < this.items.length; ++index) {
-			this.items[index].update();
+			this.items[index].tick();
 		}
 
 		new ScrollResult();
@@ -264,7 +264,7 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 		graphics.setColor(intTable[2]);
 		graphics.fillRect(intTable[2], intTable[2], MainCanvas.screenWidth,
 				MainCanvas.screenHeight);
-		MainCanvas.drawOverlay(graphics);
+		MainCanvas.drawBackground(graphics);
 		ScreenPainter.drawBevelFrame(this.menuLeft, this.menuTop,
 				this.menuWidth, this.menuHeight, graphics);
 		BitmapFont.largeFont.drawString(graphics, EncodedStrings.label,

@@ -892,7 +892,7 @@ public final class MapScreen extends HudController implements ActionHandler
 
         boolean moved = MapScreen.constTable[0] != 0;
 
-        if (MainCanvas.keyDownFlags[MapScreen.constTable[5]])
+        if (MainCanvas.keyPressed[MapScreen.constTable[5]])
         {
             cursorY -= MapScreen.constTable[30];
 
@@ -904,7 +904,7 @@ public final class MapScreen extends HudController implements ActionHandler
             moved = MapScreen.constTable[17] != 0;
         }
 
-        if (MainCanvas.keyDownFlags[MapScreen.constTable[19]])
+        if (MainCanvas.keyPressed[MapScreen.constTable[19]])
         {
             cursorY += MapScreen.constTable[30];
 
@@ -916,7 +916,7 @@ public final class MapScreen extends HudController implements ActionHandler
             moved = MapScreen.constTable[17] != 0;
         }
 
-        if (MainCanvas.keyDownFlags[MapScreen.constTable[30]])
+        if (MainCanvas.keyPressed[MapScreen.constTable[30]])
         {
             cursorX -= MapScreen.constTable[30];
 
@@ -928,7 +928,7 @@ public final class MapScreen extends HudController implements ActionHandler
             moved = MapScreen.constTable[17] != 0;
         }
 
-        if (MainCanvas.keyDownFlags[MapScreen.constTable[32]])
+        if (MainCanvas.keyPressed[MapScreen.constTable[32]])
         {
             cursorX += MapScreen.constTable[30];
 
@@ -950,15 +950,15 @@ public final class MapScreen extends HudController implements ActionHandler
         World.getInstance();
         hoveredIndex = World.pickedIndex();
 
-        if (MainCanvas.touchReleased && MainCanvas.pointerY < MainCanvas.screenHeight
+        if (MainCanvas.tapCandidate && MainCanvas.pointerY < MainCanvas.screenHeight
                 - HudController.slotOffset)
         {
-            MainCanvas.touchReleased = MapScreen.constTable[0] != 0;
+            MainCanvas.tapCandidate = MapScreen.constTable[0] != 0;
             followCamera = MapScreen.constTable[17] != 0;
             lastCameraX = MainCanvas.pointerX;
             lastCameraY = MainCanvas.pointerY;
         }
-        else if (MainCanvas.touchDragging && followCamera)
+        else if (MainCanvas.pointerPressed && followCamera)
         {
             targetX -= MainCanvas.pointerX - lastCameraX;
             targetY -= MainCanvas.pointerY - lastCameraY;
@@ -989,7 +989,7 @@ public final class MapScreen extends HudController implements ActionHandler
             lastCameraY = MainCanvas.pointerY;
         }
 
-        if (MainCanvas.pressPending)
+        if (MainCanvas.pointerReleased)
         {
             int dragX = MainCanvas.pressX - MainCanvas.pointerX;
             int dragY = MainCanvas.pressY - MainCanvas.pointerY;
@@ -1002,10 +1002,10 @@ public final class MapScreen extends HudController implements ActionHandler
             }
 
             followCamera = MapScreen.constTable[0] != 0;
-            MainCanvas.pressPending = MapScreen.constTable[0] != 0;
+            MainCanvas.pointerReleased = MapScreen.constTable[0] != 0;
         }
 
-        if (MainCanvas.layoutChanged && MainCanvas.screenWidth >= MapScreen.constTable[33])
+        if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= MapScreen.constTable[33])
         {
             topSlot.posX = MainCanvas.screenWidth / MapScreen.constTable[5] - MapScreen.constTable[34];
             bottomSlot.posX = MainCanvas.screenWidth / MapScreen.constTable[5] - MapScreen.constTable[35];
@@ -1188,7 +1188,7 @@ public final class MapScreen extends HudController implements ActionHandler
                                     > MapScreen.constTable[26]
                                     ? MapScreen.constTable[17]
                                     : MapScreen.constTable[5]);
-                    MainCanvas.drawCallout(xPositions[TileMap.currentIndex] + viewOffsetX,
+                    MainCanvas.drawCursor(xPositions[TileMap.currentIndex] + viewOffsetX,
                                            MapScreen.yPositions[TileMap.currentIndex] + offsetY,
                                            graphics, MapScreen.constTable[0] != 0);
                 }
@@ -1220,7 +1220,7 @@ public final class MapScreen extends HudController implements ActionHandler
                          != MapScreen.constTable[17])
                 {
                     textY = MapScreen.yPositions[TileMap.currentIndex] - MapScreen.constTable[6];
-                    BitmapFont.labelFont.drawOutlinedString(graphics,
+                    BitmapFont.shadowFont.drawOutlinedString(graphics,
                                                             TileMap.labels[TileMap.currentIndex],
                                                             xPositions[TileMap.currentIndex] + viewOffsetX,
                                                             MapScreen.yPositions[TileMap.currentIndex] + offsetY
@@ -1266,7 +1266,7 @@ public final class MapScreen extends HudController implements ActionHandler
                         ty -= 5;
                     }
 
-                    BitmapFont.labelFont.drawOutlinedString(graphics,
+                    BitmapFont.shadowFont.drawOutlinedString(graphics,
                                                             TileMap.labels[selectedIndex4],
                                                             fx + viewOffsetX,
                                                             ty + offsetY, align, BitmapFont.accentFont);
@@ -1275,14 +1275,14 @@ public final class MapScreen extends HudController implements ActionHandler
 
             graphics.drawImage(MapScreen.cursorImage, cursorX - MapScreen.constTable[5],
                                cursorY, MapScreen.constTable[0]);
-            graphics.translate(-graphics.getOriginX(), -graphics.getOriginY());
+            graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             super.paint(graphics);
         }
 
         if (selectedIndex4 > 0)
         {
             int labelY = flag != 0 ? MapScreen.constTable[28] : MapScreen.constTable[21];
-            BitmapFont.labelFont.drawOutlinedString(graphics, new StringBuilder(MapScreen.levelLabelPrefix).append(selectedIndex4).toString(),
+            BitmapFont.shadowFont.drawOutlinedString(graphics, new StringBuilder(MapScreen.levelLabelPrefix).append(selectedIndex4).toString(),
                                                     MapScreen.constTable[21], labelY, MapScreen.constTable[0], BitmapFont.accentFont);
         }
 

@@ -108,7 +108,7 @@ public final void activate()
             if (hitTest())
             {
                 fire();
-                MainCanvas.touchLatched = constants[0]!=0;
+                MainCanvas.pointerPressed = constants[0]!=0;
                 this.selected = constants[0]!=0;
             }
         }
@@ -121,7 +121,7 @@ public final void fire()
             if (this.actionHandler != null)
                 this.actionHandler.onAction(this.actionId, this.data);
             else
-                Game.getInstance().onAction(this.actionId, this.data);
+                MainCanvas.getInstance().onAction(this.actionId, this.data);
 }
 
 public final boolean hitTest()
@@ -132,9 +132,9 @@ public final boolean hitTest()
         int marginX = constants[4], marginY = constants[4];
         if (MainCanvas.isTouchInRectChecked(this.posX - lateralCushion, this.posY - verticalCushion, this.width + marginX, this.height + marginY))
         {
-            if (MainCanvas.touchLatched)
+            if (MainCanvas.pointerPressed)
                 this.selected = constants[5]!=0;
-            if (MainCanvas.pointerActive && MainCanvas.pointerReady)
+            if (MainCanvas.tapCandidate && MainCanvas.pointerReleased)
                 return constants[5]!=0;
         }
         return constants[0]!=0;
@@ -155,10 +155,10 @@ public final void paint(ScaledGraphics g)
             boolean hasLabel = this.text != "";
             if (hasLabel)
                 if (!this.selected)
-                    g.drawImage(Game.imageNormal, this.posX, this.posY, constants[0]);
+                    g.drawImage(ScrollMenu.normalIcon, this.posX, this.posY, constants[0]);
                 else
-                    g.drawImage(Game.imageSelected, this.posX, this.posY, constants[0]);
-            BitmapFont.monoFont.drawString(g, this.text, this.posX + constants[3], this.posY + constants[4], constants[1]);
+                    g.drawImage(ScrollMenu.selectedIcon, this.posX, this.posY, constants[0]);
+            BitmapFont.actionFont.drawString(g, this.text, this.posX + constants[3], this.posY + constants[4], constants[1]);
         }
 }
 

@@ -25,16 +25,16 @@ public final class MenuScreen extends HudController implements ActionHandler {
          int unused = opaqueFlag;
       }
 
-      Game.viewHeight = MainCanvas.screenHeight;
-      if(MainCanvas.menuMode == numericConstants[1]) {
-         MainCanvas.setMode(numericConstants[2]);
+      World.savedHeight = MainCanvas.screenHeight;
+      if(MainCanvas.backgroundId == numericConstants[1]) {
+         MainCanvas.setLayout(numericConstants[2]);
       } else {
-         MainCanvas.setMode(TileMap.tileSeed);
+         MainCanvas.setLayout(TileMap.tileSeed);
       }
 
       super.activate();
-      if(Game.pendingTask != null) {
-         Game.pendingTask = null;
+      if(World.cachedScene != null) {
+         World.cachedScene = null;
       }
 
       TileMap.tileSeed = (byte)((int)(System.currentTimeMillis() % 9L));
@@ -42,8 +42,8 @@ public final class MenuScreen extends HudController implements ActionHandler {
          TileMap.tileSeed = (byte)numericConstants[5];
       }
 
-      Game.setEnabled(numericConstants[6] != 0);
-      Game.scrollOffset = numericConstants[7];
+      World.setFlag(numericConstants[6] != 0);
+      World.elapsedFrames = numericConstants[7];
       this.buttonWidth = numericConstants[8];
       this.buttonHeight = numericConstants[9];
       if(MainCanvas.screenWidth == numericConstants[10] || MainCanvas.screenHeight <= numericConstants[11]) {
@@ -57,14 +57,14 @@ public final class MenuScreen extends HudController implements ActionHandler {
          this.buttonY -= numericConstants[15];
       }
 
-      this.bottomSlot = new MenuItem2(MainCanvas.softKeysEnabled?"":EncodedStrings.leftSoftKey, this, numericConstants[16], (String)null);
+      this.bottomSlot = new MenuItem2(MainCanvas.touchEnabled?"":EncodedStrings.leftSoftKey, this, numericConstants[16], (String)null);
       this.rightSlot = new MenuItem2(EncodedStrings.rightSoftKey, MainCanvas.instance, numericConstants[17], (String)null);
       this.selectedIndex = numericConstants[0];
-      if(!MainCanvas.softKeysEnabled) {
+      if(!MainCanvas.touchEnabled) {
          this.selectedIndex = numericConstants[2];
       }
 
-      if(MainCanvas.softKeysEnabled && MainCanvas.screenWidth >= numericConstants[18]) {
+      if(MainCanvas.touchEnabled && MainCanvas.screenWidth >= numericConstants[18]) {
          this.bottomSlot.posX = MainCanvas.screenWidth / numericConstants[1] - numericConstants[19];
          this.rightSlot.posX = MainCanvas.screenWidth / numericConstants[1] + numericConstants[20];
          this.bottomSlot.posY = this.rightSlot.posY = MainCanvas.screenHeight - numericConstants[21];
@@ -80,7 +80,7 @@ public final class MenuScreen extends HudController implements ActionHandler {
 
       g.setColor(numericConstants[2]);
       g.fillRect(numericConstants[2], numericConstants[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
-      MainCanvas.drawScene(g);
+      MainCanvas.drawBackground(g);
       ScreenPainter.drawBevelFrame(this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight, g);
       g.setColor(ScreenPainter.topMargin);
       g.fillRoundRect(MainCanvas.halfWidth - BitmapFont.titleFont.measureWidth(EncodedStrings.titleText) / numericConstants[1] - numericConstants[22], this.buttonY + numericConstants[23], BitmapFont.titleFont.measureWidth(EncodedStrings.titleText) + numericConstants[24], numericConstants[25], numericConstants[4], numericConstants[4]);
@@ -130,8 +130,8 @@ public final class MenuScreen extends HudController implements ActionHandler {
          this.selectedIndex = this.selectedIndex == 0?numericConstants[6]:numericConstants[2];
       }
 
-      if(MainCanvas.pointerTapped && MainCanvas.isTouchInRectChecked(this.buttonX + numericConstants[15], this.buttonY + numericConstants[33], this.buttonWidth - numericConstants[15], numericConstants[34])) {
-         if(MainCanvas.pointerActive) {
+      if(MainCanvas.pointerReleased && MainCanvas.isTouchInRectChecked(this.buttonX + numericConstants[15], this.buttonY + numericConstants[33], this.buttonWidth - numericConstants[15], numericConstants[34])) {
+         if(MainCanvas.tapCandidate) {
             this.selectedIndex = (MainCanvas.pointerY - (this.buttonY + numericConstants[33])) / numericConstants[19];
          }
 
@@ -167,9 +167,9 @@ public final class MenuScreen extends HudController implements ActionHandler {
          int unused = opaqueFlag;
       }
 
-      Game.scrollOffset += numericConstants[6];
-      if(Game.scrollOffset > MainCanvas.screenWidth * numericConstants[32] + numericConstants[7]) {
-         Game.scrollOffset = numericConstants[7];
+      World.elapsedFrames += numericConstants[6];
+      if(World.elapsedFrames > MainCanvas.screenWidth * numericConstants[32] + numericConstants[7]) {
+         World.elapsedFrames = numericConstants[7];
       }
 
       super.onHide();

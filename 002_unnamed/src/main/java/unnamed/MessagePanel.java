@@ -43,7 +43,7 @@ public final class MessagePanel extends Sprite2
         if ( this.showIndicator )
         {
             textY += 8;
-            MainCanvas.drawIndicator( MainCanvas.halfWidth, textY - config[15], g, config[11] != 0 );
+            MainCanvas.drawCursor( MainCanvas.halfWidth, textY - config[15], g, config[11] != 0 );
         }
         
         for ( int i = config[11]; i < this.lines.length; i++ )

@@ -185,7 +185,7 @@ public final class MessageQueue
         int panelX = scrollX;
         int panelY = MainCanvas.screenHeight - numberTable[0];
         int textX = MainCanvas.screenWidth;
-        if (MainCanvas.landscape) {
+        if (MainCanvas.touchEnabled) {
             if (MainCanvas.screenWidth >= numberTable[1]) {
                 panelX = numberTable[2];
                 textX = MainCanvas.screenWidth - numberTable[3];
@@ -199,14 +199,14 @@ public final class MessageQueue
         if (current == null || MainCanvas.pendingDialog != null && MainCanvas.pendingDialog.target != null) {
             return;
         }
-        gfx.setClipRect(numberTable[9], numberTable[9], MainCanvas.screenWidth, MainCanvas.screenHeight);
-        if (MainCanvas.landscape) {
+        gfx.setClip(numberTable[9], numberTable[9], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        if (MainCanvas.touchEnabled) {
             ScreenPainter.drawBevelFrame(panelX, panelY - numberTable[10], textX + numberTable[6], baseY + numberTable[11], gfx);
         } else {
             gfx.setColor(numberTable[9]);
             gfx.fillRect(panelX - numberTable[8], panelY, textX + numberTable[8], baseY);
         }
-        gfx.setClipRect(panelX, panelY, textX, baseY);
+        gfx.setClip(panelX, panelY, textX, baseY);
         current.renderer.drawString(gfx, current.text, textOffset, panelY + numberTable[12], numberTable[9]);
     }
 

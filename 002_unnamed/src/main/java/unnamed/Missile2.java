@@ -2,7 +2,7 @@ package unnamed;
 
 // name: unnamed/Missile2.java
 // Projectile that first flies an arc, then homes on the first unit in
-// Game.units and removes itself from Game.entities once it reaches it.
+// World.units and removes itself from Game.entities once it reaches it.
 public final class Missile2
 {
 
@@ -40,7 +40,7 @@ public final void update()
         // Homing phase: steer toward the first unit
         if (this.state <= 0 || this.state >= constants[0])
         {
-            Unit m = (Unit) Game.units.elementAt(constants[5]);
+            Unit m = (Unit) World.units.elementAt(constants[5]);
             this.targetX = m.posX;
             int offsetY = m.halfWidth;
             this.targetY = m.posY - offsetY;

@@ -8,4 +8,7 @@ public final class Model {
 	public int flags;
 	public String[] options;
 	public String name;
+	public int id;
+	public int kind;
+	public int typeId;
 }

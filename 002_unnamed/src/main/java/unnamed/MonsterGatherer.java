@@ -50,9 +50,9 @@ public class MonsterGatherer extends Actor {
 		int limit = (tuning != null) ? tuning.maxUnits : constants[0];
 		LockedVector result = new LockedVector();
 		Unit self = Unit.getInstance();
-        for (int i = constants[2]; i < GameScreen.units.size() && result.size() < limit; i++) {
+        for (int i = constants[2]; i < World.units.size() && result.size() < limit; i++) {
 			Unit u;
-			if ((u = (Unit) GameScreen.units.elementAt(i)) == null) continue;
+			if ((u = (Unit) World.units.elementAt(i)) == null) continue;
 			if (u.frameCount == self.frameCount) continue;
 			if (u.hitPoints2 <= 0) continue;
 			if (u.state == constants[3]) continue;

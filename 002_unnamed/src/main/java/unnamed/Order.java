@@ -35,6 +35,10 @@ public final class Order {
     public long elapsedMs;
     public int speed = codes[0];
     public int progress;
+    public int type;
+    public int data;
+    public int maxAmount;
+    public boolean completed;
 
     public final Order copy() {
         Order result = new Order();

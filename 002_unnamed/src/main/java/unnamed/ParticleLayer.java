@@ -202,8 +202,8 @@ public final class ParticleLayer extends Effect2
         {
             final int opaqueGuard = ParticleLayer.opaqueGuard;
         }
-        scaledGraphics.translate(-scaledGraphics.getOriginX(), -scaledGraphics.getOriginY());
-        scaledGraphics.setClipRect(ParticleLayer.intTable[0], ParticleLayer.intTable[11], MainCanvas.screenWidth, ParticleLayer.intTable[12] + MainCanvas.screenHeight);
+        scaledGraphics.translate(-scaledGraphics.getTranslateX(), -scaledGraphics.getTranslateY());
+        scaledGraphics.setClip(ParticleLayer.intTable[0], ParticleLayer.intTable[11], MainCanvas.screenWidth, ParticleLayer.intTable[12] + MainCanvas.screenHeight);
         switch (this.kind)
         {
             default:

@@ -22,7 +22,7 @@ public class PathWalker extends Actor {
                     && object.kind.category == numbers[11]
                     && object.targetX == pathY[pathIndex]
                     && object.targetY == targetZ[pathIndex]) {
-                Unit.getInstance().equipment = object;
+                Unit.getInstance().selection = object;
                 Dispatcher.getInstance().pickUp(object.typeId);
             }
         }

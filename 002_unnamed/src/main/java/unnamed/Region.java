@@ -41,13 +41,13 @@ public final class Region {
     public static void loadAll(Message msg) {
 		if (guardValue != guardValue) { }
 		try {
-	        tertiary.map.clear();
-	        primary.map.clear();
-	        secondary.map.clear();
-	        overflow.map.clear();
-	        Region.shared.map.clear();
-	        alternate.map.clear();
-			grids.map.clear();
+	        tertiary.table.clear();
+	        primary.table.clear();
+	        secondary.table.clear();
+	        overflow.table.clear();
+	        Region.shared.table.clear();
+	        alternate.table.clear();
+			grids.table.clear();
 			
 			int total = msg.getInput().readUnsignedByte();
 			

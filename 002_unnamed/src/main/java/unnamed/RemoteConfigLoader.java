@@ -151,7 +151,7 @@ public class RemoteConfigLoader implements Runnable {
 			int unused = opaque;
 		}
 		try {
-			MainCanvas.showDialog(registerMessage, new MenuItem2("", MainCanvas.instance, numbers[7], null));
+			MainCanvas.showSingle(registerMessage, new MenuItem2("", MainCanvas.instance, numbers[7], null));
 			return;
 		} catch (Exception localException) {
 			return;
@@ -230,7 +230,7 @@ public class RemoteConfigLoader implements Runnable {
 		enqueueEntry();
 		MainCanvas.pendingDialog = null;
 		String error = applyConfigOrDefault(configData);
-		if (error != null) MainCanvas.showError(error);
+		if (error != null) MainCanvas.showSimpleInfo(error);
 	}
 
 	static String applyConfigOrDefault(String data) {

@@ -7,6 +7,8 @@ public final class ScaledGraphics {
 
   public static int scale;
 
+  public static String resourcePath;
+
   public Graphics graphics;
 
   private static int[] constants;

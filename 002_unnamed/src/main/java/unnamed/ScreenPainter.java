@@ -109,12 +109,12 @@ public final class ScreenPainter {
         g.drawRect(x - constants[1], y - constants[1], w + constants[1], h + constants[1]);
         g.setColor(constants[21]);
         g.drawRect(x, y, w - constants[1], h - constants[1]);
-        if (MainCanvas.graphicalUi) {
-            g.drawImage(MainCanvas.tileImages[constants[4]], x - constants[3], y - constants[0], constants[18]);
-            g.drawRegion(MainCanvas.tileImages[constants[4]], constants[4], constants[4], MainCanvas.cornerWidth, MainCanvas.cornerHeight, constants[5], x + w + constants[3], y - constants[0], CodeTable.cellHeight);
-            g.drawRegion(MainCanvas.tileImages[constants[4]], constants[4], constants[4], MainCanvas.cornerWidth, MainCanvas.cornerHeight, constants[1], x - constants[3], y + h + constants[0], CodeTable.cellWidth);
-            g.drawRegion(MainCanvas.tileImages[constants[4]], constants[4], constants[4], MainCanvas.cornerWidth, MainCanvas.cornerHeight, constants[0], x + w + constants[3], y + h + constants[0], CodeTable.alphabetSize);
-            g.drawImage(MainCanvas.tileImages[constants[1]], x + w / constants[5], y - constants[3], CodeTable.stateCount);
+        if (MainCanvas.touchEnabled) {
+            g.drawImage(MainCanvas.touchButtonImages[constants[4]], x - constants[3], y - constants[0], constants[18]);
+            g.drawRegion(MainCanvas.touchButtonImages[constants[4]], constants[4], constants[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constants[5], x + w + constants[3], y - constants[0], CodeTable.cellHeight);
+            g.drawRegion(MainCanvas.touchButtonImages[constants[4]], constants[4], constants[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constants[1], x - constants[3], y + h + constants[0], CodeTable.cellWidth);
+            g.drawRegion(MainCanvas.touchButtonImages[constants[4]], constants[4], constants[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constants[0], x + w + constants[3], y + h + constants[0], CodeTable.alphabetSize);
+            g.drawImage(MainCanvas.touchButtonImages[constants[1]], x + w / constants[5], y - constants[3], CodeTable.stateCount);
         }
     }
 
@@ -155,7 +155,7 @@ public final class ScreenPainter {
         if (opaqueGuard != opaqueGuard) {
             REP = opaqueGuard;
         }
-        if (!MainCanvas.graphicalUi) {
+        if (!MainCanvas.touchEnabled) {
             g.setColor(constants[4]);
             g.fillRect(constants[4], MainCanvas.screenHeight - separatorOffset, MainCanvas.screenWidth, separatorOffset + constants[1]);
             g.setColor(constants[10]);
@@ -169,13 +169,13 @@ public final class ScreenPainter {
         if (opaqueGuard != opaqueGuard) {
             REP = opaqueGuard;
         }
-        if (MainCanvas.graphicalUi) {
-            font = BitmapFont.monoFont;
+        if (MainCanvas.touchEnabled) {
+            font = BitmapFont.actionFont;
         } else {
             font = BitmapFont.spacedFont;
         }
-        int restoreTo = MainCanvas.graphicalUi ? constants[0] : constants[1];
-        if (!MainCanvas.graphicalUi) {
+        int restoreTo = MainCanvas.touchEnabled ? constants[0] : constants[1];
+        if (!MainCanvas.touchEnabled) {
             if (xText != null) {
                 font.drawString(g, xText.text, constants[2], MainCanvas.screenHeight - HudController.slotOffset + constants[3] + restoreTo, constants[4]);
             }
@@ -183,8 +183,8 @@ public final class ScreenPainter {
                 font.drawString(g, xGraphics.text, MainCanvas.halfWidth, MainCanvas.screenHeight - HudController.slotOffset + constants[3] + restoreTo, constants[5]);
             }
             if (image != null) {
-                if (image.icon != null) {
-                    g.drawImage(image.icon, MainCanvas.screenWidth - constants[2], MainCanvas.screenHeight - constants[6], constants[7]);
+                if (image.image != null) {
+                    g.drawImage(image.image, MainCanvas.screenWidth - constants[2], MainCanvas.screenHeight - constants[6], constants[7]);
                 } else {
                     font.drawString(g, image.text, MainCanvas.screenWidth - constants[2], MainCanvas.screenHeight - HudController.slotOffset + constants[3] + restoreTo, constants[1]);
                 }
@@ -276,12 +276,12 @@ public final class ScreenPainter {
         g.drawRect(x - constants[1], y - constants[1], w + constants[1], h + constants[1]);
         g.setColor(constants[21]);
         g.drawRect(x, y, w - constants[1], h - constants[1]);
-        if (MainCanvas.graphicalUi) {
-            g.drawImage(MainCanvas.tileImages[constants[4]], x - constants[3], y - constants[0], constants[18]);
-            g.drawRegion(MainCanvas.tileImages[constants[4]], constants[4], constants[4], MainCanvas.cornerWidth, MainCanvas.cornerHeight, constants[5], x + w + constants[3], y - constants[0], CodeTable.cellHeight);
-            g.drawRegion(MainCanvas.tileImages[constants[4]], constants[4], constants[4], MainCanvas.cornerWidth, MainCanvas.cornerHeight, constants[1], x - constants[3], y + h + constants[0], CodeTable.cellWidth);
-            g.drawRegion(MainCanvas.tileImages[constants[4]], constants[4], constants[4], MainCanvas.cornerWidth, MainCanvas.cornerHeight, constants[0], x + w + constants[3], y + h + constants[0], CodeTable.alphabetSize);
-            g.drawImage(MainCanvas.tileImages[constants[1]], x + w / constants[5], y - constants[3], CodeTable.stateCount);
+        if (MainCanvas.touchEnabled) {
+            g.drawImage(MainCanvas.touchButtonImages[constants[4]], x - constants[3], y - constants[0], constants[18]);
+            g.drawRegion(MainCanvas.touchButtonImages[constants[4]], constants[4], constants[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constants[5], x + w + constants[3], y - constants[0], CodeTable.cellHeight);
+            g.drawRegion(MainCanvas.touchButtonImages[constants[4]], constants[4], constants[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constants[1], x - constants[3], y + h + constants[0], CodeTable.cellWidth);
+            g.drawRegion(MainCanvas.touchButtonImages[constants[4]], constants[4], constants[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constants[0], x + w + constants[3], y + h + constants[0], CodeTable.alphabetSize);
+            g.drawImage(MainCanvas.touchButtonImages[constants[1]], x + w / constants[5], y - constants[3], CodeTable.stateCount);
         }
     }
 }

@@ -98,16 +98,16 @@ public final class ScrollController {
    public final void render(ScaledGraphics graphics) {
       int seed = opaqueSeed;
 
-      graphics.setClipRect(this.originX, this.originY, this.width, this.height - constants[1]);
-      graphics.translate(-graphics.getOriginX(), -graphics.getOriginY());
+      graphics.setClip(this.originX, this.originY, this.width, this.height - constants[1]);
+      graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
       graphics.translate(-this.displayX, -this.displayY);
    }
 
    public final void renderAt(ScaledGraphics graphics, int x, int y, int w, int h) {
       int seed = opaqueSeed;
 
-      graphics.setClipRect(x, y, w, h - constants[1]);
-      graphics.translate(-graphics.getOriginX(), -graphics.getOriginY());
+      graphics.setClip(x, y, w, h - constants[1]);
+      graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
       graphics.translate(-this.displayX, -this.displayY);
    }
 
@@ -180,7 +180,7 @@ public final class ScrollController {
          top = this.originY;
          areaWidth = this.width;
          areaHeight = this.height;
-         if (MainCanvas.pointerDown) {
+         if (MainCanvas.pointerPressed) {
             if (!this.dragging && MainCanvas.isTouchInRectChecked(left, top, areaWidth, areaHeight)) {
                index = constants[2];
 
@@ -291,7 +291,7 @@ public final class ScrollController {
          top = this.originY;
          areaWidth = this.width;
          areaHeight = this.height;
-         if (MainCanvas.pointerDown) {
+         if (MainCanvas.pointerPressed) {
             if (!this.dragging && MainCanvas.isTouchInRectChecked(left, top, areaWidth, areaHeight)) {
                index = constants[2];
 

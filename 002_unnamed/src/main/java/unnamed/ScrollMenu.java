@@ -31,8 +31,8 @@ public final class ScrollMenu implements ActionHandler {
     private MenuItem2 confirmItem = new MenuItem2(Text.confirmLabel, constants[0]);
     public boolean locked;
     public boolean pendingSend;
-    private static Image normalIcon;
-    private static Image selectedIcon;
+    static Image normalIcon;
+    static Image selectedIcon;
     private static String normalIconName;
     private static String selectedIconName;
     private MenuItem2 backButton;
@@ -45,9 +45,9 @@ public final class ScrollMenu implements ActionHandler {
             int unused = sentinel;
         }
         try {
-            g.translate(-g.getOriginX(), -g.getOriginY());
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.translate(-scrollTarget, constants[0]);
-            if (MainCanvas.compactMode) {
+            if (MainCanvas.touchEnabled) {
                 for (int index = constants[0]; index < this.items.size(); ++index) {
                     if (index == this.selectedIndex) {
                         g.drawImage(selectedIcon, this.startX + index * this.itemSize + constants[2], this.itemY + constants[2], constants[0]);
@@ -65,17 +65,17 @@ public final class ScrollMenu implements ActionHandler {
 
                     for (int line = constants[0]; line < lines.length; ++line) {
                         if (Game.historyMode) {
-                            if (Menu.instance().containsHistory(lines[line])) {
+                            if (Menu.getInstance().containsHistory(lines[line])) {
                                 if (MainCanvas.animationTick % constants[17] > constants[11]) {
-                                    BitmapFont.highlightFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                                    BitmapFont.menuFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                                 } else {
-                                    BitmapFont.normalFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                                    BitmapFont.tinyFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                                 }
                             } else {
-                                BitmapFont.normalFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                                BitmapFont.tinyFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                             }
                         } else {
-                            BitmapFont.normalFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                            BitmapFont.tinyFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                         }
                     }
                 }
@@ -97,23 +97,23 @@ public final class ScrollMenu implements ActionHandler {
 
                     for (int line = constants[0]; line < lines.length; ++line) {
                         if (Game.historyMode) {
-                            if (Menu.instance().containsHistory(lines[line])) {
+                            if (Menu.getInstance().containsHistory(lines[line])) {
                                 if (MainCanvas.animationTick % constants[17] > constants[11]) {
-                                    BitmapFont.highlightFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                                    BitmapFont.menuFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                                 } else {
-                                    BitmapFont.normalFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                                    BitmapFont.tinyFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                                 }
                             } else {
-                                BitmapFont.normalFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                                BitmapFont.tinyFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                             }
                         } else {
-                            BitmapFont.normalFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
+                            BitmapFont.tinyFont.drawString(g, lines[line], this.startX + index * this.itemSize + this.itemSize / constants[6] - constants[6], lineY + line * constants[20], constants[6]);
                         }
                     }
                 }
             }
 
-            g.translate(-g.getOriginX(), -g.getOriginY());
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,8 +134,8 @@ public final class ScrollMenu implements ActionHandler {
 
             for (int index = constants[0]; index < list.size(); ++index) {
                 MenuItem2 item;
-                if (BitmapFont.normalFont.measureWidth((item = (MenuItem2) list.elementAt(index)).text) > this.itemSize - constants[5]) {
-                    item.labels = BitmapFont.normalFont.wrapText(item.text, this.itemSize - constants[5]);
+                if (BitmapFont.tinyFont.measureWidth((item = (MenuItem2) list.elementAt(index)).text) > this.itemSize - constants[5]) {
+                    item.labels = BitmapFont.tinyFont.wrapText(item.text, this.itemSize - constants[5]);
                 }
             }
 
@@ -145,7 +145,7 @@ public final class ScrollMenu implements ActionHandler {
             }
 
             this.restY = MainCanvas.screenHeight - this.panelHeight - (ScreenPainter.separatorOffset + constants[2]);
-            if (MainCanvas.compactMode) {
+            if (MainCanvas.touchEnabled) {
                 this.restY -= constants[3];
             }
 
@@ -164,7 +164,7 @@ public final class ScrollMenu implements ActionHandler {
                 this.maxScroll = MainCanvas.screenWidth - constants[6];
             }
 
-            if (MainCanvas.compactMode) {
+            if (MainCanvas.touchEnabled) {
                 this.selectedIndex = constants[8];
             }
 
@@ -179,13 +179,13 @@ public final class ScrollMenu implements ActionHandler {
         if (action == constants[14]) {
             MenuItem removed = (MenuItem) data;
             this.items.removeAllElements();
-            Menu.instance().removeHistory(removed.label);
-            Menu.instance().items.removeElement(removed);
+            Menu.getInstance().removeHistory(removed.label);
+            Menu.getInstance().items.removeElement(removed);
 
             int index;
             MenuItem entry;
-            for (index = constants[0]; index < Menu.instance().items.size(); ++index) {
-                entry = (MenuItem) Menu.instance().items.elementAt(index);
+            for (index = constants[0]; index < Menu.getInstance().items.size(); ++index) {
+                entry = (MenuItem) Menu.getInstance().items.elementAt(index);
                 this.items.addElement(new MenuItem2(entry.label, null, constants[25], Integer.valueOf(index)));
             }
 
@@ -194,8 +194,8 @@ public final class ScrollMenu implements ActionHandler {
 
             for (index = constants[0]; index < this.items.size(); ++index) {
                 MenuItem2 item;
-                if (BitmapFont.normalFont.measureWidth((item = (MenuItem2) this.items.elementAt(index)).text) > this.itemSize - constants[5]) {
-                    item.labels = BitmapFont.normalFont.wrapText(item.text, this.itemSize - constants[5]);
+                if (BitmapFont.tinyFont.measureWidth((item = (MenuItem2) this.items.elementAt(index)).text) > this.itemSize - constants[5]) {
+                    item.labels = BitmapFont.tinyFont.wrapText(item.text, this.itemSize - constants[5]);
                 }
             }
 
@@ -283,8 +283,8 @@ public final class ScrollMenu implements ActionHandler {
                     if (MainCanvas.keyHeld[constants[11]]) {
                         if (this.hoverItem != null) {
                             if (this.hoverItem.actionId > 0) {
-                                if (this.hoverItem.actionHandler == Game.instance()) {
-                                    Game.instance().onAction(this.hoverItem.actionId, this.hoverItem.data);
+                                if (this.hoverItem.actionHandler == MainCanvas.instance) {
+                                    MainCanvas.instance.onAction(this.hoverItem.actionId, this.hoverItem.data);
                                 } else {
                                     this.onAction(this.hoverItem.actionId, this.hoverItem.data);
                                 }
@@ -302,7 +302,7 @@ public final class ScrollMenu implements ActionHandler {
                         this.active = constants[0] != 0;
                         StatusBanner.reset();
                         if (this.pendingSend) {
-                            Dispatcher.instance().send((byte) constants[2], Unit.current().nearbyBuilding.owner.id, MainCanvas.messageBox.selectedIndex, constants[0]);
+                            Dispatcher.instance().send((byte) constants[2], Unit.current().nearbyBuilding.owner.id, MainCanvas.scrollMenu.selectedIndex, constants[0]);
                             this.pendingSend = constants[0] != 0;
                         }
                     }
@@ -322,10 +322,10 @@ public final class ScrollMenu implements ActionHandler {
             }
 
             this.hoverItem = null;
-            if (Game.historyMode && !MainCanvas.compactMode && this.selectedIndex != constants[8]) {
+            if (Game.historyMode && !MainCanvas.touchEnabled && this.selectedIndex != constants[8]) {
                 MenuItem2 selected = (MenuItem2) this.items.elementAt(this.selectedIndex);
                 MenuItem entry;
-                if ((entry = Menu.instance().findItem(selected.text)) != null && entry.kind == constants[6]) {
+                if ((entry = Menu.getInstance().findItem(selected.text)) != null && entry.kind == constants[6]) {
                     this.hoverItem = new MenuItem2(Text.deleteLabel, this, constants[14], entry);
                 }
             }
@@ -434,8 +434,8 @@ public final class ScrollMenu implements ActionHandler {
                     MainCanvas.pointerReleased = constants[0] != 0;
                 }
 
-                MainCanvas.clearKeys();
-                MainCanvas.clearPointer();
+                MainCanvas.resetKeys();
+                MainCanvas.resetKeyFlags();
             }
         }
 
@@ -631,7 +631,7 @@ public final class ScrollMenu implements ActionHandler {
     }
 
     public ScrollMenu() {
-        this.backButton = MainCanvas.compactMode ? null : new MenuItem2(Text.backLabel, constants[0], MainCanvas.screenWidth - constants[1], MainCanvas.screenHeight - HudController.softKeyBarHeight + constants[2]);
+        this.backButton = MainCanvas.touchEnabled ? null : new MenuItem2(Text.backLabel, constants[0], MainCanvas.screenWidth - constants[1], MainCanvas.screenHeight - HudController.slotOffset + constants[2]);
         this.hoverItem = null;
         this.dragHistory = new int[constants[3]];
     }

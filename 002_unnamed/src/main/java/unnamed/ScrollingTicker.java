@@ -149,10 +149,10 @@ public final class ScrollingTicker {
          int unused = opaqueFlag;
       }
 
-      int top = MainCanvas.topBar?constants[0]:constants[1];
+      int top = MainCanvas.hudEnabled?constants[0]:constants[1];
       int w = MainCanvas.screenWidth;
       if(current != null) {
-         gfx.setClipRect(constants[1], constants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
+         gfx.setClip(constants[1], constants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
          if(!MainCanvas.inverted) {
             ScreenPainter.drawBevelFrame(constants[2], top - constants[3], w + constants[4], baseY + constants[5], gfx);
          } else {
@@ -160,7 +160,7 @@ public final class ScrollingTicker {
             gfx.fillRect(constants[1], top, w, baseY);
          }
 
-         gfx.setClipRect(constants[1], top, w, baseY + constants[6]);
+         gfx.setClip(constants[1], top, w, baseY + constants[6]);
          current.renderer.drawString(gfx, current.text, scrollOffset, top + constants[6], constants[1]);
       }
    }

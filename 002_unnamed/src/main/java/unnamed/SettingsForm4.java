@@ -239,7 +239,7 @@ public class SettingsForm4 extends Form implements CommandListener {
             Object[] obj = new Object[constants[3]];
             obj[constants[1]] = effect;
             obj[constants[2]] = String.valueOf(i);
-            World.getEvents().dispatch(constants[9], obj);
+            World.getEvents().triggerEvent(constants[9], obj);
          }
 
          boolean activate = (!force && (unit.owner == null || unit.owner.texture.typeId != typeId ||

@@ -14,9 +14,9 @@ public abstract class Sprite2
         }
         if (target != null && (MainCanvas.keyHeld[numbers[6]] || HudController.canSelect(target))) {
             MainCanvas.keyHeld[numbers[6]] = numbers[0] != 0;
-            MainCanvas.menuDirty = numbers[0] != 0;
+            MainCanvas.pointerReleased = numbers[0] != 0;
             HudController.selectedIndex = numbers[7];
-            MainCanvas.hudDirty = numbers[0] != 0;
+            MainCanvas.tapCandidate = numbers[0] != 0;
             if (target != null) {
                 target.fire();
             }
@@ -24,9 +24,9 @@ public abstract class Sprite2
         }
         if (tertiary != null && (MainCanvas.keyHeld[numbers[5]] || HudController.canSelect(tertiary))) {
             MainCanvas.keyHeld[numbers[5]] = numbers[0] != 0;
-            MainCanvas.menuDirty = numbers[0] != 0;
+            MainCanvas.pointerReleased = numbers[0] != 0;
             HudController.selectedIndex = numbers[7];
-            MainCanvas.hudDirty = numbers[0] != 0;
+            MainCanvas.tapCandidate = numbers[0] != 0;
             if (tertiary != null) {
                 tertiary.fire();
             }
@@ -34,8 +34,8 @@ public abstract class Sprite2
         }
         if (secondary != null && (MainCanvas.keyHeld[numbers[4]] || HudController.canSelect(secondary))) {
             MainCanvas.keyHeld[numbers[4]] = numbers[0] != 0;
-            MainCanvas.menuDirty = numbers[0] != 0;
-            MainCanvas.hudDirty = numbers[0] != 0;
+            MainCanvas.pointerReleased = numbers[0] != 0;
+            MainCanvas.tapCandidate = numbers[0] != 0;
             HudController.selectedIndex = numbers[7];
             if (secondary != null) {
                 secondary.fire();
@@ -51,8 +51,8 @@ public abstract class Sprite2
         if (guard != guard) {
             int copy = guard;
         }
-        graphics.translate(-graphics.getOriginX(), -graphics.getOriginY());
-        graphics.setClipRect(numbers[0], numbers[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        graphics.setClip(numbers[0], numbers[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
         ScreenPainter.drawSeparator(graphics);
         ScreenPainter.drawSoftKeys(graphics, tertiary, target, secondary);
     }
@@ -65,27 +65,27 @@ public abstract class Sprite2
         switch (keyCode) {
             case -2:
             case -39:
-                MainCanvas.keyDownFlags[numbers[1]] = numbers[2] != 0;
+                MainCanvas.keyPressed[numbers[1]] = numbers[2] != 0;
                 MainCanvas.keyHeld[numbers[1]] = numbers[2] != 0;
                 return;
             case -1:
             case -38:
-                MainCanvas.keyDownFlags[numbers[3]] = numbers[2] != 0;
+                MainCanvas.keyPressed[numbers[3]] = numbers[2] != 0;
                 MainCanvas.keyHeld[numbers[3]] = numbers[2] != 0;
                 return;
             case -6:
             case -21:
-                MainCanvas.keyDownFlags[numbers[5]] = numbers[2] != 0;
+                MainCanvas.keyPressed[numbers[5]] = numbers[2] != 0;
                 MainCanvas.keyHeld[numbers[5]] = numbers[2] != 0;
                 return;
             case 10:
             case -5:
-                MainCanvas.keyDownFlags[numbers[6]] = numbers[2] != 0;
+                MainCanvas.keyPressed[numbers[6]] = numbers[2] != 0;
                 MainCanvas.keyHeld[numbers[6]] = numbers[2] != 0;
                 return;
             case -7:
             case -22:
-                MainCanvas.keyDownFlags[numbers[4]] = numbers[2] != 0;
+                MainCanvas.keyPressed[numbers[4]] = numbers[2] != 0;
                 MainCanvas.keyHeld[numbers[4]] = numbers[2] != 0;
                 return;
             default:

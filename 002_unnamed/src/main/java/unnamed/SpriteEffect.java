@@ -57,7 +57,7 @@ public final class SpriteEffect extends Effect2 {
         }
         final int wx = originX + sequence.frames[frameIndex].x * direction;
         final int wy = originY + sequence.frames[frameIndex].y;
-        if (MainCanvas.lastSaveTime(wx, wy)) {
+        if (MainCanvas.isInCameraView(wx, wy)) {
             SpriteCache.drawSprite(g, sequence.frames[frameIndex].imageId, wx, wy,
                     direction == numberPool[0] ? numberPool[1] : numberPool[3], numberPool[4]);
         }

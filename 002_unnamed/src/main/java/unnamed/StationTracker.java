@@ -284,7 +284,7 @@ public class StationTracker extends Action
 			return;
 		}
 		this.recoveryChecked = (StationTracker.intTable[1] != 0);
-		if (Game.units.size() > StationTracker.intTable[4])
+		if (World.units.size() > StationTracker.intTable[4])
 		{
 			Client.getInstance().processUnits();
 		}
@@ -356,11 +356,11 @@ public class StationTracker extends Action
 		int bestDistance = StationTracker.intTable[17];
 		MovingObject closest = null;
 		final Player player = Player.getInstance();
-		for (int j = StationTracker.intTable[1]; j < Game.movingObjects.size(); ++j)
+		for (int j = StationTracker.intTable[1]; j < World.movingObjects.size(); ++j)
 		{
 			final MovingObject movingObj;
 			final int distance;
-			if ((distance = approxDistance(player.posX, player.posY, (movingObj = (MovingObject)Game.movingObjects.elementAt(j)).targetX, movingObj.targetY)) < bestDistance || bestDistance == StationTracker.intTable[0])
+			if ((distance = approxDistance(player.posX, player.posY, (movingObj = (MovingObject)World.movingObjects.elementAt(j)).targetX, movingObj.targetY)) < bestDistance || bestDistance == StationTracker.intTable[0])
 			{
 				if (Alerts.isWanted(movingObj.kind) || (player.stats.mode == StationTracker.intTable[4] && movingObj.kind.templateId == StationTracker.intTable[18]))
 				{
@@ -434,9 +434,9 @@ public class StationTracker extends Action
 		{
 			final int guard = StationTracker.opaqueGuard;
 		}
-		for (int i = StationTracker.intTable[1]; i < Game.movingObjects.size(); ++i)
+		for (int i = StationTracker.intTable[1]; i < World.movingObjects.size(); ++i)
 		{
-			if (((MovingObject)Game.movingObjects.elementAt(i)).kind.category == StationTracker.intTable[16])
+			if (((MovingObject)World.movingObjects.elementAt(i)).kind.category == StationTracker.intTable[16])
 			{
 				return StationTracker.intTable[4] != 0;
 			}

@@ -23,7 +23,7 @@ public final class StatusBanner {
       if(active && (!compact || remaining <= constants[2]) && !World.paused) {
          ScreenPainter.drawBevelFrame(MainCanvas.halfWidth - constants[3], constants[4], constants[5], constants[6], gfx);
          if(compact) {
-            MainCanvas.drawToggle(MainCanvas.halfWidth - BitmapFont.spacedFont.measureWidth(label) / constants[7] - constants[4], constants[8], gfx, constants[9] != 0);
+            MainCanvas.drawCursor(MainCanvas.halfWidth - BitmapFont.spacedFont.measureWidth(label) / constants[7] - constants[4], constants[8], gfx, constants[9] != 0);
             BitmapFont.spacedFont.drawString(gfx, label, MainCanvas.halfWidth + constants[10], constants[11], constants[7]);
          } else if(subtitle != null) {
             BitmapFont.spacedFont.drawString(gfx, label, MainCanvas.halfWidth, constants[12], constants[7]);

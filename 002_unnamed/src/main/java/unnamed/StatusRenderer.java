@@ -31,6 +31,19 @@ public final class StatusRenderer {
         constantsData = decodeString(new byte[]{});
     }
 
+    // Packs every four chars of the decoded string into one int.
+    private static void initConstants() {
+        if(opaqueDummy != opaqueDummy) {
+            int _dummy = opaqueDummy;
+        }
+        String data = constantsData;
+        int count = data.length() / 4;
+        numConstants = new int[count];
+        for(int i = 0; i < count; ++i) {
+            numConstants[i] = data.charAt(i * 4) << 24 | data.charAt(i * 4 + 1) << 16 | data.charAt(i * 4 + 2) << 8 | data.charAt(i * 4 + 3);
+        }
+    }
+
     private static Unit2 getItemAt(LockedVector v, int idx) {
         if(opaqueDummy != opaqueDummy) {
             int _dummy = opaqueDummy;

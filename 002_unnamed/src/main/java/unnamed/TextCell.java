@@ -6,6 +6,7 @@ public final class TextCell
     public short row;
     public String text;
     public boolean active;
+    public boolean selected;
     private static int[] numbers;
     private static String numberData;
     private static int guard;

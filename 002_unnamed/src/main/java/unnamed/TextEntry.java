@@ -10,8 +10,8 @@ public final class TextEntry {
 
 	public TextEntry(short i, byte kindValue, String titleText, String bodyText, String[] tagValues, short[] coordValues, short weightValue) {
 		kind = kindValue;
-		name = BitmapFont.labelFont.wrapText(titleText, keyTable[0]);
-		description = BitmapFont.infoBoxFont.wrapText(bodyText, keyTable[0]);
+		name = BitmapFont.shadowFont.wrapText(titleText, keyTable[0]);
+		description = BitmapFont.shadowFont.wrapText(bodyText, keyTable[0]);
 		tags = tagValues;
 		coords = coordValues;
 		weight = weightValue;

@@ -182,7 +182,7 @@ public final class TextEntryScreen implements ActionHandler
         if (MainCanvas.pendingDialog == null)
         {
             this.acceptingInput = (TextEntryScreen.intTable[2] != 0);
-            if (MainCanvas.inputEnabled)
+            if (MainCanvas.touchEnabled)
             {
                 this.textField.showTextBox();
             }

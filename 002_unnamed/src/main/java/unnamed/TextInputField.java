@@ -243,7 +243,7 @@ public final class TextInputField implements ActionHandler {
       this.caseMode = constants[1];
       this.title = "";
       this.text = "";
-      cursorHeight = BitmapFont.TextWrapper.getHeight() + constants[5];
+      cursorHeight = BitmapFont.spacedFont.getLineHeight() + constants[5];
       this.caret = new MenuItem2(EncodedStrings.caretFrames, this, constants[15], null);
       if (RecordStorage.readByte(hintShownKey) == constants[5]) {
          inputActive = constants[5] != 0;
@@ -261,24 +261,24 @@ public final class TextInputField implements ActionHandler {
          this.displayText = this.text;
       }
       if (this.scrollOffset < 0
-              && BitmapFont.TextWrapper.getWidth(this.displayText) + this.scrollOffset
+              && BitmapFont.spacedFont.measureWidth(this.displayText) + this.scrollOffset
               < this.width - constants[0] - constants[16]) {
          this.scrollOffset = this.width - constants[14]
-                 - BitmapFont.TextWrapper.getWidth(this.displayText);
+                 - BitmapFont.spacedFont.measureWidth(this.displayText);
       }
       if (this.scrollOffset
-              + BitmapFont.TextWrapper.getWidth(
+              + BitmapFont.spacedFont.measureWidth(
               this.displayText.substring(constants[1], this.caretPos))
               <= 0) {
-         this.scrollOffset = -BitmapFont.TextWrapper.getWidth(
+         this.scrollOffset = -BitmapFont.spacedFont.measureWidth(
                  this.displayText.substring(constants[1], this.caretPos));
          this.scrollOffset += constants[17];
       } else if (this.scrollOffset
-              + BitmapFont.TextWrapper.getWidth(
+              + BitmapFont.spacedFont.measureWidth(
               this.displayText.substring(constants[1], this.caretPos))
               >= this.width - constants[18]) {
          this.scrollOffset = this.width - constants[14]
-                 - BitmapFont.TextWrapper.getWidth(
+                 - BitmapFont.spacedFont.measureWidth(
                  this.displayText.substring(constants[1], this.caretPos))
                  - constants[19];
       }
@@ -506,7 +506,7 @@ public final class TextInputField implements ActionHandler {
               this.width,
               this.height,
               constants[0] + this.scrollOffset + this.x,
-              this.y + (this.height - BitmapFont.TextWrapper.getHeight())
+              this.y + (this.height - BitmapFont.spacedFont.getLineHeight())
                       / constants[3],
               this.displayText);
       g.setClip(this.x + constants[2], this.y + constants[5],
@@ -523,7 +523,7 @@ public final class TextInputField implements ActionHandler {
             g.setColor(constants[33]);
             g.fillRect(
                     constants[32] + this.scrollOffset + this.x
-                            + BitmapFont.TextWrapper.getWidth(this.displayText.substring(constants[1], this.caretPos))
+                            + BitmapFont.spacedFont.measureWidth(this.displayText.substring(constants[1], this.caretPos))
                             - constants[5],
                     this.y + (this.height - cursorHeight) / constants[3]
                             + constants[5],
@@ -579,12 +579,12 @@ public final class TextInputField implements ActionHandler {
       if (this.moveHoldTimer > 0) {
          this.moveHoldTimer -= constants[5];
       }
-      if (MainCanvas.pointerActive) {
+      if (MainCanvas.pointerReleased) {
          if (MainCanvas.currentScreen == MainMenuScreen.instance) {
             if (MainMenuScreen.instance == null) {
                MainMenuScreen.instance = new MainMenuScreen();
             }
-            int listOffset = MainMenuScreen.instance.itemList.y;
+            int listOffset = MainMenuScreen.instance.itemList.displayY;
             if (!MainCanvas.isTouchInRectChecked(
                     this.x, this.y - listOffset, this.width, this.height)) {
                this.focused = constants[1] != 0;
@@ -712,7 +712,7 @@ public final class TextInputField implements ActionHandler {
               this.y,
               this.width,
               constants[0] + this.scrollOffset + this.x,
-              this.y + (this.height - BitmapFont.TextWrapper.getHeight())
+              this.y + (this.height - BitmapFont.spacedFont.getLineHeight())
                       / constants[3],
               this.displayText);
       g.setColor(constants[1]);
@@ -727,7 +727,7 @@ public final class TextInputField implements ActionHandler {
             g.setColor(constants[33]);
             g.fillRect(
                     constants[32] + this.scrollOffset + this.x
-                            + BitmapFont.TextWrapper.getWidth(this.displayText.substring(constants[1], this.caretPos))
+                            + BitmapFont.spacedFont.measureWidth(this.displayText.substring(constants[1], this.caretPos))
                             - constants[5],
                     this.y + (this.height - cursorHeight) / constants[3]
                             + constants[5],

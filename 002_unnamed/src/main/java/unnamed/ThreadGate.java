@@ -9,11 +9,13 @@ public final class ThreadGate {
 	private static boolean pauseFlag;
 	private static boolean menuFlag;
 	private static boolean dialogFlag;
+	private static boolean gateFlag;
 
 	private static final Object ticketLock = new Object();
 	private static final Object pauseLock = new Object();
 	private static final Object menuLock = new Object();
 	private static final Object dialogLock = new Object();
+	private static final Object gateLock = new Object();
 	private static final Object delayLock = new Object();
 
 	private static int[] intTable;
@@ -74,6 +76,7 @@ public final class ThreadGate {
 		pauseFlag = intTable[1] != 0;
 		menuFlag = intTable[1] != 0;
 		dialogFlag = intTable[1] != 0;
+		gateFlag = intTable[1] != 0;
 	}
 
 	private static void initStrings() {
@@ -194,6 +197,19 @@ public final class ThreadGate {
 		if (menuFlag) {
 			notifyLock(menuLock);
 			menuFlag = intTable[1] != 0;
+		}
+	}
+
+	// Waits (at most 2 s) for the answer to a request just sent; close() ends the wait when the answer comes.
+	public static void open() {
+		gateFlag = intTable[0] != 0;
+		_sleep(gateLock, 2000);
+	}
+
+	public static void close() {
+		if (gateFlag) {
+			notifyLock(gateLock);
+			gateFlag = intTable[1] != 0;
 		}
 	}
 }

@@ -11,6 +11,10 @@ public final class Tile {
     public Header image;
     public int ticks;
     public int offsetY;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
     public static Header[] images; // 根据图片id来获取图片
 
     static {

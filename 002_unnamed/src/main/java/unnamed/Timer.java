@@ -161,7 +161,7 @@ public class Timer {
             boolean found = constants[0] != 0;
             for(int j = constants[0]; j < World.signs.size(); j++) {
                 Sign s = (Sign) World.signs.elementAt(j);
-                if (s.name.equals(id)) {
+                if (s.text.equals(id)) {
                     found = constants[1] != 0;
                     break;
                 }
@@ -200,7 +200,7 @@ public class Timer {
         }
         for(int i = constants[0]; i < World.movingObjects.size(); i ++) {
             MovingObject mo = (MovingObject) World.movingObjects.elementAt(i);
-            if ((mo != null) && (mo.status.typeId == typeId)) {
+            if ((mo != null) && (mo.kind.typeId == typeId)) {
                 return constants[1] != 0;
             }
         }

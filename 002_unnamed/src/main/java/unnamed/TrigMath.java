@@ -1019,8 +1019,8 @@ public final class TrigMath {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        g.translate(-g.getOriginX(), -g.getOriginY());
-        g.setClipRect(constants[1], constants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(constants[1], constants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
     }
 
     public static int sinScaled(int angle, int radius) {

@@ -15,6 +15,7 @@ public final class Vector3 {
     public short x;
     public short y;
     public short z;
+    public byte alpha;
     // Unpacks four chars per int from the decoded number text
     private static void initNumbers() {
         if (guard != guard) { guard++; }

@@ -65,14 +65,14 @@ public class Worker extends Actor {
         return title;
     }
 
-    static private Cell findTarget() {
+    static private Enemy findTarget() {
         if (guard != guard) {
             int i = guard;
         }
-        Cell found = null;
+        Enemy found = null;
 
         for(int i = constants[0]; i < World.enemies.size(); i++) {
-            Cell enemy = (Cell) World.enemies.elementAt(i);
+            Enemy enemy = (Enemy) World.enemies.elementAt(i);
             if ((enemy.id != 0) && (enemy.id != constants[1]) && (enemy.kind == targetKind)) {
                 found = enemy;
             }

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * The items the auto-play uses on its own (BuildAction, CommandHandler): the one set as Game.firstValue when
+ * the unit runs low on energy, the one set as Game.secondValue when it runs low on health (NumericSettingsForm).
+ * Uses keep Limits.actionDelay apart, as RepeatTicker's do.
+ */
+final class ActionCooldown {
+
+	private static long lastUse;
+
+	static void tryUseAction() {
+		use(Game.firstValue);
+	}
+
+	static void tryAltAction() {
+		use(Game.secondValue);
+	}
+
+	private static void use(int type) {
+		long now = System.currentTimeMillis();
+		if (now - lastUse < Limits.actionDelay || !Game.hasItem(type)) {
+			return;
+		}
+		Dispatcher.getInstance().useItem(Unit.findUnitByType(type).priority);
+		lastUse = now;
+	}
+}

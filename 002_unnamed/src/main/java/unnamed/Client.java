@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Vector;
+
+// The game's network client: what the screens and the auto-play ask of the server goes out
+// through Dispatcher, and GameConnection hands it what comes back (it is the connection's
+// listener, set by Dispatcher.connect).
+public final class Client implements Listener {
+
+    private static Client instance;
+
+    public static Client getInstance() {
+        if (instance == null) {
+            instance = new Client();
+        }
+        return instance;
+    }
+
+    // Connects and logs in with a name and its code, as the account screen does.
+    public final void sendCommand(String name, String code, String extra) {
+        Dispatcher dispatcher = Dispatcher.getInstance();
+        dispatcher.connect();
+        dispatcher.login(name, code, extra);
+    }
+
+    public final void processUnits() {
+        Dispatcher.getInstance().sendRefreshList();
+    }
+
+    public final void selectTarget(int objectId) {
+        Dispatcher.getInstance().pickUp(objectId);
+    }
+
+    public final void submit(Vector items, Vector units, int mode) {
+        Dispatcher.getInstance().sendGroup(items, units, mode);
+    }
+
+    // A message from the server. The handlers of the game's message types are not part of
+    // this source, so the message is only released here.
+    public final void receive(Message message) {
+        message.close();
+    }
+
+    // The connection is lost (or could not be made): the game goes back to its start, through
+    // the restart that the main loop runs.
+    public final void onDisconnected() {
+        MainCanvas.getInstance().requestRestart();
+    }
+}

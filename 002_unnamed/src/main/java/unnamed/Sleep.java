@@ -1,0 +1,8 @@
+package unnamed;
+
+final class Sleep {
+
+	static void sleep(int millis) {
+		Timer.sleep(millis);
+	}
+}

@@ -1,0 +1,293 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+// A unit of the world: the player's own unit (currentUnit) and the others of World.units.
+// The static flags below are the client's settings, saved and loaded by Timer.
+public class Unit extends Unit2 {
+    // Settings (Timer saves and loads them)
+    public static boolean fullscreen;
+    public static int fps;
+    public static boolean hud;
+    public static int resIndex;
+    public static boolean enabled;
+    public static int fsaa;
+    public static boolean smooth;
+    public static boolean allowTeleport;
+    public static boolean mouse;
+    public static int volume;
+    public static boolean shortcuts;
+    public static int sensitivity;
+    public static boolean gamepad;
+    public static int ambient;
+    public static boolean pvp;
+    public static int difficulty;
+    public static boolean showEffects;
+    public static boolean showNames;
+    public static boolean finishOnStop;
+    public static boolean autoAccept;
+    public static boolean autoReply;
+    public static boolean hideOthers;
+    public static boolean lowGraphics;
+    public static boolean skipDialogs;
+    public static boolean modeAttack;
+    public static boolean modeDefend;
+    public static boolean modeSupport;
+    public static boolean autoRevive;
+    public static boolean autoRepair;
+    public static boolean filterChat;
+    public static boolean filterTrade;
+    public static boolean autoLoot;
+    public static boolean keepAwake;
+    public static boolean haltWhenBusy;
+    public static boolean autoSort;
+    public static boolean autoStack;
+    public static boolean touchControls;
+    public static int maxStepCount;
+    public static int frameLimit;
+
+    // Sprite part tables: [set][part][slot index, x offset, y offset]
+    public static int[][][] frameLookup;
+    public static int[][][] spriteOffsets;
+
+    // Run-time state, cleared by resetStatics()
+    public static Unit currentUnit;
+    public static boolean primaryFlag;
+    public static boolean secondaryFlag;
+    public static boolean tertiaryFlag;
+    public static boolean paused;
+    public static boolean restart;
+    private static Hashtable fallbackStates;
+
+    public String label;
+    public int posX;
+    public int posY;
+    public int x;
+    public int y;
+    public int tileX;
+    public int tileY;
+    public int mapId;
+    public int unitId;
+    public int currentId;
+    public int frameCount; // the unit's object id in messages and signs
+    public int facing;
+    public int direction;
+    public int state;
+    public int stage;
+    public int rank;
+    public int reach;
+    public int unlockedLevel;
+    public int slotIndex;
+    public int startRow;
+    public int bottomOffset;
+    public int heightOffset;
+    public int halfWidth;
+    public int hitPoints2;
+    public int healthValue;
+    public int cameraZoom;
+    public int cooldown4;
+    public int attackType;
+    public int attackCooldown2;
+    public int recoilX;
+    public long hitTime;
+    public long lastAttackTime;
+    public boolean busy;
+
+    public UnitStats stats;
+    public NamedValue animation;
+    public Unit target;
+    public Unit parent;
+    public Unit nearbyBuilding;
+    public Building buildingData;
+    public ScreenTarget carried;
+    public Chaser anim;
+    public Tooltip bodyLayer;
+    public Effect3 owner;
+    public Effect3 pendingState;
+    public MovingObject selection;
+    public Object pendingAction;
+
+    public Order[] slots;
+    public Order[] items;
+    public Order[] orders;
+    public Order[] equipment;
+    public Order[] pending2;
+    public Vector actions;    // Tile entries with their remaining time
+    public Vector bindings;   // Effect3 skills
+    public Vector moveQueue;  // Effect entries attached to the unit
+    public Vector aiLayer;    // ItemRecord entries
+
+    public static Unit getInstance() {
+        return currentUnit;
+    }
+
+    public static Unit current() {
+        return currentUnit;
+    }
+
+    public static Unit getPlayer() {
+        return currentUnit;
+    }
+
+    public static Unit now() {
+        return currentUnit;
+    }
+
+    public static void resetStatics() {
+        primaryFlag = false;
+        secondaryFlag = false;
+        tertiaryFlag = false;
+        paused = false;
+        restart = false;
+        fallbackStates = null;
+    }
+
+    // Sends the player's unit to the given position
+    public static void moveTo(int x, int y) {
+        Dispatcher.getInstance().sendShorts(x, y);
+    }
+
+    public static boolean isInView(Unit unit) {
+        return unit.posX >= World.viewX && unit.posX <= World.viewX + World.viewWidth
+                && unit.posY >= World.viewY && unit.posY <= World.viewY + World.viewHeight;
+    }
+
+    // True while some unit of the world has the player's unit as its target
+    public static boolean hasTargetingUnit() {
+        for (int i = 0; i < World.units.size(); i++) {
+            Unit unit = (Unit) World.units.elementAt(i);
+            if (unit != null && unit != currentUnit && unit.target == currentUnit) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Counts the player's items whose template is of the given category
+    public static int countUnitsOfType(int category) {
+        Order[] slots = currentUnit.slots;
+        int count = 0;
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null && slots[i].status != null && slots[i].status.category == category) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // The player's first item of the given type, or null
+    public static Order findUnitByType(int typeId) {
+        int index = currentUnit.findIndexByType(typeId);
+        return index < 0 ? null : currentUnit.slots[index];
+    }
+
+    // The player's entry (an ItemRecord of aiLayer) of the given kind, or null
+    public static ItemRecord findEntry(int kind) {
+        Vector entries = currentUnit.aiLayer;
+        for (int i = 0; i < entries.size(); i++) {
+            ItemRecord record = (ItemRecord) entries.elementAt(i);
+            if (record != null && record.kind == kind) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    public static void prepareFallbackStates() {
+        if (fallbackStates == null) {
+            fallbackStates = new Hashtable();
+        }
+    }
+
+    // The slot table drawn for an icon code while its own sprites are missing: made once, with empty slots
+    public static SlotTable getFallbackState(byte code) {
+        Byte key = new Byte(code);
+        SlotTable table = (SlotTable) fallbackStates.get(key);
+        if (table == null) {
+            table = new SlotTable(code);
+            if (table.slots != null) {
+                for (int i = 0; i < table.slots.length; i++) {
+                    table.slots[i] = new Slot();
+                }
+            }
+            fallbackStates.put(key, table);
+        }
+        return table;
+    }
+
+    // Index in slots of the first item of the given type, or -1
+    public final int findIndexByType(int typeId) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null && slots[i].status != null && slots[i].status.typeId == typeId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // The unit's skill (of bindings) whose model has the given type, or null
+    public final Effect3 findState(int typeId) {
+        for (int i = 0; i < bindings.size(); i++) {
+            Effect3 effect = (Effect3) bindings.elementAt(i);
+            if (effect != null && effect.texture != null && effect.texture.typeId == typeId) {
+                return effect;
+            }
+        }
+        return null;
+    }
+
+    // Attaches an effect of the given template and level to the unit
+    public final void attachOwner(NamedValue template, int level) {
+        Effect effect = new Effect();
+        effect.type = template;
+        effect.level = level;
+        if (moveQueue == null) {
+            moveQueue = new Vector();
+        }
+        moveQueue.addElement(effect);
+    }
+
+    public final void clearQueue() {
+        if (moveQueue != null) {
+            moveQueue.removeAllElements();
+        }
+    }
+
+    public final void applyDamage(int power, int payload, boolean airborne, int variant) {
+        hitPoints2 -= power;
+        if (hitPoints2 < 0) {
+            hitPoints2 = 0;
+        }
+        hitTime = System.currentTimeMillis();
+    }
+
+    // Takes the nearest living unit of the world as the target
+    public final void acquireTargets() {
+        Unit nearest = null;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < World.units.size(); i++) {
+            Unit unit = (Unit) World.units.elementAt(i);
+            if (unit != null && unit != this && unit.hitPoints2 > 0) {
+                int distance = TrigMath.absolute(unit.posX - posX) + TrigMath.absolute(unit.posY - posY);
+                if (distance < best) {
+                    best = distance;
+                    nearest = unit;
+                }
+            }
+        }
+        target = nearest;
+    }
+
+    // Makes the skill waiting in pendingState the current one once its cooldown is over
+    public final void updateState2() {
+        if (pendingState != null && !pendingState.isActive()) {
+            owner = pendingState;
+            pendingState = null;
+        }
+    }
+
+    public final String getTitle() {
+        return label;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+// A unit as the world's lists hold it: id, kind, icon type, hit points and map position
+public class Unit2 {
+    public int id;
+    public int kind;
+    public int iconType;
+    public int column; // current hit points, read against maxHp
+    public int maxHp;
+    public int mapX;
+    public int mapY;
+}

@@ -1,0 +1,309 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+// The in-game screen and the state of the world it shows: the units, actors, bullets and items
+// of the current map, the camera, and the requests the world sends to the server.
+public final class World extends HudController {
+
+    public static World instance;
+
+    // what is on the current map
+    public static LockedVector units = new LockedVector();
+    public static Vector activeUnits = new Vector();
+    public static Vector actors = new Vector();
+    public static Vector bubbles = new Vector();
+    public static Vector bullets = new Vector();
+    public static Vector coins = new Vector();
+    public static Vector enemies = new Vector();
+    public static Vector movingObjects = new Vector();
+    public static Vector objects = new Vector();
+    public static Vector particles = new Vector();
+    public static Vector pickups = new Vector();
+    public static Vector signs = new Vector();
+    public static Vector sprites = new Vector();
+    public static Vector entryList = new Vector();
+    public static Vector itemList = new Vector();
+    public static Vector pendingEvents = new Vector();
+    public static Order[] items;
+
+    // tables of the game, filled from the server's data
+    public static ActorState[] actorStates;
+    public static NamedValue[] templates;
+    public static SlotTable[] slotTables;
+    public static int[] advancedCosts;
+    public static int[] advancedPointValues;
+    public static int[] costs;
+    public static int[] flaggedCosts;
+    public static int[] flaggedPointValues;
+    public static int[] pointValues;
+    public static int[] tickCounts;
+
+    public static Image firstIcon;
+    public static Image secondIcon;
+    public static Image uiImage;
+    public static Image cachedScene;
+    public static String pendingLink;
+
+    // an upgrade being paid for, item by item
+    public static Order currentTarget;
+    public static Order[] pendingGroup;
+
+    public static boolean battleActive;
+    public static boolean inputLocked;
+    public static boolean paused;
+
+    // camera and view
+    public static int cameraX;
+    public static int cameraY;
+    public static int viewX;
+    public static int viewY;
+    public static int viewWidth;
+    public static int viewHeight;
+    public static int viewBottom;
+    public static int viewportHeight;
+    public static int savedHeight;
+    public static int worldOffsetX;
+    public static int worldOffsetY;
+
+    public static int elapsedFrames;
+    public static int level;
+    public static int stage;
+    public static int pendingAction;
+    public static int progress;
+    public static int scrollTicks;
+    public static int turnCount;
+    public static int worldTime;
+    public static int selectedSlot = -1;
+
+    // effects put in the shortcut slots
+    private static Effect3[] shortcuts;
+    private static boolean tutorial;
+
+    public MenuItem2 bottomItem;
+
+    public static World getInstance() {
+        if (instance == null) {
+            instance = new World();
+        }
+        return instance;
+    }
+
+    public static World current() {
+        return getInstance();
+    }
+
+    public static World getSession() {
+        return getInstance();
+    }
+
+    public static World getEvents() {
+        return getInstance();
+    }
+
+    @Override
+    public void activate() {
+        viewWidth = MainCanvas.screenWidth;
+        viewHeight = MainCanvas.screenHeight - HudController.slotOffset;
+        viewBottom = viewHeight;
+        paused = false;
+        super.activate();
+    }
+
+    public static Unit findUnit(int id) {
+        for (int i = 0; i < units.size(); i++) {
+            Unit unit = (Unit) units.elementAt(i);
+            if (unit != null && unit.frameCount == id) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    // Makes the unit with the given id the player's target.
+    public static void interact(int unitId, int option, int value) {
+        Unit player = Unit.getInstance();
+        if (player != null) {
+            player.target = findUnit(unitId);
+        }
+    }
+
+    // Asks the server for a level; the items of the old one are dropped until the answer comes.
+    public static void enterLevel(int level, int stage, int value) {
+        items = null;
+        Dispatcher.getInstance().sendLevel(level, stage, value);
+    }
+
+    public static void spawnAt(int kind, int x, int y) {
+        Dispatcher.getInstance().sendBytesSpare(kind, x, y);
+    }
+
+    public static void sendCommand(int command, int first, int second) {
+        pendingAction = command;
+        Dispatcher.getInstance().sendColor(command, first, second);
+    }
+
+    public static void setPhase(int phase, int first, int second) {
+        Dispatcher.getInstance().sendPlacement(phase, first, second);
+    }
+
+    // Drops the units and objects of the current map.
+    public static void clearMap() {
+        units.removeAllElements();
+        activeUnits.removeAllElements();
+        actors.removeAllElements();
+        bubbles.removeAllElements();
+        bullets.removeAllElements();
+        coins.removeAllElements();
+        enemies.removeAllElements();
+        movingObjects.removeAllElements();
+        objects.removeAllElements();
+        particles.removeAllElements();
+        pickups.removeAllElements();
+        signs.removeAllElements();
+        sprites.removeAllElements();
+        items = null;
+    }
+
+    // Drops the whole world, as after a restart.
+    public static void clearWorld() {
+        clearMap();
+        entryList.removeAllElements();
+        itemList.removeAllElements();
+        pendingEvents.removeAllElements();
+        shortcuts = null;
+        currentTarget = null;
+        pendingGroup = null;
+        pendingAction = 0;
+        battleActive = false;
+        inputLocked = false;
+        turnCount = 0;
+        level = 0;
+        stage = 0;
+        progress = 0;
+        cameraX = 0;
+        cameraY = 0;
+    }
+
+    // Stops the running task and the request it waits for.
+    public static void stopAll() {
+        Actor.finish();
+        pendingAction = 0;
+        currentTarget = null;
+    }
+
+    public static void drawStatusBar(ScaledGraphics g) {
+        if (MainCanvas.currentScreen instanceof World) {
+            StatusRenderer.drawStatus(g, TileMap.labelX, TileMap.labelY);
+        }
+    }
+
+    public static Effect3 getEffect(int slot) {
+        if (shortcuts == null || slot < 0 || slot >= shortcuts.length) {
+            return null;
+        }
+        return shortcuts[slot];
+    }
+
+    // The index of the map label the player picked, or -1.
+    public static int pickedIndex() {
+        if (TileMap.labels == null || selectedSlot < 0 || selectedSlot >= TileMap.labels.length) {
+            return -1;
+        }
+        return selectedSlot;
+    }
+
+    // The camera as the layers draw it this frame.
+    public static void prepareFrame() {
+        worldOffsetX = cameraX;
+        worldOffsetY = cameraY;
+        viewX = cameraX;
+        viewY = cameraY;
+    }
+
+    // Links the signs again to the units they belong to.
+    public static void refreshSprites() {
+        Sign.relinkAll();
+    }
+
+    public static boolean isTutorialActive() {
+        return tutorial;
+    }
+
+    public static void setFlag(boolean value) {
+        tutorial = value;
+    }
+
+    public static void setDebug(boolean value) {
+        DebugLog.debugEnabled = value;
+    }
+
+    public static void setMusicEnabled(boolean value) {
+        MainCanvas.musicOn = value;
+    }
+
+    public void refresh() {
+        Dispatcher.getInstance().sendRefresh();
+    }
+
+    // Keeps the message view on its last line.
+    public void refreshView() {
+        MenuItem item = Menu.getInstance().currentItem();
+        if (item != null) {
+            turnCount = item.details.size() - 1;
+        }
+    }
+
+    public void closeDialog() {
+        MainCanvas.clearScreens();
+    }
+
+    public void selectTarget(int targetId) {
+        Dispatcher.getInstance().sendTargetId(targetId);
+    }
+
+    public void setMode(int mode) {
+        Dispatcher.getInstance().sendMode(mode);
+    }
+
+    // The text typed in the entry line, with the text the entry was opened for.
+    public void onSubmit(String text, String context) {
+        Dispatcher.getInstance().sendTextPair(text, context);
+    }
+
+    public void onCancel() {
+        MainCanvas.resetKeys();
+        MainCanvas.resetKeyFlags();
+    }
+
+    // An event of the world: its id goes to the server; an event that carries an effect
+    // and the number of a shortcut slot also puts that effect in the slot.
+    public void triggerEvent(int eventId, Object data) {
+        Effect3 effect = null;
+        String slotText = null;
+        if (data instanceof Object[]) {
+            Object[] args = (Object[]) data;
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] instanceof Effect3) {
+                    effect = (Effect3) args[i];
+                } else if (args[i] instanceof String) {
+                    slotText = (String) args[i];
+                }
+            }
+        }
+        if (effect != null && slotText != null) {
+            int slot = Integer.parseInt(slotText);
+            if (shortcuts == null || slot >= shortcuts.length) {
+                Effect3[] grown = new Effect3[slot + 1];
+                if (shortcuts != null) {
+                    System.arraycopy(shortcuts, 0, grown, 0, shortcuts.length);
+                }
+                shortcuts = grown;
+            }
+            shortcuts[slot] = effect;
+        }
+        Dispatcher.getInstance().sendNotify(eventId);
+    }
+}

@@ -35,9 +35,16 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyGenerator.AES", AesGenerator.class.getName());
     }
 
-    /** Registers the provider, as the device has it; a second call changes nothing. */
+    /**
+     * Registers the provider, as the device has it; a second call changes nothing. Security is
+     * shared by the whole JVM, so one left by another class loader (another Robolectric sandbox,
+     * whose KeyGenParameterSpec is another class) is replaced.
+     */
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) Security.addProvider(new AndroidKeyStoreProvider());
+        Provider installed = Security.getProvider(NAME);
+        if (installed instanceof AndroidKeyStoreProvider) return;
+        if (installed != null) Security.removeProvider(NAME);
+        Security.addProvider(new AndroidKeyStoreProvider());
     }
 
     public static final class Store extends KeyStoreSpi {

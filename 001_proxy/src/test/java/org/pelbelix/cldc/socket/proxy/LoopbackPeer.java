@@ -38,7 +38,7 @@ final class LoopbackPeer implements AutoCloseable {
         this.socksCredentials = credentials;
         this.socksReply = reply;
         this.httpStatus = status;
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(0, 5, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
         server.setSoTimeout(20000);
         Thread t = new Thread(this::serve, "LoopbackPeer");
         t.setDaemon(true);

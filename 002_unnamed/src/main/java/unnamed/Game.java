@@ -16,9 +16,6 @@ public final class Game {
     /** True while an auto-play run goes on; a list run stops when it turns false. */
     public static boolean running;
 
-    /** The mode started from the mode form (SettingsForm6): 0 none, 1 or 2. */
-    private static int runMode;
-
     /** Set by the mode form when its first choice is saved. */
     public static boolean modeFlag;
 
@@ -96,22 +93,17 @@ public final class Game {
 
     // ---- run control ----------------------------------------------------------------------------
 
+    // The two modes of the mode form (SettingsForm6); nothing reads which one runs.
     public static void startModeOne() {
-        startMode(1);
+        running = true;
     }
 
     public static void startModeTwo() {
-        startMode(2);
-    }
-
-    private static void startMode(int mode) {
-        runMode = mode;
         running = true;
     }
 
     /** Back to no mode: the run stops. */
     public static void resetMode() {
-        runMode = 0;
         stop();
     }
 

@@ -963,7 +963,7 @@ public final class AccountScreen extends HudController implements ActionHandler 
         MainCanvas.setLayout(constTable[21]);
         MainCanvas.showInfo(EncodedStrings.loggingInText);
         Dispatcher.getInstance().connect();
-        Dispatcher.getInstance().login(name, passwordField.getText(), emailField.getText());
+        Dispatcher.getInstance().sendLogin(name, passwordField.getText(), emailField.getText());
     }
 
     @Override

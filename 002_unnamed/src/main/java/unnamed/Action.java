@@ -59,15 +59,7 @@ public abstract class Action extends Actor {
 		if (getDelay() > 0L) {
 			return;
 		}
-		Dispatcher.getInstance().dispatch(mode, target.id);
+		Dispatcher.getInstance().sendMoveDirect(mode, target.id);
 		lastAttack = System.currentTimeMillis();
-	}
-
-	public void moveTo(int x, int y) {
-		Unit.moveTo(x, y);
-	}
-
-	public void changeStage(int stage, int via, int x, int y) {
-		travel(stage, via, x, y);
 	}
 }

@@ -22,7 +22,7 @@ final class ActionCooldown {
 		if (now - lastUse < Limits.actionDelay || !Game.hasItem(type)) {
 			return;
 		}
-		Dispatcher.getInstance().useItem(Unit.findUnitByType(type).priority);
+		Dispatcher.getInstance().sendSlot(Unit.findUnitByType(type).priority);
 		lastUse = now;
 	}
 }

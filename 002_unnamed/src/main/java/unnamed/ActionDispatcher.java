@@ -9,10 +9,6 @@ public class ActionDispatcher extends Actor {
 	// The flag of the last phase request; requestPhase passes it on.
 	public int pendingFlag;
 
-	public void initialize() {
-		init();
-	}
-
 	protected void performAction() {
 		Unit unit = Unit.getInstance();
 		if (shouldSkip(unit)) {
@@ -27,27 +23,16 @@ public class ActionDispatcher extends Actor {
 			requestPhase(targetPhase, pendingFlag, fallbackA, fallbackB);
 			return;
 		}
-		queueAction(actionCode, buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+		engage(actionCode, chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
 	}
 
+	// Whether this step waits; CommandHandler overrides it with its own rule.
 	public boolean shouldSkip(Unit unit) {
-		return isBlocked(unit);
+		return canInteract(unit);
 	}
 
 	public void requestPhase(int phase, int flag, int x, int y) {
 		pendingFlag = flag;
 		travel(phase, flag, x, y);
-	}
-
-	public int buildFlags(boolean first, boolean second, boolean third) {
-		return chooseMode(first, second, third);
-	}
-
-	public void queueAction(int action, int flags) {
-		engage(action, flags);
-	}
-
-	public void enterState(int state) {
-		setState(state);
 	}
 }

@@ -1,15 +1,14 @@
 package unnamed;
 
 /**
- * Base of the auto-play tasks. A task is started by its own start method (each calls init() or one of its
- * other names: reset, resetActor, prepare) and then stepped by ReadyLoop's worker thread through tick(),
- * which runs performAction() once while the task is active.
+ * Base of the auto-play tasks. A task is started by its own start method (each calls init()) and then
+ * stepped by ReadyLoop's worker thread through tick(), which runs performAction() once while the task is active.
  */
 public abstract class Actor {
 
 	// The skill chosen in SettingsForm4's first slot; CommandHandler follows its range and cooldown.
 	public static Effect3 target;
-	// The lists handed to Dispatcher.sendGroup by the group steps.
+	// The lists handed to Dispatcher.sendSelection by the group steps.
 	public static LockedVector path = new LockedVector();
 	public static LockedVector selected = new LockedVector();
 
@@ -47,16 +46,8 @@ public abstract class Actor {
 		active = true;
 	}
 
+	// A run of the task starts over (finish(true)); a task that must find its goal again overrides it (Walker).
 	public void reset() {
-		init();
-	}
-
-	public void resetActor() {
-		init();
-	}
-
-	public void prepare() {
-		init();
 	}
 
 	// The unit is down (no hit points left): the steps wait for it or end.
@@ -66,22 +57,6 @@ public abstract class Actor {
 
 	public static boolean isStopped() {
 		return canInteract(Unit.getInstance());
-	}
-
-	public boolean isBlocked(Unit unit) {
-		return canInteract(unit);
-	}
-
-	public boolean isComplete(Unit unit) {
-		return canInteract(unit);
-	}
-
-	public boolean isDoneFor(Unit unit) {
-		return canInteract(unit);
-	}
-
-	public boolean shouldStop(Unit unit) {
-		return canInteract(unit);
 	}
 
 	// The status MainCanvas shows while the loop waits.
@@ -110,25 +85,12 @@ public abstract class Actor {
 		}
 	}
 
-	public void doAction(boolean restart) {
-		finish(restart);
-	}
-
 	// Ends the running task: Game's task slots are cleared; ReadyLoop goes on with Game.nextTarget when one is set.
 	public static void finish() {
 		Game.currentTask = null;
 		Game.activeTask = null;
 		Game.pendingItemTask = null;
 		Game.pendingAction = null;
-	}
-
-	public static void complete() {
-		finish();
-	}
-
-	// The goal is reached.
-	public void advance() {
-		finish();
 	}
 
 	public int getMapId() {
@@ -152,28 +114,8 @@ public abstract class Actor {
 			Dispatcher.getInstance().sendMoveDirect(map, zone);
 			ThreadGate.sleepDelay(2000);
 		} else {
-			Unit.moveTo(x, y);
+			Dispatcher.getInstance().sendShorts(x, y);
 		}
-	}
-
-	public void travelTo(int map, int zone, int x, int y) {
-		travel(map, zone, x, y);
-	}
-
-	public void moveTo(int map, int zone, int x, int y) {
-		travel(map, zone, x, y);
-	}
-
-	public void navigate(int row, int col, int x, int y) {
-		travel(row, col, x, y);
-	}
-
-	public void navigateTo(int level, int stage, int x, int y) {
-		travel(level, stage, x, y);
-	}
-
-	public void walkTo(int area, int zone, int x, int y) {
-		travel(area, zone, x, y);
 	}
 
 	// Attacks the nearest living unit of the given type, walking up to it first.
@@ -194,15 +136,11 @@ public abstract class Actor {
 		if (nearest == null) {
 			return;
 		}
-		Unit.moveTo(nearest.posX, nearest.posY);
+		Dispatcher.getInstance().sendShorts(nearest.posX, nearest.posY);
 		path.removeAllElements();
 		selected.removeAllElements();
 		selected.addElement(nearest);
-		Dispatcher.getInstance().sendGroup(path, selected, mode);
-	}
-
-	public void stepToward(int type, int mode) {
-		gather(type, mode);
+		Dispatcher.getInstance().sendSelection(path, selected, mode);
 	}
 
 	// The three stance options packed into one flag value.
@@ -211,19 +149,6 @@ public abstract class Actor {
 	}
 
 	public void engage(int action, int mode) {
-		Dispatcher.getInstance().sendAction((byte) action, mode);
-	}
-
-	// Selects the item or entry the next action works on.
-	public void setState(int id) {
-		Dispatcher.getInstance().selectItem(id);
-	}
-
-	public void runIndex(int index) {
-		Dispatcher.getInstance().sendIndex(index);
-	}
-
-	public void switchArea(int channel) {
-		Dispatcher.getInstance().sendChannel(channel);
+		Dispatcher.getInstance().sendPosition((byte) action, mode);
 	}
 }

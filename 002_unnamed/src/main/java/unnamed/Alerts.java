@@ -43,29 +43,16 @@ public final class Alerts {
     // the time zone the alarms go by (hidden text, like LevelSelectScreen's own)
     private static String timeZoneId;
 
-    // alerts raised since the last clear()
-    private static final Vector raised = new Vector();
+    // alerts raised since StationTracker last cleared them
+    static final Vector raised = new Vector();
 
     private Alerts() {
     }
 
-    // Shows an alert and keeps it until clear().
+    // Shows an alert and keeps it in raised until StationTracker clears it.
     public static void show(String text) {
         raised.addElement(text);
-        Game.showMessage(text);
-    }
-
-    // Shows a message that is no alert (a form saved, a setting failed to load).
-    public static void showMessage(String text) {
-        Game.showMessage(text);
-    }
-
-    public static int count() {
-        return raised.size();
-    }
-
-    public static void clear() {
-        raised.removeAllElements();
+        MainCanvas.showInfo(text);
     }
 
     public static boolean isWanted(ItemTemplate kind) {
@@ -76,20 +63,11 @@ public final class Alerts {
         return contains(enabledIds, templateId);
     }
 
-    // The player's slot that holds an item of this type, or a negative number when none does.
-    public static int findSlot(int type) {
-        return Unit.getInstance().findIndexByType(type);
-    }
-
     // Writes each message from the server to the debug log while its sampling window is open.
     public static void record(byte type, byte[] data) {
         if (DebugLog.isSamplingWindowOpen()) {
             DebugLog.logAlt((type & 0xFF) + " " + data.length);
         }
-    }
-
-    public static boolean isSnoozed(int[] times, int time) {
-        return contains(times, time);
     }
 
     // The day each alarm last went off, as the alarms are armed: today for the alarms whose
@@ -139,7 +117,7 @@ public final class Alerts {
         return value < 10 ? "0" + value : String.valueOf(value);
     }
 
-    private static boolean contains(int[] list, int value) {
+    static boolean contains(int[] list, int value) {
         for (int i = 0; i < list.length; i++) {
             if (list[i] == value) {
                 return true;

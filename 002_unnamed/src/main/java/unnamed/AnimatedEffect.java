@@ -65,7 +65,7 @@ public final class AnimatedEffect extends Effect2 {
             cacheEntries.put(String.valueOf(imageId), cache);
         }
 
-        cache.image = ImageDecoder.decode(imageData);
+        cache.image = ImageDecoder.decodeImage(imageData);
         if (GameMidlet.bootFlag != constants[(1)]) {
             RecordStorage.saveRecord(imagePrefix.concat(String.valueOf(imageId)), imageData);
         }
@@ -140,10 +140,10 @@ public final class AnimatedEffect extends Effect2 {
                 sprites[spriteId] = new SpriteData2();
                 spriteData.put(String.valueOf(spriteId), sprites[spriteId]);
                 this.currentSprite().lastRequest = System.currentTimeMillis();
-                Dispatcher.getInstance().request((byte) constants[(1)], spriteId);
+                Dispatcher.getInstance().sendTypedShort((byte) constants[(1)], spriteId);
             } else if (this.currentSprite().frameIndices == null && System.currentTimeMillis() - this.currentSprite().lastRequest > 3000L) {
                 this.currentSprite().lastRequest = System.currentTimeMillis();
-                Dispatcher.getInstance().request((byte) constants[(1)], spriteId);
+                Dispatcher.getInstance().sendTypedShort((byte) constants[(1)], spriteId);
             }
 
             if (this.currentSprite().frameIndices != null) {
@@ -151,14 +151,14 @@ public final class AnimatedEffect extends Effect2 {
                 if (this.entry == null) {
                     this.entry = new CachedImage();
                     cacheEntries.put(String.valueOf(spriteId), this.entry);
-                    this.entry.image = ImageDecoder.decode(RecordStorage.readRecord(imagePrefix.concat(String.valueOf(spriteId))));
+                    this.entry.image = ImageDecoder.decodeImage(RecordStorage.readRecord(imagePrefix.concat(String.valueOf(spriteId))));
                     if (this.entry.image == null) {
                         this.entry.lastAccess = System.currentTimeMillis();
-                        Dispatcher.getInstance().request((byte) constants[(0)], spriteId);
+                        Dispatcher.getInstance().sendTypedShort((byte) constants[(0)], spriteId);
                     }
                 } else if (this.entry.image == null && System.currentTimeMillis() - this.entry.lastAccess > 6000L) {
                     this.entry.lastAccess = System.currentTimeMillis();
-                    Dispatcher.getInstance().request((byte) constants[(0)], spriteId);
+                    Dispatcher.getInstance().sendTypedShort((byte) constants[(0)], spriteId);
                 }
             }
 

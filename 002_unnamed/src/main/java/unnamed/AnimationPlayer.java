@@ -618,7 +618,7 @@ public final class AnimationPlayer {
 			if (buf == null) {
 				buf = new DataBuffer();
 				ImageCache.fallbackCache.put(new StringBuilder().append(id).toString(), buf);
-				ResourceLoader.getInstance().requestResource(id);
+				Dispatcher.getInstance().sendShortCode(id);
 				System.currentTimeMillis();
 			}
 			if (data == null || data.length <= 0) {

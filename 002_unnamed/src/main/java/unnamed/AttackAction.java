@@ -51,7 +51,7 @@ public class AttackAction extends Actor {
 		if (AttackAction.seed!=AttackAction.seed) {
 			int ignored = AttackAction.seed;
 		}
-		super.reset();
+		super.init();
 		this.targetTick = SettingsForm6.speed;
 		this.targetState = SettingsForm6.jumpHeight;
 	}
@@ -107,8 +107,8 @@ public class AttackAction extends Actor {
 		timeDiff = timeDiff * 100L / World.tickCounts[Unit.getInstance().slotIndex];
 
 		if (!((Unit.getInstance().hitTime > 0L) && (Math.abs(timeDiff) <= 15L)) && !((Unit.getInstance().hitTime <= 0L) && (Math.abs(timeDiff) >= 0L))) {
-			Dispatcher.getInstance().sendCommand(intTable[0]);
-			Game.showMessage(message);
+			Dispatcher.getInstance().sendMode(intTable[0]);
+			MainCanvas.showInfo(message);
 			if (pendingTarget != null) {
 				Game.nextTarget = pendingTarget;
 				Game.pendingBonus += intTable[1];
@@ -121,8 +121,8 @@ public class AttackAction extends Actor {
 		}
 
 		if ((Unit.getInstance().healthValue <= intTable[2]) && !skipFlag) {
-			if (isBlocked(Unit.getInstance())) {
-				doAction(intTable[1]!=0);
+			if (canInteract(Unit.getInstance())) {
+				finish(intTable[1]!=0);
 				return;
 			}
 
@@ -141,7 +141,7 @@ public class AttackAction extends Actor {
 											if (neighbor.hitPoints2 > 0) {
 												if (Math.abs(Unit.getInstance().posX - neighbor.posX) <= intTable[3]) {
 													if (Math.abs(Unit.getInstance().posY - neighbor.posY) <= intTable[3]) {
-														Dispatcher.getInstance().dispatch(new LockedVector(), mixedGroup, intTable[4]);
+														Dispatcher.getInstance().sendSelection(new LockedVector(), mixedGroup, intTable[4]);
 														lastActionTime = System.currentTimeMillis();
 													}
 												}
@@ -152,28 +152,28 @@ public class AttackAction extends Actor {
 							}
 						}
 					}
-					Sleep.sleep(100);
+					Timer.sleep(100);
 				} else {
-					Dispatcher.getInstance().sendCommand(intTable[5]);
+					Dispatcher.getInstance().sendMode(intTable[5]);
 					if ((SettingsForm6.gravity != intTable[6]) && (SettingsForm6.maxLevel != intTable[6]))
-						Unit.moveTo(SettingsForm6.gravity, SettingsForm6.maxLevel);
+						Dispatcher.getInstance().sendShorts(SettingsForm6.gravity, SettingsForm6.maxLevel);
 					else {
 						SettingsForm6.gravity = Unit.getInstance().posX;
 						SettingsForm6.maxLevel = Unit.getInstance().posY;
 					}
-					Sleep.sleep(500);
+					Timer.sleep(500);
 				}
 				return;
 			}
 
-			navigate(SettingsForm6.jumpHeight, SettingsForm6.lives, intTable[6], intTable[6]);
+			travel(SettingsForm6.jumpHeight, SettingsForm6.lives, intTable[6], intTable[6]);
 		} else {
 			skipFlag = (Unit.getInstance().healthValue > intTable[7] ?
 				(intTable[1]&1)!=0 :
 				(intTable[0]&1)!=0);
 
-			if (isBlocked(Unit.getInstance())) {
-				doAction(intTable[1]!=0);
+			if (canInteract(Unit.getInstance())) {
+				finish(intTable[1]!=0);
 				return;
 			}
 
@@ -181,18 +181,18 @@ public class AttackAction extends Actor {
 				if ((Unit.getInstance().posX == SettingsForm6.gravity) && (Unit.getInstance().posY == SettingsForm6.maxLevel)) {
 					Game.clearSelection();
 				} else {
-					Dispatcher.getInstance().sendCommand(intTable[5]);
+					Dispatcher.getInstance().sendMode(intTable[5]);
 					if ((SettingsForm6.gravity != intTable[6]) && (SettingsForm6.maxLevel != intTable[6]))
-						Unit.moveTo(SettingsForm6.gravity, SettingsForm6.maxLevel);
+						Dispatcher.getInstance().sendShorts(SettingsForm6.gravity, SettingsForm6.maxLevel);
 					else {
 						SettingsForm6.gravity = Unit.getInstance().posX;
 						SettingsForm6.maxLevel = Unit.getInstance().posY;
 					}
-					Sleep.sleep(500);
+					Timer.sleep(500);
 				}
 			} else {
 
-				navigate(SettingsForm6.jumpHeight, SettingsForm6.speed, intTable[6], intTable[6]);
+				travel(SettingsForm6.jumpHeight, SettingsForm6.speed, intTable[6], intTable[6]);
 			}
 		}
 	}

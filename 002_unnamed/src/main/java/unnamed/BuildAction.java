@@ -60,7 +60,7 @@ public final class BuildAction extends Actor {
 			int ignored = BuildAction.seed;
 		}
 
-		reset();
+		init();
 
 		target = Unit.findEntry(intTable[0]);
 		if (target != null) {
@@ -124,7 +124,7 @@ public final class BuildAction extends Actor {
 		if (target == null) {
 
 			if (TileMap.isWalkable(TileMap.mapRow)) {
-				World.spawnAt(intTable[2], intTable[3], intTable[4]);
+				Dispatcher.getInstance().sendBytesSpare(intTable[2], intTable[3], intTable[4]);
 				ThreadGate.sleepDelay(2000);
 				target = Unit.findEntry(intTable[0]);
 				level = target.slots;
@@ -135,17 +135,17 @@ public final class BuildAction extends Actor {
 				return;
 			}
 
-			navigate(intTable[0], intTable[5], intTable[6], intTable[6]);
+			travel(intTable[0], intTable[5], intTable[6], intTable[6]);
 		}
 
 		if (targetState >= 0) {
-			if (isBlocked(Unit.getInstance())) {
+			if (canInteract(Unit.getInstance())) {
 				if (Unit.touchControls)
-					doAction(intTable[0]!=0);
+					finish(intTable[0]!=0);
 			} else {
 				if ((TileMap.mapRow == targetState) && (TileMap.mapCol == targetTick)) {
 					if ((target == null) || (target.width < target.depth)) {
-						stepToward(this.level, intTable[7]);
+						gather(this.level, intTable[7]);
 						if (Unit.getInstance().cameraZoom < ((Unit.getInstance().cooldown4 * Unit.maxStepCount) / intTable[8]))
 							ActionCooldown.tryUseAction();
 						if (Unit.getInstance().hitPoints2 < ((Unit.getInstance().heightOffset * Unit.frameLimit)/intTable[8])) {
@@ -164,12 +164,12 @@ public final class BuildAction extends Actor {
 						}
 					} else {
 
-						Game.showMessage(message);
+						MainCanvas.showInfo(message);
 						Game.endLevel();
 					}
 				} else {
 
-					navigate(targetState, targetTick, fallbackA, fallbackB);
+					travel(targetState, targetTick, fallbackA, fallbackB);
 				}
 			}
 		} else {

@@ -58,7 +58,7 @@ public final class CharacterMover extends Actor {
             int sentinel = zeroSentinel;
         }
 
-        super.reset();
+        super.init();
         super.targetX = posX;
         this.targetY = posY;
         this.targetArea = MapIds.areaOf(posX);
@@ -110,7 +110,7 @@ public final class CharacterMover extends Actor {
             }
 
             if (getMapId() == MapIds.TARGET_MAP && (isZoneReached() || getZoneId() == MapIds.TARGET_ZONE)) {
-                Game.refresh();
+                Dispatcher.getInstance().sendRefresh();
                 Unit self = current;
                 if (repeatMode && World.signs.size() > intConstants[1] && self.stats.mode == intConstants[3]) {
                     for (int i = intConstants[0]; i < self.bindings.size(); i++) {
@@ -124,13 +124,13 @@ public final class CharacterMover extends Actor {
                                         int originalX = self.posX;
                                         int originalY = self.posY;
                                         Unit targetUnit = sign.owner;
-                                        Unit.moveTo(targetUnit.posX, targetUnit.posY);
+                                        Dispatcher.getInstance().sendShorts(targetUnit.posX, targetUnit.posY);
 
-                                        SaveState.sleep(500L);
+                                        Timer.sleep(500L);
 
                                         if (Actor.canInteract(targetUnit)) {
                                             lastActionTime = System.currentTimeMillis();
-                                            Dispatcher.getInstance().swapWith(sign.objectId);
+                                            Dispatcher.getInstance().sendMemberId(sign.objectId);
 
                                             if (DebugLog.profileEnabled) {
                                                 DebugLog.logAlt(new StringBuilder(msgSignPrefix).append(sign.text).append("#").append(sign.objectId).append(msgPosOpen).append(targetUnit.posX).append(",").append(targetUnit.posY).append(msgMovedFrom).append(originalX).append(",").append(originalY).append(")").toString());
@@ -139,10 +139,10 @@ public final class CharacterMover extends Actor {
                                             effect.startTime = System.currentTimeMillis();
                                             effect.blink = intConstants[1] != 0;
                                             self.attachOwner(World.templates[effect.texture.id], intConstants[0]);
-                                            SaveState.sleep(1000L);
+                                            Timer.sleep(1000L);
                                         }
 
-                                        Unit.moveTo(originalX, originalY);
+                                        Dispatcher.getInstance().sendShorts(originalX, originalY);
                                         return;
                                     }
                                 }
@@ -186,7 +186,7 @@ public final class CharacterMover extends Actor {
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgFinalDest).append(damageX).append(",").append(damageY).append(")").toString());
                             }
-                            Unit.moveTo(damageX, damageY);
+                            Dispatcher.getInstance().sendShorts(damageX, damageY);
                             DebugLog.resetSamplingFlag();
                             long walkEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
@@ -196,7 +196,7 @@ public final class CharacterMover extends Actor {
                                 DebugLog.logAlt(new StringBuilder(msgTimingReportC).append(walkEndTime - damageStartTime).append(msgRouteTiming).append(self.posX).append(",").append(self.posY).append(msgRouteMid).append(TrigMath.distanceSquaredRoot(self.posX, self.posY, damageX, damageY)).append(msgRouteEnd).toString());
                             }
 
-                            SaveState.sleep(200L);
+                            Timer.sleep(200L);
                             long walkSleepEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgCooldownReport).append(walkSleepEndTime - walkEndTime).toString());
@@ -215,7 +215,7 @@ public final class CharacterMover extends Actor {
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgSecondMoveSep).append(recoilX).append(",").append(recoilY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.attackCooldown2).append(",").append(target.recoilX).append(")").toString());
                             }
-                            Unit.moveTo(recoilX, recoilY);
+                            Dispatcher.getInstance().sendShorts(recoilX, recoilY);
                             DebugLog.resetSamplingFlag();
                             long recoilEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
@@ -226,9 +226,9 @@ public final class CharacterMover extends Actor {
                             }
 
                             long beforeFind = System.currentTimeMillis();
-                            Dispatcher.getInstance().selectItem(pickupEffect.texture.id);
+                            Dispatcher.getInstance().sendItemId(pickupEffect.texture.id);
                             long afterFind = System.currentTimeMillis();
-                            Dispatcher.getInstance().sendAction();
+                            Dispatcher.getInstance().sendConfirm();
                             long afterClick = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgTimingPrefix).append(afterFind - beforeFind).append(msgTimingSep).append(afterClick - afterFind).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(")").toString());
@@ -244,7 +244,7 @@ public final class CharacterMover extends Actor {
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgSleepReport).append(System.currentTimeMillis() - afterClick).append(msgSleepReportSuffix).toString());
                             }
-                            SaveState.sleep(1000L);
+                            Timer.sleep(1000L);
                             long walkSleepEndTime2 = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgAfterSleepReport).append(walkSleepEndTime2 - afterClick).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.attackCooldown2).append(",").append(target.recoilX).append(msgActionsCount).append(target.actions.size()).toString());
@@ -260,7 +260,7 @@ public final class CharacterMover extends Actor {
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgClickAt).append(originalX).append(",").append(originalY).append(")").toString());
                             }
-                            Unit.moveTo(originalX, originalY);
+                            Dispatcher.getInstance().sendShorts(originalX, originalY);
                             DebugLog.resetSamplingFlag();
                             long walkEndTime2 = System.currentTimeMillis();
 
@@ -382,7 +382,7 @@ public final class CharacterMover extends Actor {
         }
 
         Unit named;
-        if ((named = SaveState.findByName(targetName)) != null) {
+        if ((named = Timer.findUnit(targetName)) != null) {
             return named;
         }
 

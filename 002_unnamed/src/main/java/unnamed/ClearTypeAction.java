@@ -14,7 +14,7 @@ public class ClearTypeAction extends Actor
     }
     
     public ClearTypeAction(final int targetType) {
-        this.reset();
+        this.init();
         this.targetType = targetType;
     }
     
@@ -87,30 +87,30 @@ public class ClearTypeAction extends Actor
         if (ClearTypeAction.guard != ClearTypeAction.guard) {
             final int value = ClearTypeAction.guard;
         }
-        if (this.isComplete(Unit.getInstance())) {
+        if (canInteract(Unit.getInstance())) {
             this.setComplete((ClearTypeAction.numbers[0] != 0));
             return;
         }
         if (World.findUnit(ClearTypeAction.numbers[1]) != null && (Math.abs(World.findUnit(ClearTypeAction.numbers[1]).posX - Unit.getInstance().posX) > ClearTypeAction.numbers[2] || Math.abs(World.findUnit(ClearTypeAction.numbers[1]).posY - Unit.getInstance().posY) > ClearTypeAction.numbers[2])) {
-            Unit.moveTo(World.findUnit(ClearTypeAction.numbers[1]).posX, World.findUnit(ClearTypeAction.numbers[1]).posY);
+            Dispatcher.getInstance().sendShorts(World.findUnit(ClearTypeAction.numbers[1]).posX, World.findUnit(ClearTypeAction.numbers[1]).posY);
         }
-        World.getInstance().setMode(ClearTypeAction.numbers[3]);
+        Dispatcher.getInstance().sendMode(ClearTypeAction.numbers[3]);
         if (Game.getCount() > 0) {
             for (int i = ClearTypeAction.numbers[0]; i < Unit.getInstance().slots.length; ++i) {
                 final Order order;
                 if (this.targetType == ClearTypeAction.numbers[4]) {
                     if ((order = Unit.getInstance().slots[i]) != null) {
-                        Dispatcher.getInstance().cancelPriority(order.priority);
-                        SaveState.sleep(10L);
+                        Dispatcher.getInstance().cancelSlot(order.priority);
+                        Timer.sleep(10L);
                     }
                 }
                 else if ((order = Unit.getInstance().slots[i]) != null && order.status.kind == this.targetType) {
-                    Dispatcher.getInstance().cancelPriority(order.priority);
-                    SaveState.sleep(10L);
+                    Dispatcher.getInstance().cancelSlot(order.priority);
+                    Timer.sleep(10L);
                 }
             }
         }
-        SaveState.sleep(1000L);
+        Timer.sleep(1000L);
         Game.pendingAction = null;
     }
     

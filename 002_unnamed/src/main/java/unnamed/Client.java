@@ -20,19 +20,7 @@ public final class Client implements Listener {
     public final void sendCommand(String name, String code, String extra) {
         Dispatcher dispatcher = Dispatcher.getInstance();
         dispatcher.connect();
-        dispatcher.login(name, code, extra);
-    }
-
-    public final void processUnits() {
-        Dispatcher.getInstance().sendRefreshList();
-    }
-
-    public final void selectTarget(int objectId) {
-        Dispatcher.getInstance().pickUp(objectId);
-    }
-
-    public final void submit(Vector items, Vector units, int mode) {
-        Dispatcher.getInstance().sendGroup(items, units, mode);
+        dispatcher.sendLogin(name, code, extra);
     }
 
     // A message from the server. The handlers of the game's message types are not part of

@@ -39,7 +39,7 @@ public class Collector extends Actor {
 		if (opaqueInt != Collector.opaqueInt) {
 			int copy = opaqueInt;
 		}
-		if (isBlocked(Unit.getInstance())) {
+		if (canInteract(Unit.getInstance())) {
 			boolean flag = decodedInts[0] != 0;
 			setRunning(flag);
 			return;
@@ -49,11 +49,11 @@ public class Collector extends Actor {
 					- Unit.getInstance().x) > decodedInts[2]
 					|| Math.abs(World.findUnit(decodedInts[1]).y
 							- Unit.getInstance().y) > decodedInts[2]) {
-				Unit.moveTo(World.findUnit(decodedInts[1]).x,
+				Dispatcher.getInstance().sendShorts(World.findUnit(decodedInts[1]).x,
 						World.findUnit(decodedInts[1]).y);
 			}
 		}
-		World.getInstance().selectTarget(decodedInts[3]);
+		Dispatcher.getInstance().sendTargetId(decodedInts[3]);
 
 		if (Game.availableCount() > 0)
 			for (int i = decodedInts[0]; i < Unit.getInstance().pending2.length; i++) {
@@ -61,14 +61,14 @@ public class Collector extends Actor {
 				if (this.level == decodedInts[4]) {
 					if (o == null)
 						continue;
-					Dispatcher.getInstance().volatileTick(o.priority);
-					SaveState.sleep(10L);
+					Dispatcher.getInstance().sendMarker(o.priority);
+					Timer.sleep(10L);
 				} else if ((o != null) && (o.status.level == this.level)) {
-					Dispatcher.getInstance().volatileTick(o.priority);
-					SaveState.sleep(10L);
+					Dispatcher.getInstance().sendMarker(o.priority);
+					Timer.sleep(10L);
 				}
 			}
-		SaveState.sleep(1000L);
+		Timer.sleep(1000L);
 		Game.currentTask = null;
 	}
 

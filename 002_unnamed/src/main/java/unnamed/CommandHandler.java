@@ -36,7 +36,7 @@ public class CommandHandler extends ActionDispatcher {
    }
 
    public CommandHandler() {
-      super.initialize();
+      super.init();
       this.state = constants[0];
    }
 
@@ -89,7 +89,7 @@ public class CommandHandler extends ActionDispatcher {
       if (opaqueValue != opaqueValue) {
          int unused = opaqueValue;
       }
-      Order[] items = Unit.current().items;
+      Order[] items = Unit.getInstance().items;
       int total = constants[0];
       for (int i = constants[0]; i < items.length; i++) {
          Order item;
@@ -113,23 +113,23 @@ public class CommandHandler extends ActionDispatcher {
       case 9: {
          if (unit.stats.value != 0) {
             if (TileMap.phase == constants[6]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[6], constants[7], constants[7], constants[7]);
             return;
          }
          int currentState = this.state;
-         Game.showMessage(abortMessage);
+         MainCanvas.showInfo(abortMessage);
          Game.selection = null;
          return;
       }
       case 10:
          if (unit.animation.value == 0) {
             if (TileMap.phase == constants[6]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[8], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[8], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[6], constants[7], constants[7], constants[7]);
@@ -137,8 +137,8 @@ public class CommandHandler extends ActionDispatcher {
          }
          if (unit.animation.value == constants[4]) {
             if (TileMap.phase == constants[2]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[9], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[9], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[2], constants[7], constants[7], constants[7]);
@@ -146,8 +146,8 @@ public class CommandHandler extends ActionDispatcher {
          }
          if (unit.animation.value == constants[10]) {
             if (TileMap.phase == constants[11]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[12], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[12], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[11], constants[7], constants[7], constants[7]);
@@ -157,8 +157,8 @@ public class CommandHandler extends ActionDispatcher {
       case 11:
          if (unit.animation.value == 0) {
             if (TileMap.phase == constants[6]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[6], constants[7], constants[7], constants[7]);
@@ -168,7 +168,7 @@ public class CommandHandler extends ActionDispatcher {
             for (int i = constants[0]; i < World.units.size(); i++) {
                Unit other;
                if ((other = (Unit)World.units.elementAt(i)) != null) {
-                  Dispatcher.getInstance().removeLabel(other.label);
+                  Dispatcher.getInstance().sendFilter(other.label);
                }
             }
          }
@@ -176,8 +176,8 @@ public class CommandHandler extends ActionDispatcher {
       case 12: {
          if (unit.animation.value == 0) {
             if (TileMap.phase == constants[13]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[13], constants[7], constants[7], constants[7]);
@@ -218,8 +218,8 @@ public class CommandHandler extends ActionDispatcher {
          }
          if (order == null) {
             if (TileMap.phase == constants[2]) {
-               this.setState(orderId);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(orderId);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[2], constants[7], constants[7], constants[7]);
@@ -243,12 +243,12 @@ public class CommandHandler extends ActionDispatcher {
                return;
             }
             if (needsSelect != 0) {
-               Dispatcher.getInstance().selectUnit(order.status.kind);
-               SaveState.pause(2000L);
+               Dispatcher.getInstance().sendPlayer(order.status.kind);
+               Timer.sleep(2000L);
             }
             int startLevel = order.level;
-            World.setPhase(constants[9], constants[0], constants[0]);
-            SaveState.pause(2000L);
+            Dispatcher.getInstance().sendPlacement(constants[9], constants[0], constants[0]);
+            Timer.sleep(2000L);
             World.currentTarget = order;
             for (int attempt = constants[0]; attempt < constants[10] && order.level == startLevel; attempt++) {
                World.pendingGroup = new Order[constants[27]];
@@ -264,13 +264,13 @@ public class CommandHandler extends ActionDispatcher {
                   }
                }
                do {
-                  SaveState.pause(1000L);
-                  Dispatcher.getInstance().sendGroup(World.currentTarget, World.pendingGroup, constants[0] != 0);
-                  SaveState.pause(2000L);
+                  Timer.sleep(1000L);
+                  Dispatcher.getInstance().sendOrdersWithFlag(World.currentTarget, World.pendingGroup, constants[0] != 0);
+                  Timer.sleep(2000L);
                } while (World.pendingGroup[constants[0]] != null);
             }
             World.currentTarget = null;
-            Dispatcher.getInstance().sendPriority(order.priority);
+            Dispatcher.getInstance().sendAck(order.priority);
             if (order.level > startLevel) {
                ThreadGate.startMenu();
                return;
@@ -278,8 +278,8 @@ public class CommandHandler extends ActionDispatcher {
             break;
          }
          if (TileMap.phase == constants[11]) {
-            this.setState(constants[4]);
-            this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+            Dispatcher.getInstance().sendItemId(constants[4]);
+            this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
             return;
          }
          this.requestPhase(constants[11], constants[7], constants[7], constants[7]);
@@ -288,8 +288,8 @@ public class CommandHandler extends ActionDispatcher {
       case 13: {
          if (unit.animation.value == 0) {
             if (TileMap.phase == constants[2]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[2], constants[7], constants[7], constants[7]);
@@ -303,13 +303,13 @@ public class CommandHandler extends ActionDispatcher {
                return;
             }
             if (World.progress < constants[30] && unit.reach >= constants[31] * (constants[30] - World.progress)) {
-               World.setPhase(constants[13], constants[0], constants[0]);
-               Dispatcher.getInstance().sendLevel(constants[12], constants[4], constants[30] - World.progress);
-               SaveState.pause(2000L);
+               Dispatcher.getInstance().sendPlacement(constants[13], constants[0], constants[0]);
+               Dispatcher.getInstance().sendColor(constants[12], constants[4], constants[30] - World.progress);
+               Timer.sleep(2000L);
                return;
             }
-            World.setPhase(actionCode, constants[0], constants[0]);
-            Dispatcher.getInstance().sendAction(actionCode, constants[0]);
+            Dispatcher.getInstance().sendPlacement(actionCode, constants[0], constants[0]);
+            Dispatcher.getInstance().sendPosition(actionCode, constants[0]);
             TileMap.advance();
             return;
          }
@@ -325,23 +325,23 @@ public class CommandHandler extends ActionDispatcher {
             if (TrigMath.absolute(unit.posX - leader.posX) > effect.defaultY || TrigMath.absolute(unit.posY - leader.posY) > effect.defaultX) {
                if (unit.animation.value == constants[10]) {
                   if (!Unit.isInView(leader)) {
-                     Unit.moveTo(constants[32], constants[33]);
-                     SaveState.pause(500L);
+                     Dispatcher.getInstance().sendShorts(constants[32], constants[33]);
+                     Timer.sleep(500L);
                      GameCanvas.instance.screen.handleKeyRelease(constants[7]);
-                     SaveState.pause(250L);
+                     Timer.sleep(250L);
                      GameCanvas.instance.screen.handleKeyPress(constants[7]);
-                     SaveState.pause(500L);
+                     Timer.sleep(500L);
                      return;
                   }
-                  Unit.moveTo(leader.posX < TileMap.mapWidth ? leader.posX : TileMap.mapWidth - constants[34], leader.posY);
+                  Dispatcher.getInstance().sendShorts(leader.posX < TileMap.mapWidth ? leader.posX : TileMap.mapWidth - constants[34], leader.posY);
                } else {
-                  Unit.moveTo(leader.posX < TileMap.mapWidth ? leader.posX : TileMap.mapWidth - constants[34], leader.posY);
+                  Dispatcher.getInstance().sendShorts(leader.posX < TileMap.mapWidth ? leader.posX : TileMap.mapWidth - constants[34], leader.posY);
                }
             }
             Actor.path.removeAllElements();
             Actor.selected.removeAllElements();
             Actor.selected.addElement(leader);
-            Dispatcher.getInstance().sendGroup(Actor.path, Actor.selected, constants[4]);
+            Dispatcher.getInstance().sendSelection(Actor.path, Actor.selected, constants[4]);
             if (System.currentTimeMillis() - effect.startTime >= effect.durationMs) {
                effect.startTime = System.currentTimeMillis();
                effect.blink = constants[4] != 0;
@@ -354,14 +354,14 @@ public class CommandHandler extends ActionDispatcher {
       case 14: {
          Order order;
          if (unit.rank >= constants[35] && (order = Game.findOrder(stage14OrderIds[unit.stats.value])) != null) {
-            Game.showMessage(upgradeMessage);
-            Dispatcher.getInstance().sendPriority(order.priority);
-            SaveState.pause(1000L);
+            MainCanvas.showInfo(upgradeMessage);
+            Dispatcher.getInstance().sendAck(order.priority);
+            Timer.sleep(1000L);
          }
          if (unit.animation.value == 0) {
             if (TileMap.phase == constants[36]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[36], constants[7], constants[7], constants[7]);
@@ -370,13 +370,13 @@ public class CommandHandler extends ActionDispatcher {
          if (unit.animation.value == constants[4]) {
             if (TileMap.phase == constants[36]) {
                if (Game.countOrders() > constants[4]) {
-                  if (SaveState.hasEntity(constants[37])) {
-                     this.setState(constants[37]);
+                  if (Timer.resource(constants[37])) {
+                     Dispatcher.getInstance().sendItemId(constants[37]);
                      return;
                   }
-                  this.enterState(TileMap.lastPhase);
+                  Dispatcher.getInstance().sendItemId(TileMap.lastPhase);
                } else {
-                  Game.showMessage(noOrdersMessage);
+                  MainCanvas.showInfo(noOrdersMessage);
                   Game.selection = null;
                }
             }
@@ -385,8 +385,8 @@ public class CommandHandler extends ActionDispatcher {
          }
          if (unit.animation.value == constants[10]) {
             if (TileMap.phase == constants[38]) {
-               this.queueAction(constants[35], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
-               this.setState(constants[39]);
+               this.engage(constants[35], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[39]);
                return;
             }
             this.requestPhase(constants[38], constants[7], constants[7], constants[7]);
@@ -397,8 +397,8 @@ public class CommandHandler extends ActionDispatcher {
       case 15:
          if (unit.animation.value == 0) {
             if (TileMap.phase == constants[40]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[40], constants[7], constants[7], constants[7]);
@@ -408,21 +408,21 @@ public class CommandHandler extends ActionDispatcher {
             this.requestPhase(targetPhase, constants[26], constants[7], constants[7]);
             return;
          }
-         World.setPhase(actionCode, constants[0], constants[0]);
+         Dispatcher.getInstance().sendPlacement(actionCode, constants[0], constants[0]);
          ThreadGate.startMenu();
          Actor.finish();
          return;
       case 16: {
          Order order;
          if (unit.rank >= constants[41] && (order = Game.findOrder(stage16OrderIds[unit.stats.value])) != null) {
-            Game.showMessage(upgradeMessage);
-            Dispatcher.getInstance().sendPriority(order.priority);
-            SaveState.pause(1000L);
+            MainCanvas.showInfo(upgradeMessage);
+            Dispatcher.getInstance().sendAck(order.priority);
+            Timer.sleep(1000L);
          }
          if (unit.animation.value == 0) {
             if (TileMap.phase == constants[40]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[7], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[7], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[40], constants[7], constants[7], constants[7]);
@@ -430,8 +430,8 @@ public class CommandHandler extends ActionDispatcher {
          }
          if (unit.animation.value == constants[4]) {
             if (TileMap.phase == constants[40]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[42], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[42], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[40], constants[7], constants[7], constants[7]);
@@ -439,8 +439,8 @@ public class CommandHandler extends ActionDispatcher {
          }
          if (unit.animation.value == constants[10]) {
             if (TileMap.phase == constants[43]) {
-               this.setState(constants[7]);
-               this.queueAction(constants[44], this.buildFlags(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
+               Dispatcher.getInstance().sendItemId(constants[7]);
+               this.engage(constants[44], this.chooseMode(Unit.primaryFlag, Unit.secondaryFlag, Unit.tertiaryFlag));
                return;
             }
             this.requestPhase(constants[43], constants[7], constants[7], constants[7]);

@@ -102,11 +102,6 @@ public final class Game {
         running = true;
     }
 
-    /** Back to no mode: the run stops. */
-    public static void resetMode() {
-        stop();
-    }
-
     /** Stops the run and drops its tasks. */
     public static void stop() {
         running = false;
@@ -125,26 +120,6 @@ public final class Game {
 
     public static void clearSelection() {
         selection = null;
-    }
-
-    /** The unit stands on the spot it walked to: nothing is left selected to go after. */
-    public static void onArrival() {
-        clearSelection();
-    }
-
-    /** Asks the server for a fresh state. */
-    public static void refresh() {
-        Dispatcher.getInstance().sendRefresh();
-    }
-
-    /** A name of the list run has been served: it leaves the stored list. */
-    public static void markDone(String name) {
-        SettingStore.remove(name);
-    }
-
-    /** True when the name is on the stored name list (ItemListScreen). */
-    public static boolean isExcluded(String name) {
-        return ItemListScreen.containsItem(name);
     }
 
     // ---- counts and look-ups on the player's unit --------------------------------------------------
@@ -216,11 +191,6 @@ public final class Game {
         return findItem(typeId) != null;
     }
 
-    /** Entries in the unit's action queue. */
-    public static int queueSize() {
-        return Unit.getInstance().actions.size();
-    }
-
     public static int getLivesLeft() {
         return TileMap.lives;
     }
@@ -250,27 +220,4 @@ public final class Game {
     }
 
     // ---- messages ----------------------------------------------------------------------------------
-
-    /** A short message of the auto-play, in the message panel. */
-    public static void showMessage(String message) {
-        MainCanvas.showInfo(message);
-    }
-
-    /** A message that stays until it is closed. */
-    public static void showNotice(String message) {
-        MainCanvas.showSimpleInfo(message);
-    }
-
-    public static void showStatus(String message) {
-        MainCanvas.showInfo(message);
-    }
-
-    /** The details go to the trace log. */
-    public static void showDetail(String message) {
-        DebugLog.logDetail(message);
-    }
-
-    public static void log(String message) {
-        DebugLog.logCore(message);
-    }
 }

@@ -155,11 +155,6 @@ public final class GameConnection {
       return result;
    }
 
-   // What MessageReader calls: the read-side decryption of one byte.
-   static byte cryptByte(GameConnection connection, byte value) {
-      return cipherReadByte(connection, value);
-   }
-
    static void setQueue(GameConnection instance, LockedVector lv) {
       instance.queue = lv;
    }

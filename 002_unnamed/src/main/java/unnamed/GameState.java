@@ -21,9 +21,4 @@ public final class GameState {
     public static boolean isValidStage(int stage) {
         return stage > 0;
     }
-
-    /** Asks the server to send the state again. */
-    public static void refresh() {
-        Dispatcher.getInstance().sendRefreshState();
-    }
 }

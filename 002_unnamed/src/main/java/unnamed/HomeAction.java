@@ -50,16 +50,16 @@ public class HomeAction extends Actor {
 		if (HomeAction.seed!=HomeAction.seed) {
 			int ignored = HomeAction.seed;
 		}
-		if (isBlocked(Unit.getInstance())) {
+		if (canInteract(Unit.getInstance())) {
 			if (Unit.touchControls)
-				doAction(0!=intTable[0]);
+				finish(0!=intTable[0]);
 			return;
 		}
 
 		if ((TileMap.mapRow==targetState) && (TileMap.mapCol==targetTick)) {
-			advance();
+			finish();
 		} else {
-			navigate(targetState, targetTick, fallbackA, fallbackB);
+			travel(targetState, targetTick, fallbackA, fallbackB);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class HomeAction extends Actor {
 		if (HomeAction.seed!=HomeAction.seed) {
 			int ignored = HomeAction.seed;
 		}
-		reset();
+		init();
 		this.targetState = TileMap.mapRow;
 		this.targetTick = TileMap.mapCol;
 	}

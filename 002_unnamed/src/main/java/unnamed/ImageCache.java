@@ -89,7 +89,7 @@ public final class ImageCache {
                         entry.image = MainCanvas.loadImage(urlPrefix + id + urlSuffix);
                     }
                     if (entry.image == null && GameConnection.getInstance().isRunning()) {
-                        Dispatcher.getInstance().requestImage(id);
+                        Dispatcher.getInstance().sendRequest(id);
                         entry.loadTime = (int) (System.currentTimeMillis() / 1000);
                     }
                     System.currentTimeMillis();

@@ -25,10 +25,6 @@ public final class ImageDecoder {
         }
     }
 
-    public static Image decode(byte[] data) {
-        return decodeImage(data);
-    }
-
     // The key of a name in the name lists: the name as the player types it, without the
     // " (id)" that ItemTemplate appends to its labels, and without surrounding spaces.
     public static String normalize(String name) {
@@ -41,14 +37,6 @@ public final class ImageDecoder {
             }
         }
         return key;
-    }
-
-    public static String decode(String name) {
-        return normalize(name);
-    }
-
-    public static String toItemKey(String name) {
-        return normalize(name);
     }
 
     private static boolean isNumber(String text) {

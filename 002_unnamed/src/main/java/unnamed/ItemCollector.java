@@ -3,7 +3,7 @@ package unnamed;
 public class ItemCollector extends Actor {
 	
 	public ItemCollector( String target, int priority )	{
-		super.resetActor();
+		super.init();
 		targetName = target;
 		slot = priority;
 	}
@@ -87,19 +87,19 @@ public class ItemCollector extends Actor {
 	
 	@Override
 	protected void performAction() {
-		if ( isDoneFor( Unit.getInstance() )) {
+		if ( canInteract( Unit.getInstance() )) {
 			finish( constants[1] != 0 );
 		} else if ( Game.isSlotReady( slot ) ) {
 			Order[] items = new Order[constants[0]];
-			Unit u = SaveState.findByName( targetName );
+			Unit u = Timer.findUnit( targetName );
 
 			if ( u != null ) {
 				if (Math.abs(u.posX - Unit.getInstance().posX) > constants[2] ||
 						Math.abs(u.posY - Unit.getInstance().posY) > constants[2]) {
-					Unit.moveTo(u.posX, u.posY);
+					Dispatcher.getInstance().sendShorts(u.posX, u.posY);
 				} else {
 					if (!GameScreen.active && System.currentTimeMillis()-lastPickupTime >= 1000) {
-						Dispatcher.getInstance().selectUnit(u.frameCount);
+						Dispatcher.getInstance().sendPlayer(u.frameCount);
 						lastPickupTime = System.currentTimeMillis();
 					}
 				}
@@ -111,14 +111,14 @@ public class ItemCollector extends Actor {
 				GameScreen.getInstance().fetchMode = constants[1];
 				Order[] fetched;
 				GameScreen.fetchedItems = fetched = findItemsAt(count, slot);
-				Dispatcher.getInstance().assignItems( constants[1], GameScreen.fetchedItems );
+				Dispatcher.getInstance().sendOrders( constants[1], GameScreen.fetchedItems );
 				GameScreen.getInstance().fetchFlag = constants[3];
 				long countdown = System.currentTimeMillis();
 				while (System.currentTimeMillis()-countdown < 1000) {
-					SaveState.sleep(100);
+					Timer.sleep(100);
 					if(!GameScreen.active) return;
 				}
-				Dispatcher.getInstance().releaseItems();
+				Dispatcher.getInstance().sendFinishGame();
 				GameScreen.getInstance().fetchFlag =constants[3];
 				countdown = System.currentTimeMillis();
                 for (int i = constants[1]; i < constants[0]; i++) {
@@ -129,11 +129,11 @@ public class ItemCollector extends Actor {
 					}
 				}
 				while (GameScreen.active) {
-					SaveState.sleep(200);
+					Timer.sleep(200);
 				}
 			}
 		} else {
-			Game.showMessage( notFoundMessage );
+			MainCanvas.showInfo( notFoundMessage );
 			Game.pendingItemTask = null;
 		}
 	}

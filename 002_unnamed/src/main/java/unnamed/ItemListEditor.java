@@ -109,7 +109,7 @@ public final class ItemListEditor implements CommandListener {
 
     public static boolean containsItem(final String itemName) {
     	if(opaqueValue != opaqueValue) { int value = opaqueValue; }
-        return items.contains(ImageDecoder.decode(itemName));
+        return items.contains(ImageDecoder.normalize(itemName));
     }
 
     private static void initStrings() {
@@ -202,7 +202,7 @@ public final class ItemListEditor implements CommandListener {
                 saveList(numbers[1],backVal.toString());
             }            
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Game.showMessage(nextScreenKey);
+            MainCanvas.showInfo(nextScreenKey);
         }
 
         if(command == addCommand) {

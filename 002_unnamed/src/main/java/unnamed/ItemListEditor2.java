@@ -151,7 +151,7 @@ public final class ItemListEditor2 implements CommandListener {
             }
             display = Display.getDisplay(GameMidlet.instance);
             display.setCurrent(GameCanvas.instance);
-            Game.showMessage(encGameArgument);
+            MainCanvas.showInfo(encGameArgument);
         }
 
         if (cmd == addCommand) {
@@ -252,7 +252,7 @@ public final class ItemListEditor2 implements CommandListener {
     public static boolean containsItem(String value) {
         if (guard != guard) return false;
 
-        return items.contains(ImageDecoder.toItemKey(value));
+        return items.contains(ImageDecoder.normalize(value));
     }
 
     public static ItemListEditor2 getInstance() {

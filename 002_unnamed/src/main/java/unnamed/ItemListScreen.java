@@ -238,7 +238,7 @@ public final class ItemListScreen implements CommandListener {
                 saveRecord(numbers[1], buf.toString());
             }
             javax.microedition.lcdui.Display.getDisplay(nso.GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Messages.show(exitKey);
+            MainCanvas.showInfo(exitKey);
         }
         if (command == this.addCommand) {
             this.addForm = new javax.microedition.lcdui.Form(addTitle);
@@ -289,7 +289,7 @@ public final class ItemListScreen implements CommandListener {
     private static String addTitle;
     /** 名字输入框标签。 */
     private static String nameLabel;
-    /** 保存完成后传给 Messages.show 的文本。 */
+    /** 保存完成后传给 MainCanvas.showInfo 的文本。 */
     private static String exitKey;
 
     /** 保存按钮标签。 */

@@ -161,7 +161,7 @@ public final class ItemListScreen2 implements CommandListener {
 
     public static boolean containsItem(final String itemName) {
     	if(opaqueValue != opaqueValue) { int value = opaqueValue; }
-        return items.contains(ImageDecoder.decode(itemName));
+        return items.contains(ImageDecoder.normalize(itemName));
     }
 
     public final void commandAction(final Command command, final Displayable displayable) {
@@ -184,7 +184,7 @@ public final class ItemListScreen2 implements CommandListener {
                 saveList(numbers[1],backVal.toString());
             }
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            Game.showMessage(nextScreenKey);
+            MainCanvas.showInfo(nextScreenKey);
         }
 
         if(command == addCommand) {

@@ -247,7 +247,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
             Checker.verify(messageText);
             ReadyLoop.ready = (constants[21] != 0);
             selectedLevelName = this.levelNames[this.selectedIndex6];
-            Dispatcher.getInstance().select(this.levelNames[this.selectedIndex6]);
+            Dispatcher.getInstance().sendKey(this.levelNames[this.selectedIndex6]);
             MainCanvas.sendReport(EncodedStrings.nextScreenName);
             MainCanvas.screenPaused = (constants[0] != 0);
         } else {

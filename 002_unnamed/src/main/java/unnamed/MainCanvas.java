@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -817,7 +818,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             case -39:
             case -2:
                 if (currentScreen instanceof World) {
-                    Unit.getPlayer();
+                    Unit.getInstance();
                 }
                 keyHeld[numbers[24]] = numbers[0] != 0;
                 keyPressed[numbers[24]] = numbers[0] != 0;
@@ -825,7 +826,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             case -38:
             case -1:
                 if (currentScreen instanceof World) {
-                    Unit.getPlayer();
+                    Unit.getInstance();
                 }
                 keyHeld[numbers[1]] = numbers[0] != 0;
                 keyPressed[numbers[1]] = numbers[0] != 0;
@@ -847,24 +848,24 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                     return;
                 }
                 if (currentScreen instanceof World) {
-                    Unit.getPlayer();
+                    Unit.getInstance();
                 }
-                if (!World.isTutorialActive() && Unit.getPlayer().target != null) {
-                    Unit.moveTo(Unit.getPlayer().target.tileX, Unit.getPlayer().target.tileY);
+                if (!World.isTutorialActive() && Unit.getInstance().target != null) {
+                    Dispatcher.getInstance().sendShorts(Unit.getInstance().target.tileX, Unit.getInstance().target.tileY);
                 }
                 keyHeld[numbers[8]] = numbers[0] != 0;
                 keyPressed[numbers[8]] = numbers[0] != 0;
                 return;
             case -4:
                 if (currentScreen instanceof World) {
-                    Unit.getPlayer();
+                    Unit.getInstance();
                 }
                 keyHeld[numbers[22]] = numbers[0] != 0;
                 keyPressed[numbers[22]] = numbers[0] != 0;
                 return;
             case -3:
                 if (currentScreen instanceof World) {
-                    Unit.getPlayer();
+                    Unit.getInstance();
                 }
                 keyHeld[numbers[19]] = numbers[0] != 0;
                 keyPressed[numbers[19]] = numbers[0] != 0;
@@ -1001,7 +1002,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             }
         }
 
-        Reporter.getInstance().report(report);
+        DebugLog.logStats(report);
     }
 
     public static void showRetryAlt(String message) {
@@ -1593,11 +1594,11 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
 
         switch (eventId) {
             case 1608:
-                Dispatcher.getInstance().sendCredentials(ratingInputScreen.optionA.getText(), ratingInputScreen.optionB.getText(), (byte) numbers[2]);
+                Dispatcher.getInstance().sendPairWithFlag(ratingInputScreen.optionA.getText(), ratingInputScreen.optionB.getText(), (byte) numbers[2]);
                 clearScreens();
                 return;
             case 1700:
-                Dispatcher.getInstance().sendRequest((short) numbers[13], nameInputScreen.panel.getText(), World.selectedSlot);
+                Dispatcher.getInstance().sendShortText((short) numbers[13], nameInputScreen.panel.getText(), (byte) World.selectedSlot);
                 clearScreens();
                 return;
             case 2024:
@@ -1634,19 +1635,19 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             case 8887: {
                 clearScreens();
                 int idx = (Integer) data;
-                Dispatcher.getInstance().selectSlot(idx);
+                Dispatcher.getInstance().sendSlotByte(idx);
                 return;
             }
             case 8888: {
                 int idx = (Integer) data;
-                Dispatcher.getInstance().setSlot(idx);
+                Dispatcher.getInstance().sendSlotNumber(idx);
                 clearScreens();
                 return;
             }
             case 8889: {
                 String name = (String) data;
                 clearScreens();
-                Dispatcher.getInstance().sendName(name);
+                Dispatcher.getInstance().sendNamed(name);
                 return;
             }
             case 8890:
@@ -1661,35 +1662,35 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 ReadyLoop.begin();
                 return;
             case 16081:
-                Dispatcher.getInstance().sendCredentials(ratingInputScreen.optionA.getText(), ratingInputScreen.optionB.getText(), (byte) numbers[0]);
+                Dispatcher.getInstance().sendPairWithFlag(ratingInputScreen.optionA.getText(), ratingInputScreen.optionB.getText(), (byte) numbers[0]);
                 clearScreens();
                 return;
             case 88810: {
                 int idx = (Integer) data;
                 clearScreens();
-                Dispatcher.getInstance().sendLevel(idx);
+                Dispatcher.getInstance().sendRank(idx);
                 return;
             }
             case 88811:
                 clearScreens();
-                Dispatcher.getInstance().sendDate();
+                Dispatcher.getInstance().requestInfo();
                 return;
             case 88812: {
                 Unit unit = (Unit) data;
                 clearScreens();
-                Dispatcher.getInstance().sendUnit(unit.unitId);
+                Dispatcher.getInstance().sendChannel(unit.unitId);
                 return;
             }
             case 88813: {
                 clearScreens();
                 Order[] orders = (Order[]) data;
-                Dispatcher.getInstance().sendOrders(orders);
+                Dispatcher.getInstance().sendOrderSet(orders);
                 return;
             }
             case 88814: {
                 Order[] orders = (Order[]) data;
                 clearScreens();
-                Dispatcher.getInstance().queueOrders(orders);
+                Dispatcher.getInstance().sendOrderList(orders);
                 return;
             }
             case 88815:
@@ -1697,37 +1698,37 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 World.clearMap();
                 return;
             case 88816:
-                Dispatcher.getInstance().sendPair(ratingInputScreen.optionA.getText(), ratingInputScreen.optionB.getText());
+                Dispatcher.getInstance().sendStringPair(ratingInputScreen.optionA.getText(), ratingInputScreen.optionB.getText());
                 clearScreens();
                 return;
             case 88817:
-                if (Unit.getPlayer().nearbyBuilding != null) {
-                    Dispatcher.getInstance().sendBuild((byte) numbers[2], Unit.getPlayer().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
+                if (Unit.getInstance().nearbyBuilding != null) {
+                    Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
                     return;
                 }
-                Dispatcher.getInstance().sendBuild((byte) numbers[2], numbers[2], scrollMenu.selectedIndex, numbers[2]);
+                Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], numbers[2], scrollMenu.selectedIndex, numbers[2]);
                 return;
             case 88818: {
                 short actionId = (Short) data;
-                Dispatcher.getInstance().sendItemName(actionId, nameInputScreen.panel.getText());
+                Dispatcher.getInstance().sendShortText(actionId, nameInputScreen.panel.getText());
                 clearScreens();
                 return;
             }
             case 88819: {
                 short actionId = (Short) data;
-                Dispatcher.getInstance().sendItem(actionId);
-                World.getInstance().closeDialog();
+                Dispatcher.getInstance().sendShortId(actionId);
+                MainCanvas.clearScreens();
                 return;
             }
             case 88820: {
                 String[] options = (String[]) data;
-                if (Unit.getPlayer().nearbyBuilding == null) {
+                if (Unit.getInstance().nearbyBuilding == null) {
                     return;
                 }
                 Integer baseIdx = new Integer(scrollMenu.selectedIndex);
                 if (options.length <= numbers[0]) {
-                    Tooltip.create("", numbers[0], Unit.getPlayer().nearbyBuilding);
-                    Dispatcher.getInstance().sendBuild((byte) numbers[2], Unit.getPlayer().nearbyBuilding.buildingData.buildingId, baseIdx.intValue(), numbers[2]);
+                    Tooltip.create("", numbers[0], Unit.getInstance().nearbyBuilding);
+                    Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, baseIdx.intValue(), numbers[2]);
                     return;
                 }
                 LockedVector items = new LockedVector();
@@ -1739,13 +1740,13 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             }
             case 88821: {
                 int idx = (Integer) data;
-                Tooltip.create("", numbers[0], Unit.getPlayer().nearbyBuilding);
-                Dispatcher.getInstance().sendBuild((byte) numbers[2], Unit.getPlayer().nearbyBuilding.buildingData.buildingId, idx, scrollMenu.selectedIndex);
+                Tooltip.create("", numbers[0], Unit.getInstance().nearbyBuilding);
+                Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, idx, scrollMenu.selectedIndex);
                 return;
             }
             case 88822: {
-                Tooltip.create("", numbers[0], Unit.getPlayer().nearbyBuilding);
-                Dispatcher.getInstance().sendBuild((byte) numbers[2], Unit.getPlayer().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
+                Tooltip.create("", numbers[0], Unit.getInstance().nearbyBuilding);
+                Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
                 return;
             }
             case 88823:
@@ -1771,27 +1772,27 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 if ((label = nameInputScreen.panel.getText()).equals("")) {
                     return;
                 }
-                Dispatcher.getInstance().sendLabel(label, (Integer) data);
+                Dispatcher.getInstance().sendNamedByte(label, (Integer) data);
                 showActionPrompt(EncodedStrings.menuTitle);
                 return;
             }
             case 88830: {
                 int idx = (Integer) data;
                 clearScreens();
-                Dispatcher.getInstance().sendRepair(idx);
+                Dispatcher.getInstance().sendActivate(idx);
                 return;
             }
             case 88831: {
                 int idx = (Integer) data;
                 clearScreens();
-                Dispatcher.getInstance().sendUpgrade(idx);
+                Dispatcher.getInstance().sendOption(idx);
                 return;
             }
             case 88832: {
                 String msg = nameInputScreen.panel.getText();
                 clearScreens();
                 if (!msg.equals("")) {
-                    Dispatcher.getInstance().sendChat(msg);
+                    Dispatcher.getInstance().sendMessageText(msg);
                     return;
                 }
                 break;
@@ -1802,8 +1803,8 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 if (!levelStr.equals("")) {
                     try {
                         int level = Integer.parseInt(levelStr);
-                        if (Unit.getPlayer().unlockedLevel >= level && level >= 0) {
-                            Dispatcher.getInstance().sendLevelChoice(level);
+                        if (Unit.getInstance().unlockedLevel >= level && level >= 0) {
+                            Dispatcher.getInstance().sendStage(level);
                             return;
                         }
                         MessageQueue.enqueue(EncodedStrings.levelOutOfRangeText, numbers[32], BitmapFont.dotFont);
@@ -1835,8 +1836,8 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 int slotIdx = Integer.parseInt((String) data);
                 int amount = Integer.parseInt(nameInputScreen.panel.getText());
                 pendingDialog = null;
-                if (amount > 0 && amount < Unit.getPlayer().slots[slotIdx].maxAmount) {
-                    Dispatcher.getInstance().sendPurchase(slotIdx, amount);
+                if (amount > 0 && amount < Unit.getInstance().slots[slotIdx].maxAmount) {
+                    Dispatcher.getInstance().sendSlotValue(slotIdx, amount);
                     return;
                 }
                 showSimpleInfo(EncodedStrings.amountOutOfRangeText);
@@ -1850,7 +1851,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 String goalStr = nameInputScreen.panel.getText();
                 clearScreens();
                 try {
-                    Dispatcher.getInstance().sendGoal(Integer.parseInt(goalStr.trim()));
+                    Dispatcher.getInstance().sendTargetValue(Integer.parseInt(goalStr.trim()));
                     return;
                 } catch (Exception e) {
                     return;
@@ -1865,7 +1866,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                         int first = Integer.parseInt(fieldA);
                         int second = Integer.parseInt(fieldB);
                         if (first >= numbers[57] && second >= numbers[57]) {
-                            Dispatcher.getInstance().sendCoords(first, second);
+                            Dispatcher.getInstance().sendIntPair(first, second);
                             return;
                         }
                         showSimpleInfo(EncodedStrings.valueTooSmallText);
@@ -1893,13 +1894,13 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             case 88840: {
                 Unit unit = (Unit) data;
                 clearScreens();
-                Dispatcher.getInstance().sendSelect(unit.unitId);
+                Dispatcher.getInstance().sendExtra(unit.unitId);
                 return;
             }
             case 88841: {
                 Unit unit = (Unit) data;
                 clearScreens();
-                Dispatcher.getInstance().sendDeselect(unit.unitId);
+                Dispatcher.getInstance().sendToken(unit.unitId);
                 return;
             }
             case 88842:
@@ -1912,12 +1913,12 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                     showSimpleInfo(EncodedStrings.emptyInputText);
                     return;
                 }
-                Dispatcher.getInstance().sendText(text);
+                Dispatcher.getInstance().sendInfoText(text);
                 return;
             }
             case 888181: {
                 short actionId = (Short) data;
-                Dispatcher.getInstance().sendItemLabel((short) actionId, nameInputScreen.panel.getText());
+                Dispatcher.getInstance().sendTextWithShort((short) actionId, nameInputScreen.panel.getText());
                 clearScreens();
                 return;
             }
@@ -1940,7 +1941,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 try {
                     clearScreens();
                     int qty = Integer.parseInt((String) data);
-                    Dispatcher.getInstance().sendQuantity(qty);
+                    Dispatcher.getInstance().sendValue(qty);
                     return;
                 } catch (Exception e) {
                     return;
@@ -2069,7 +2070,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 if (countdownSeconds > 0 && (countdownTime = System.currentTimeMillis()) - countdownStartTime >= 1000L) {
                     if ((countdownSeconds -= numbers[0]) == 0) {
                         DebugLog.logDump(countdownEndKey);
-                        Vibrator.vibrate(numbers[2]);
+                        Display.getDisplay(GameMidlet.instance).vibrate(numbers[2]);
                         ReadyLoop.finish();
                     }
                     countdownStartTime = countdownTime;

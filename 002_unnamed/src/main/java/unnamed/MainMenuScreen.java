@@ -231,7 +231,7 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 
 		switch (command) {
 			case 1 :
-				Dispatcher.getInstance().submit(
+				Dispatcher.getInstance().sendForm(
 						this.items[intTable[2]].getText(),
 						this.items[intTable[3]].getText(),
 						this.items[intTable[4]].getText(),

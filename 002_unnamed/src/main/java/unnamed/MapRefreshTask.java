@@ -24,20 +24,20 @@ final class MapRefreshTask implements Runnable {
     if ((self == null) || (self.state == numbers[2])) {
       if ((TileMap.mode == numbers[4]) || (TileMap.mode == numbers[5]) || (TileMap.mode == numbers[6]) || (TileMap.mode == numbers[7]) || (TileMap.mode == numbers[8]) || (TileMap.mode == numbers[9]))
       {
-        if ((targetLocalId = Alerts.findSlot(numbers[10])) < 0) {
-          if ((targetLocalId = Alerts.findSlot(numbers[11])) < 0) { return; } }
+        if ((targetLocalId = Unit.getInstance().findIndexByType(numbers[10])) < 0) {
+          if ((targetLocalId = Unit.getInstance().findIndexByType(numbers[11])) < 0) { return; } }
       } else { return;
       }
     } else if ((Math.abs(self.posX - Unit.getInstance().posX) > numbers[3]) || (Math.abs(self.posY - Unit.getInstance().posY) > numbers[3])) {
-      Unit.moveTo(self.posX, self.posY);
+      Dispatcher.getInstance().sendShorts(self.posX, self.posY);
     }
     
     long delay;
     
     if ((delay = Action.getDelay()) > 0L) {
-      SaveState.sleep(delay);
+      Timer.sleep(delay);
     }
-    Dispatcher.getInstance().dispatch(index, targetLocalId);
+    Dispatcher.getInstance().sendMoveDirect(index, targetLocalId);
     try {
       Thread.sleep(100L);
     } catch (InterruptedException ex) {

@@ -120,7 +120,7 @@ public final class MapScreen extends HudController implements ActionHandler
 
                 if (pendingSelection != MapScreen.constTable[4] && pendingSelection == selectedIndex4)
                 {
-                    Dispatcher.getInstance().selectIndex(selectedIndex4);
+                    Dispatcher.getInstance().sendStep(selectedIndex4);
                     pendingSelection = MapScreen.constTable[4];
                     selectedIndex4 = MapScreen.constTable[4];
                 }
@@ -1084,7 +1084,7 @@ public final class MapScreen extends HudController implements ActionHandler
             }
 
             World.getInstance();
-            World.refreshSprites();
+            Sign.relinkAll();
 
             for (int index = MapScreen.constTable[0]; index < World.coins.size(); ++index)
             {

@@ -57,7 +57,7 @@ public final class MenuItem {
         }
 
         if (refresh != 0) {
-            World.getSession().refreshView();
+            World.getInstance().refreshView();
         }
 
         this.trimDetails();
@@ -134,7 +134,7 @@ public final class MenuItem {
         }
 
         if (refresh != 0) {
-            World.getSession().refreshView();
+            World.getInstance().refreshView();
         }
 
         this.trimDetails();

@@ -43,7 +43,7 @@ final class MessageReader implements Runnable {
                 byte msgId = this.session.input.readByte();
                 
                 if (this.session.encryptOutput) {
-                    msgId = GameConnection.cryptByte(this.session, msgId);
+                    msgId = GameConnection.cipherReadByte(this.session, msgId);
                 }
                 
                 // Parse length (2 or 4 bytes)
@@ -52,13 +52,13 @@ final class MessageReader implements Runnable {
                     msgId = this.session.input.readByte();
                     
                     if (this.session.encryptOutput) {
-                        msgId = GameConnection.cryptByte(this.session, msgId);
+                        msgId = GameConnection.cipherReadByte(this.session, msgId);
                     }
                     
-                    byte b0 = GameConnection.cryptByte(this.session, this.session.input.readByte());
-                    byte b1 = GameConnection.cryptByte(this.session, this.session.input.readByte());
-                    byte b2 = GameConnection.cryptByte(this.session, this.session.input.readByte());
-                    byte b3 = GameConnection.cryptByte(this.session, this.session.input.readByte());
+                    byte b0 = GameConnection.cipherReadByte(this.session, this.session.input.readByte());
+                    byte b1 = GameConnection.cipherReadByte(this.session, this.session.input.readByte());
+                    byte b2 = GameConnection.cipherReadByte(this.session, this.session.input.readByte());
+                    byte b3 = GameConnection.cipherReadByte(this.session, this.session.input.readByte());
                     
                     length = (b0 & flags[1]) << flags[2] | 
                              (b1 & flags[1]) << flags[3] | 
@@ -69,8 +69,8 @@ final class MessageReader implements Runnable {
                     byte b0 = this.session.input.readByte();
                     byte b1 = this.session.input.readByte();
                     
-                    length = (GameConnection.cryptByte(this.session, b0) & flags[1]) << flags[4] | 
-                              GameConnection.cryptByte(this.session, b1) & flags[1];
+                    length = (GameConnection.cipherReadByte(this.session, b0) & flags[1]) << flags[4] | 
+                              GameConnection.cipherReadByte(this.session, b1) & flags[1];
                 } else {
                     length = this.session.input.readUnsignedShort();
                 }
@@ -103,7 +103,7 @@ final class MessageReader implements Runnable {
                 
                 if (this.session.encryptOutput) {
                     for (int i = flags[5]; i < data.length; i++) {
-                        data[i] = GameConnection.cryptByte(this.session, data[i]);
+                        data[i] = GameConnection.cipherReadByte(this.session, data[i]);
                     }
                 }
                 

@@ -42,20 +42,20 @@ public class ModeTask extends Actor {
 
 	@Override
 	protected void performAction() {
-		if ( isDoneFor( Unit.getInstance() )) {
+		if ( canInteract( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( Unit.touchControls
 
 				&& ( World.level != savedLevel || World.stage != savedStage ) ) 
 		{
-			navigateTo( savedLevel, savedStage, constants[1], constants[1] );
+			travel( savedLevel, savedStage, constants[1], constants[1] );
 		} else {
-				runIndex(index);
+				Dispatcher.getInstance().sendIndex(index);
 		}
 	}
 
 	public void setIndex(int i) {
-		super.resetActor();
+		super.init();
 		savedLevel = World.level;
 		savedStage = World.stage;
 		index = i;

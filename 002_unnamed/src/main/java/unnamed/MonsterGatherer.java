@@ -59,11 +59,11 @@ public class MonsterGatherer extends Actor {
 			if (u.state == constants[4] || u.state == constants[5]) continue;
 			if (u.attackType != constants[6]) continue;
 			if (Math.abs(self.posX - u.posX) > constants[7] || Math.abs(self.posY - u.posY) > constants[7]) continue;
-			if (Game.isExcluded(u.label) || ItemListEditor.containsItem(u.label)) continue;
+			if (ItemListScreen.containsItem(u.label) || ItemListEditor.containsItem(u.label)) continue;
 			result.addElement(u);
 		}
 		if (result.size() > 0) {
-			Dispatcher.getInstance().sendGroup(new LockedVector(), result, constants[8]);
+			Dispatcher.getInstance().sendSelection(new LockedVector(), result, constants[8]);
 			lastScanTime = System.currentTimeMillis();
 		}
 	}
@@ -84,7 +84,7 @@ public class MonsterGatherer extends Actor {
 	}
 
 	public void prepare() {
-		super.resetActor();
+		super.init();
 		savedLevel = SettingsForm6.jumpHeight;
 		savedStage = SettingsForm6.speed;
 		savedGravity = SettingsForm6.gravity;
@@ -93,22 +93,22 @@ public class MonsterGatherer extends Actor {
 
 	@Override
 	protected void performAction() {
-		if ( isDoneFor( Unit.getInstance() )) {
+		if ( canInteract( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( World.level != savedLevel || World.stage != savedStage ) {
-			navigateTo( savedLevel, savedStage, constants[1], constants[1] );
+			travel( savedLevel, savedStage, constants[1], constants[1] );
 		} else {
 			if (Unit.getInstance().posX == SettingsForm6.gravity && Unit.getInstance().posY == SettingsForm6.maxLevel) {
 				gatherNearby();
-				Game.onArrival();
+				Game.clearSelection();
 			} else {
 				if ( SettingsForm6.gravity != constants[1] && SettingsForm6.maxLevel != constants[1]) {
-					Unit.moveTo(SettingsForm6.gravity,SettingsForm6.maxLevel);
+					Dispatcher.getInstance().sendShorts(SettingsForm6.gravity,SettingsForm6.maxLevel);
 				} else {
 					SettingsForm6.gravity = Unit.getInstance().posX;
 					SettingsForm6.maxLevel = Unit.getInstance().posY;
 				}
-				SaveState.sleep(500);
+				Timer.sleep(500);
 			}
 		}
 	}

@@ -58,25 +58,25 @@ public class NameListRunner implements Runnable {
 		Unit u;
         for (int i = constants[0]; i < list.size(); i++) {
 			if ( !Game.running ) {
-				Game.showMessage( abortMessage );
+				MainCanvas.showInfo( abortMessage );
 				return;
 			} else {
 				String s = (String) list.elementAt( i );
 				String name = s.substring( s.indexOf( "." ) + constants[1] ).trim();
-				if ( ( u = SaveState.findByName( name ) ) != null )	{
+				if ( ( u = Timer.findUnit( name ) ) != null )	{
 					int needed = SettingStore.getValue( name );
 					if ( needed == constants[2] ) {
 						needed = GameUtils.randomBetween( constants[3], constants[4] );
 					}
 					Menu.getInstance().addEntry( name, Unit.getInstance().getTitle(), String.valueOf( needed ) );
-					Dispatcher.getInstance().sendQuantity( name, String.valueOf( needed ) );
-					Game.markDone( name );
+					Dispatcher.getInstance().sendTextPair( name, String.valueOf( needed ) );
+					SettingStore.remove( name );
 				} else {
-					Game.showMessage( new StringBuilder(messagePrefix).append(name).append(messageSuffix).toString() );
+					MainCanvas.showInfo( new StringBuilder(messagePrefix).append(name).append(messageSuffix).toString() );
 				}
 			}
 		}
-		Game.showMessage( doneMessage );
+		MainCanvas.showInfo( doneMessage );
 		Game.running = constants[0] != 0;
 	}
 

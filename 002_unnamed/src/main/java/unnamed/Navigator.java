@@ -3,7 +3,7 @@ package unnamed;
 public class Navigator extends Actor  {
 
 	public void prepare() {
-		super.resetActor();
+		super.init();
 		savedLevel = SettingsForm6.jumpHeight;
 		savedStage = SettingsForm6.lives;
 		savedGravity = SettingsForm6.gravity;
@@ -13,24 +13,24 @@ public class Navigator extends Actor  {
 
 	@Override
 	protected void performAction() {
-		if ( isDoneFor( Unit.getInstance() )) {
+		if ( canInteract( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( ( World.level == savedLevel && World.stage == savedStage ) ) {
 			if (Unit.getInstance().posX == SettingsForm6.gravity
 					&& Unit.getInstance().posY == SettingsForm6.maxLevel) {
-				Game.onArrival();
+				Game.clearSelection();
 			} else {
 				if (SettingsForm6.gravity != constants[1] && SettingsForm6.maxLevel != constants[1]) {
 
-					Unit.moveTo(SettingsForm6.gravity,SettingsForm6.maxLevel);
+					Dispatcher.getInstance().sendShorts(SettingsForm6.gravity,SettingsForm6.maxLevel);
 				} else {
 					SettingsForm6.gravity = Unit.getInstance().posX;
 					SettingsForm6.maxLevel = Unit.getInstance().posY;
 				}
-				SaveState.sleep(500);
+				Timer.sleep(500);
 			}
 		} else {
-			navigateTo( savedLevel, savedStage, constants[1], constants[1] );
+			travel( savedLevel, savedStage, constants[1], constants[1] );
 		}
 	}
 

@@ -92,7 +92,7 @@ public final class NumericSettingsForm extends Form implements CommandListener {
             try {
                Game.firstValue = Integer.parseInt(this.firstField.getString());
                Game.secondValue = Integer.parseInt(this.secondField.getString());
-               Game.showMessage(savedMessage);
+               MainCanvas.showInfo(savedMessage);
             } catch (Exception e) {
                Display.getDisplay(GameMidlet.instance).setCurrent(new Alert(errorTitle, errorText, null, AlertType.ERROR));
                return;

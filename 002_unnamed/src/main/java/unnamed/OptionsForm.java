@@ -296,7 +296,7 @@ public class OptionsForm extends Form implements CommandListener {
                 RecordStorage.storeRecord(storeKey, ((ByteArrayOutputStream) byteOutput).toByteArray());
                 dataOutput.flush();
                 byteOutput.flush();
-                Game.showMessage(savedMessageKey);
+                MainCanvas.showInfo(savedMessageKey);
             } catch (Exception e) {
             }
         }

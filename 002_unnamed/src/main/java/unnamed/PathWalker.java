@@ -23,7 +23,7 @@ public class PathWalker extends Actor {
                     && object.targetX == pathY[pathIndex]
                     && object.targetY == targetZ[pathIndex]) {
                 Unit.getInstance().selection = object;
-                Dispatcher.getInstance().pickUp(object.typeId);
+                Dispatcher.getInstance().sendTargetId(object.typeId);
             }
         }
     }
@@ -61,11 +61,11 @@ public class PathWalker extends Actor {
             finish(numbers[3] != 0);
         else if(targetMap == TileMap.currentMap)
             if(Unit.countUnitsOfType(numbers[11]) >= numbers[12]) {
-                Game.showMessage(timeoutMessage);
+                MainCanvas.showInfo(timeoutMessage);
                 Game.activeTask = null;
             } else if(Unit.getInstance().posX != pathX[pathIndex]
                     || Unit.getInstance().posY != targetY[pathIndex]) {
-                Unit.moveTo(pathX[pathIndex], targetY[pathIndex]);
+                Dispatcher.getInstance().sendShorts(pathX[pathIndex], targetY[pathIndex]);
             } else {
                 attackNearbyUnits();
                 if(Unit.countUnitsOfType(numbers[11]) > bestTime) {
@@ -76,17 +76,17 @@ public class PathWalker extends Actor {
                         areaIndex += numbers[3];
                         if(areaIndex > numbers[13])
                             areaIndex = numbers[1];
-                        switchArea(areaIndex);
+                        Dispatcher.getInstance().sendChannel(areaIndex);
                     }
                 }
             }
         else
-            travelTo(numbers[10], numbers[14], numbers[14], numbers[14]);
+            travel(numbers[10], numbers[14], numbers[14], numbers[14]);
     }
     
     public void run() {
         if(opaqueCheck != opaqueCheck) return;
-        super.reset();
+        super.init();
         targetMap = numbers[10];
         areaIndex = numbers[1];
         bestTime = Unit.countUnitsOfType(numbers[11]);

@@ -94,10 +94,6 @@ final class ReadyLoop implements Runnable {
 		StateHolder.refreshRunning();
 	}
 
-	public static void restart() {
-		begin();
-	}
-
 	public static void resetLoop() {
 		readyFlag = false;
 		begin();

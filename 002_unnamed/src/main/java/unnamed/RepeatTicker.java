@@ -16,14 +16,14 @@ public class RepeatTicker implements Runnable {
                 if(!(MainCanvas.currentScreen instanceof World))
                     return;
                 if(System.currentTimeMillis() - lastTime >= Limits.actionDelay) {
-                    Dispatcher.getInstance().useItem(owner.priority);
+                    Dispatcher.getInstance().sendSlot(owner.priority);
                     Thread.sleep(Limits.actionDelay);
                     lastTime = System.currentTimeMillis();
                     counter++;
                     if(counter >= owner.minLevel)
                         return;
                 }
-            } while(Game.queueSize() > 0);
+            } while(Unit.getInstance().actions.size() > 0);
         } catch(InterruptedException e) {
             return;
         }

@@ -18,8 +18,4 @@ public final class ResourceLoader {
         }
         return instance;
     }
-
-    public final void requestResource(short id) {
-        Dispatcher.getInstance().sendShortCode(id);
-    }
 }

@@ -13,19 +13,19 @@ public class ResultAction extends Actor {
         if(Unit.getInstance().hitPoints2 <= 0)
             finish(numbers[0] != 0);
         else if(Unit.getInstance().findIndexByType(numbers[1]) != numbers[2]) {
-            Game.showMessage(failMessage);
+            MainCanvas.showInfo(failMessage);
             Game.activeTask = null;
         } else if(Unit.getInstance().findIndexByType(numbers[3]) != numbers[2]) {
-            Unit.moveTo(World.findUnit(numbers[4]).posX,
+            Dispatcher.getInstance().sendShorts(World.findUnit(numbers[4]).posX,
                     World.findUnit(numbers[4]).posY + numbers[6]);
-            SaveState.sleep(500L);
-            Dispatcher.getInstance().useItem(
+            Timer.sleep(500L);
+            Dispatcher.getInstance().sendSlot(
                     Unit.findUnitByType(numbers[3]).priority);
-            SaveState.sleep(2500L);
+            Timer.sleep(2500L);
         } else {
             World.interact(numbers[4], numbers[5], numbers[5]);
-            Dispatcher.getInstance().sendInteract(numbers[4], numbers[5], numbers[5]);
-            SaveState.sleep(1000L);
+            Dispatcher.getInstance().sendBytesSpare(numbers[4], numbers[5], numbers[5]);
+            Timer.sleep(1000L);
         }
     }
     
@@ -44,7 +44,7 @@ public class ResultAction extends Actor {
     
     public final void begin() {
         if(opaqueCheck != opaqueCheck) return;
-        super.reset();
+        super.init();
     }
     
     // Decodes an obfuscated string; the last two bytes hold a checksum, "" on mismatch

@@ -121,7 +121,7 @@ public final class SettingsForm extends Form implements CommandListener {
                Settings.secondFallback = constants[4] != 0;
             }
 
-            Game.showMessage(new StringBuilder()
+            MainCanvas.showInfo(new StringBuilder()
                   .append(messagePrefix)
                   .append(Game.firstEnabled_2 ? Game.decodeText(Game.firstEncoded) : noneText)
                   .append(separator)

@@ -228,7 +228,7 @@ public class SettingsForm2 extends Form implements CommandListener {
 				RecordStorage.storeRecord(storageKey, bytes.toByteArray());
 				out.flush();
 				bytes.flush();
-				Game.showMessage(savedMessage);
+				MainCanvas.showInfo(savedMessage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

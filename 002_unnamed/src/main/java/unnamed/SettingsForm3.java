@@ -203,7 +203,7 @@ public class SettingsForm3 extends Form implements CommandListener {
 				RecordStorage.writeByte(vibratePrefKey, vibrateOn ? numConstants[3] : numConstants[7]);
 				// numeric values stored as one ';'-separated string
 				RecordStorage.saveString(settingsKey, maxWidth + ";" + maxHeight + ";" + maxSpeed + ";" + maxCount);
-				Game.showNotice(saveKey);
+				MainCanvas.showSimpleInfo(saveKey);
 			} catch (NumberFormatException iex) {
 				// invalid number format; ignore
 			}

@@ -207,7 +207,7 @@ public class SettingsForm4 extends Form implements CommandListener {
             instance.updateView();
          }
       } catch (Exception e) {
-         Alerts.showMessage(errorPrefix + e.getMessage());
+         MainCanvas.showInfo(errorPrefix + e.getMessage());
       }
    }
 
@@ -239,7 +239,7 @@ public class SettingsForm4 extends Form implements CommandListener {
             Object[] obj = new Object[constants[3]];
             obj[constants[1]] = effect;
             obj[constants[2]] = String.valueOf(i);
-            World.getEvents().triggerEvent(constants[9], obj);
+            World.getInstance().triggerEvent(constants[9], obj);
          }
 
          boolean activate = (!force && (unit.owner == null || unit.owner.texture.typeId != typeId ||
@@ -305,9 +305,9 @@ public class SettingsForm4 extends Form implements CommandListener {
          dos.flush();
          RecordStorage.storeRecord(storageKey, baos.toByteArray());
 
-         Alerts.showMessage(savedMessage);
+         MainCanvas.showInfo(savedMessage);
       } catch (Exception e) {
-         Alerts.showMessage(saveFailedMessage);
+         MainCanvas.showInfo(saveFailedMessage);
       }
    }
 

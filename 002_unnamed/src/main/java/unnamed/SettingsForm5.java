@@ -63,14 +63,14 @@ public class SettingsForm5 extends Form implements CommandListener {
          if (pidx == constants[0]) {
             if (Game.recordingActive) {
                Game.recordingActive = constants[2] != 0;
-               Game.showStatus(logOnMessage);
-               Game.showDetail(logOnMessage2);
+               MainCanvas.showInfo(logOnMessage);
+               DebugLog.logDetail(logOnMessage2);
             }
          } else {
             if (Game.currentTask instanceof RouteTracker) {
-               Game.showStatus(logOffMessage);
+               MainCanvas.showInfo(logOffMessage);
                Game.currentTask = null;
-               Game.showDetail(logOffMessage2);
+               DebugLog.logDetail(logOffMessage2);
             }
 
             Game.recordingActive = constants[0] != 0;
@@ -78,8 +78,8 @@ public class SettingsForm5 extends Form implements CommandListener {
             Game.recordDistance = Game.recordDuration = 0L;
             Game.recordStartTime = System.currentTimeMillis();
             String modeLabel = sidx == 0 ? modeLabelA : modeLabelB;
-            Game.showStatus(statusPrefix + modeLabel + ")");
-            Game.showDetail(statusPrefix2 + modeLabel + separator + TileMap.mapName + suffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
+            MainCanvas.showInfo(statusPrefix + modeLabel + ")");
+            DebugLog.logDetail(statusPrefix2 + modeLabel + separator + TileMap.mapName + suffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
          }
       }
 

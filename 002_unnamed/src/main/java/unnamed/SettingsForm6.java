@@ -221,7 +221,7 @@ public class SettingsForm6 extends Form implements CommandListener {
 					case 0:
 						Game.modeFlag = constants[1] != 0;
 						RecordStorage.writeByte(modeFlagKey, constants[1]);
-						Game.showMessage(modeMessage);
+						MainCanvas.showInfo(modeMessage);
 						break;
 					case 1:
 						Game.startModeOne();
@@ -232,8 +232,8 @@ public class SettingsForm6 extends Form implements CommandListener {
 					default:
 						Game.modeFlag = constants[0] != 0;
 						RecordStorage.writeByte(modeFlagKey, constants[7]);
-						Game.resetMode();
-						Game.showMessage(defaultModeMessage);
+						Game.stop();
+						MainCanvas.showInfo(defaultModeMessage);
 						break;
 				}
 			} catch (Exception e) {

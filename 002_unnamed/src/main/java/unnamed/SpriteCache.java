@@ -46,10 +46,10 @@ public final class SpriteCache {
             if (cg == null) {
                 cg = new CachedImage();
                 entries.put(String.valueOf(frameId), cg);
-                cg.image = ImageDecoder.decode(RecordStorage.readRecord(String.valueOf(frameId)));
+                cg.image = ImageDecoder.decodeImage(RecordStorage.readRecord(String.valueOf(frameId)));
                 if (cg.image == null) {
                     cg.lastAccess = System.currentTimeMillis();
-                    Dispatcher.instance().requestImage(frameId);
+                    Dispatcher.getInstance().sendRequest(frameId);
                 }
                 return numbers[1] != 0;
             }
@@ -57,7 +57,7 @@ public final class SpriteCache {
                 return numbers[2] != 0;
             } else if (cg.image == null && System.currentTimeMillis() - cg.lastAccess > 60000L) {
                 cg.lastAccess = System.currentTimeMillis();
-                Dispatcher.instance().requestImage(frameId);
+                Dispatcher.getInstance().sendRequest(frameId);
                 return numbers[1] != 0;
             }
         }
@@ -74,14 +74,14 @@ public final class SpriteCache {
         if (cg == null) {
             cg = new CachedImage();
             entries.put(String.valueOf(frameId), cg);
-            cg.image = ImageDecoder.decode(RecordStorage.readRecord(String.valueOf(frameId)));
+            cg.image = ImageDecoder.decodeImage(RecordStorage.readRecord(String.valueOf(frameId)));
             if (cg.image == null) {
                 cg.lastAccess = System.currentTimeMillis();
-                Dispatcher.instance().requestImage(frameId);
+                Dispatcher.getInstance().sendRequest(frameId);
             }
         } else if (cg.image == null && System.currentTimeMillis() - cg.lastAccess > 60000L) {
             cg.lastAccess = System.currentTimeMillis();
-            Dispatcher.instance().requestImage(frameId);
+            Dispatcher.getInstance().sendRequest(frameId);
         }
         if (cg != null) {
             if (cg.image != null) {
@@ -101,14 +101,14 @@ public final class SpriteCache {
         if (cg == null) {
             cg = new CachedImage();
             entries.put(String.valueOf(frameId), cg);
-            cg.image = ImageDecoder.decode(RecordStorage.readRecord(String.valueOf(frameId)));
+            cg.image = ImageDecoder.decodeImage(RecordStorage.readRecord(String.valueOf(frameId)));
             if (cg.image == null) {
                 cg.lastAccess = System.currentTimeMillis();
-                Dispatcher.instance().requestImage(frameId);
+                Dispatcher.getInstance().sendRequest(frameId);
             }
         } else if (cg.image == null && System.currentTimeMillis() - cg.lastAccess > 60000L) {
             cg.lastAccess = System.currentTimeMillis();
-            Dispatcher.instance().requestImage(frameId);
+            Dispatcher.getInstance().sendRequest(frameId);
         }
         if (cg != null) {
             if (cg.image != null) {
@@ -130,7 +130,7 @@ public final class SpriteCache {
             cg = new CachedImage();
             entries.put(String.valueOf(frameId), cg);
         }
-        cg.image = ImageDecoder.decode(data);
+        cg.image = ImageDecoder.decodeImage(data);
         if (GameMidlet.bootFlag != numbers[2]) {
             RecordStorage.saveRecord(String.valueOf(frameId), data);
         }

@@ -209,9 +209,9 @@ public class StationTracker extends Action
 		{
 			return;
 		}
-		Alerts.clear();
+		Alerts.raised.removeAllElements();
 		Timer.sleep(1000L);
-		ReadyLoop.restart();
+		ReadyLoop.begin();
 		StationTracker.pendingWait = (StationTracker.intTable[1] != 0);
 	}
 
@@ -286,7 +286,7 @@ public class StationTracker extends Action
 		this.recoveryChecked = (StationTracker.intTable[1] != 0);
 		if (World.units.size() > StationTracker.intTable[4])
 		{
-			Client.getInstance().processUnits();
+			Dispatcher.getInstance().sendRefreshList();
 		}
 		if (zoneCode() == StationTracker.intTable[3])
 		{
@@ -307,10 +307,10 @@ public class StationTracker extends Action
 				}
 				return;
 			}
-			this.moveTo(StationTracker.intTable[0], area);
+			Dispatcher.getInstance().sendShorts(StationTracker.intTable[0], area);
 			return;
 		}
-		this.changeStage(super.phase, super.previousPhase, StationTracker.intTable[0], StationTracker.intTable[0]);
+		this.travel(super.phase, super.previousPhase, StationTracker.intTable[0], StationTracker.intTable[0]);
 	}
 
 	private static int findZoneIndex()
@@ -364,7 +364,7 @@ public class StationTracker extends Action
 			{
 				if (Alerts.isWanted(movingObj.kind) || (player.stats.mode == StationTracker.intTable[4] && movingObj.kind.templateId == StationTracker.intTable[18]))
 				{
-					if (Alerts.count() > StationTracker.intTable[15] || movingObj.kind.category == StationTracker.intTable[16] || (movingObj.kind.special && Alerts.isEnabled(movingObj.kind.templateId)))
+					if (Alerts.raised.size() > StationTracker.intTable[15] || movingObj.kind.category == StationTracker.intTable[16] || (movingObj.kind.special && Alerts.isEnabled(movingObj.kind.templateId)))
 					{
 						bestDistance = distance;
 						closest = movingObj;
@@ -374,7 +374,7 @@ public class StationTracker extends Action
 		}
 		if (closest != null)
 		{
-			Client.getInstance().selectTarget(closest.typeId);
+			Dispatcher.getInstance().sendTargetId(closest.typeId);
 		}
 	}
 
@@ -467,7 +467,7 @@ public class StationTracker extends Action
 		{
 			if (GameState.currentStage != StationTracker.intTable[3])
 			{
-				this.changeStage(StationTracker.intTable[3], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
+				this.travel(StationTracker.intTable[3], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
 				return;
 			}
 			if (!hasAlert() && StationTracker.retryPending)
@@ -478,7 +478,7 @@ public class StationTracker extends Action
 			}
 			if (!StationTracker.retryPending && !hasAlert())
 			{
-				this.moveTo(StationTracker.intTable[11], StationTracker.intTable[0]);
+				Dispatcher.getInstance().sendShorts(StationTracker.intTable[11], StationTracker.intTable[0]);
 				return;
 			}
 			if (hasAlert())
@@ -492,7 +492,7 @@ public class StationTracker extends Action
 		{
 			if (GameState.currentStage != StationTracker.intTable[9])
 			{
-				this.changeStage(StationTracker.intTable[9], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
+				this.travel(StationTracker.intTable[9], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
 				return;
 			}
 			if (!hasAlert() && StationTracker.retryPendingB)
@@ -503,7 +503,7 @@ public class StationTracker extends Action
 			}
 			if (!StationTracker.retryPendingB && !hasAlert())
 			{
-				this.moveTo(StationTracker.intTable[12], StationTracker.intTable[0]);
+				Dispatcher.getInstance().sendShorts(StationTracker.intTable[12], StationTracker.intTable[0]);
 				return;
 			}
 			if (hasAlert())
@@ -517,7 +517,7 @@ public class StationTracker extends Action
 		{
 			if (GameState.currentStage != StationTracker.intTable[10])
 			{
-				this.changeStage(StationTracker.intTable[10], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
+				this.travel(StationTracker.intTable[10], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
 				return;
 			}
 			if (StationTracker.alertPending && !hasAlert())
@@ -530,13 +530,13 @@ public class StationTracker extends Action
 			{
 				if (calendarField != SettingsForm3.maxWidth && (calendarField != SettingsForm3.maxWidth + StationTracker.intTable[4] || calendarField2 >= SettingsForm3.maxHeight))
 				{
-					this.moveTo(StationTracker.intTable[13], StationTracker.intTable[0]);
+					Dispatcher.getInstance().sendShorts(StationTracker.intTable[13], StationTracker.intTable[0]);
 				}
 				else
 				{
 					if (Player.retryCount < StationTracker.intTable[14])
 					{
-						this.moveTo(StationTracker.intTable[13], StationTracker.intTable[0]);
+						Dispatcher.getInstance().sendShorts(StationTracker.intTable[13], StationTracker.intTable[0]);
 						return;
 					}
 					if (System.currentTimeMillis() - this.lastAlertTime >= 30000L)
@@ -559,7 +559,7 @@ public class StationTracker extends Action
 		{
 			if (GameState.currentStage != StationTracker.intTable[3] && GameState.currentStage != StationTracker.intTable[9] && GameState.currentStage != StationTracker.intTable[10])
 			{
-				this.changeStage(StationTracker.intTable[3], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
+				this.travel(StationTracker.intTable[3], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
 				return;
 			}
 			if (System.currentTimeMillis() - this.lastAlertTime >= 30000L)
@@ -578,7 +578,7 @@ public class StationTracker extends Action
 		{
 			final int guard = StationTracker.opaqueGuard;
 		}
-		super.reset();
+		super.init();
 		super.phase = zoneCode();
 		super.zoneFlag = GameState.isValidStage(zoneCode());
 		super.previousPhase = StationTracker.intTable[2];
@@ -889,9 +889,9 @@ public class StationTracker extends Action
 		}
 		final LockedVector objectList;
 		(objectList = new LockedVector()).addElement(Player.getInstance());
-		Client.getInstance().submit(new LockedVector(), objectList, StationTracker.intTable[15]);
+		Dispatcher.getInstance().sendSelection(new LockedVector(), objectList, StationTracker.intTable[15]);
 		StationTracker.committed = (StationTracker.intTable[1] != 0);
-		Alerts.clear();
+		Alerts.raised.removeAllElements();
 	}
 
 	public static int zoneCode()

@@ -141,7 +141,7 @@ public final class TextEntryScreen implements ActionHandler
                     return;
                 }
                 this.lastSendTime = currentTimeMillis;
-                this.listener.onSubmit(this.textField.getText(), this.text);
+                Dispatcher.getInstance().sendTextPair(this.textField.getText(), this.text);
                 this.textField.setText("");
                 this.header.text = EncodedStrings.statusLabel;
                 return;

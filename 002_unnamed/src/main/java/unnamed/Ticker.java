@@ -69,7 +69,7 @@ public class Ticker implements Runnable {
 		for (int i = decodedInts[0]; i < this.interval; i++) {
 			World.sendCommand(decodedInts[1], decodedInts[0], decodedInts[0]);
 			World.pendingAction = decodedInts[0];
-			Dispatcher.getInstance().flush();
+			Dispatcher.getInstance().sendSync();
 			try {
 				Thread.sleep(Game.tickDelay);
 			} catch (InterruptedException e) {

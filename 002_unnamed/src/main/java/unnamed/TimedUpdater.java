@@ -93,9 +93,9 @@ public class TimedUpdater implements Runnable {
             // check if enough real time has passed since last dispatch
             if (System.currentTimeMillis() - lastTick >= Limits.delay) {
                 // dispatch the stored order
-                Dispatcher.getInstance().send(this.actor.priority);
+                Dispatcher.getInstance().sendVote(this.actor.priority);
                 this.counter += numConstants[1];
-                SaveState.sleep(Limits.delay);
+                Timer.sleep(Limits.delay);
                 this.lastTick = System.currentTimeMillis();
             }
         }

@@ -186,9 +186,9 @@ public class Timer {
         if (World.items != null) {
             for(int i = constants[0]; i < World.items.length; i++) {
                 if ((World.items[i]).status.typeId == constants[5]) {
-                    Dispatcher.get().dispatch((World.items[i]).data, (World.items[i]).type, constants[1]);
+                    Dispatcher.getInstance().sendBytesSpare((World.items[i]).data, (World.items[i]).type, constants[1]);
                     sleep(2000L);
-                    World.current().refresh();
+                    Dispatcher.getInstance().sendRefresh();
                 }
             }
         }
@@ -224,12 +224,12 @@ public class Timer {
         if (guard != guard) {
             int i = guard;
         }
-        Unit.now().pendingAction = null;
-        Unit.now().clearQueue();
-        Unit.now().selection = null;
-        Unit.now();
+        Unit.getInstance().pendingAction = null;
+        Unit.getInstance().clearQueue();
+        Unit.getInstance().selection = null;
+        Unit.getInstance();
         Unit.restart = constants[1] != 0;
-        Unit.now().target = unit;
+        Unit.getInstance().target = unit;
     }
 
     static public int parseInt(String str) {
@@ -278,10 +278,10 @@ public class Timer {
         }
         if (b) {
             RecordStorage.writeByte(key, constants[2]);
-            Game.showMessage(positivePrefix + message);
+            MainCanvas.showInfo(positivePrefix + message);
         } else {
             RecordStorage.writeByte(key, constants[1]);
-            Game.showMessage(negativePrefix + message);
+            MainCanvas.showInfo(negativePrefix + message);
         }
         if (b) {
             return constants[0] != 0;

@@ -82,14 +82,14 @@ public final class TimerIcon {
 			if (cached == null) {
 				cached = new CachedImage();
 				SpriteCache.entries.put(String.valueOf(this.id), cached);
-				cached.image = ImageDecoder.decode(RecordStorage.readRecord(String.valueOf(this.id)));
+				cached.image = ImageDecoder.decodeImage(RecordStorage.readRecord(String.valueOf(this.id)));
 				if (cached.image == null) {
 					cached.lastAccess = System.currentTimeMillis();
-					Dispatcher.getInstance().requestIcon(this.id);
+					Dispatcher.getInstance().sendShortCode(this.id);
 				}
 			} else if (cached.image == null && System.currentTimeMillis() - cached.lastAccess > 60000L) {
 				cached.lastAccess = System.currentTimeMillis();
-				Dispatcher.getInstance().requestIcon(this.id);
+				Dispatcher.getInstance().sendShortCode(this.id);
 			}
 
 			if (cached != null && cached.image != null) {

@@ -122,18 +122,6 @@ public class Unit extends Unit2 {
         return currentUnit;
     }
 
-    public static Unit current() {
-        return currentUnit;
-    }
-
-    public static Unit getPlayer() {
-        return currentUnit;
-    }
-
-    public static Unit now() {
-        return currentUnit;
-    }
-
     public static void resetStatics() {
         primaryFlag = false;
         secondaryFlag = false;
@@ -141,11 +129,6 @@ public class Unit extends Unit2 {
         paused = false;
         restart = false;
         fallbackStates = null;
-    }
-
-    // Sends the player's unit to the given position
-    public static void moveTo(int x, int y) {
-        Dispatcher.getInstance().sendShorts(x, y);
     }
 
     public static boolean isInView(Unit unit) {

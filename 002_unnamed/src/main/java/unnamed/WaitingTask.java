@@ -62,16 +62,16 @@ public class WaitingTask extends Actor {
             finish(numbers[3] != 0);
         else if(targetMap == TileMap.currentMap)
             if(Unit.countUnitsOfType(numbers[2]) >= numbers[4]) {
-                Game.showMessage(timeoutMessage);
+                MainCanvas.showInfo(timeoutMessage);
                 Game.activeTask = null;
             } else if(Unit.getInstance().posX != numbers[5]
                     || Unit.getInstance().posY != numbers[6]) {
-                Unit.moveTo(numbers[5], numbers[6]);
+                Dispatcher.getInstance().sendShorts(numbers[5], numbers[6]);
             } else {
                 if(pending) {
-                    Dispatcher.getInstance().useItem(
+                    Dispatcher.getInstance().sendSlot(
                             (Unit.findUnitByType(numbers[7])).priority);
-                    SaveState.sleep(1000L);
+                    Timer.sleep(1000L);
                     pending = numbers[1] != 0;
                 }
                 if(Unit.countUnitsOfType(numbers[2]) > bestTime) {
@@ -80,12 +80,12 @@ public class WaitingTask extends Actor {
                 }
             }
         else
-            travelTo(numbers[0], numbers[8], numbers[8], numbers[8]);
+            travel(numbers[0], numbers[8], numbers[8], numbers[8]);
     }
     
     public void run() {
         if(opaqueCheck != opaqueCheck) return;
-        super.reset();
+        super.init();
         targetMap = numbers[0];
         areaIndex = numbers[1];
         bestTime = Unit.countUnitsOfType(numbers[2]);

@@ -375,12 +375,12 @@ public final class Walker extends Actor {
 			int copy = opaqueInt;
 		}
 		if (score <= decodedInts[5]) {
-			if (isBlocked(Unit.getInstance())) {
+			if (canInteract(Unit.getInstance())) {
 				boolean flag = decodedInts[1] != 0;
 				setRunning(flag);
 			} else if (GameState.isValidArea(GameState.currentArea)) {
 				if (this.route == null) {
-					Game.log(new StringBuilder(msgPrefix).append(
+					DebugLog.logCore(new StringBuilder(msgPrefix).append(
 							score + decodedInts[2]).append(msgSuffix)
 							.toString());
 					World.sendCommand(decodedInts[6], decodedInts[2], decodedInts[1]);
@@ -388,26 +388,26 @@ public final class Walker extends Actor {
 					this.route = Unit.findEntry(decodedInts[1]);
 				} else if (this.route.width >= this.route.depth) {
 					if (Game.availableCount() <= 0) {
-						Game.log(msgStart);
+						DebugLog.logCore(msgStart);
 					} else {
-						Game.log(new StringBuilder(msgDone).append(score)
+						DebugLog.logCore(new StringBuilder(msgDone).append(score)
 								.append(msgSuffix).toString());
 						World.sendCommand(decodedInts[6], decodedInts[2],
 								decodedInts[3]);
 						this.route = null;
 					}
 				} else {
-					Game.log(new StringBuilder(msgCleared).append(score).append(
+					DebugLog.logCore(new StringBuilder(msgCleared).append(score).append(
 							msgSuffix).toString());
 					World.sendCommand(decodedInts[6], decodedInts[2],
 							decodedInts[0]);
-					GameState.refresh();
-					setState(finishedState);
+					Dispatcher.getInstance().sendRefreshState();
+					Dispatcher.getInstance().sendItemId(finishedState);
 				}
 			} else if ((this.route != null)
 					&& (GameState.currentArea == this.route.height)) {
 				if (this.route.width >= this.route.depth) {
-					Actor.complete();
+					Actor.finish();
 				} else {
 					gather(this.route.slots,
 							decodedInts[2]);
@@ -416,12 +416,12 @@ public final class Walker extends Actor {
 				if (!GameState.isValidArea(area)) {
 					area = decodedInts[2];
 				}
-				walkTo(area, decodedInts[7],
+				travel(area, decodedInts[7],
 						decodedInts[8],
 						decodedInts[8]);
 			}
 		} else {
-			Game.log(msgDead);
+			DebugLog.logCore(msgDead);
 			Game.stop();
 		}
 	}

@@ -24,7 +24,7 @@ public class Worker extends Actor {
         if (guard != guard) {
             int i = guard;
         }
-        Unit player = Unit.now();
+        Unit player = Unit.getInstance();
         for(int i = constants[0]; i < player.orders.length; i++) {
             Order type = player.orders[i];
             if ((type != null) && !type.completed && OrderRules.isAllowed(type.status.typeId) && OrderActions.execute(type.type, type)) {
@@ -50,7 +50,7 @@ public class Worker extends Actor {
         if (guard != guard) {
             int i = guard;
         }
-        super.prepare();
+        super.init();
         this.itemTypeId = itemTypeId;
         targetMap = TileMap.currentMap;
         targetZone = TileMap.currentZone;
@@ -84,7 +84,7 @@ public class Worker extends Actor {
         if (guard != guard) {
             int i = guard;
         }
-        Unit player = Unit.now();
+        Unit player = Unit.getInstance();
         for(int i = constants[0]; i < player.orders.length; i++) {
             Order type = player.orders[i];
             for(int j = constants[0]; j < Game.primaryTypes.length; j++) {
@@ -101,13 +101,13 @@ public class Worker extends Actor {
         if (guard != guard) {
             int i = guard;
         }
-        if (shouldStop(Unit.now())) {
+        if (canInteract(Unit.getInstance())) {
             if (Unit.finishOnStop) {
                 finish(constants[0] != 0);
                 return;
             }
         } else {
-            if (Unit.now().busy && Unit.haltWhenBusy) {
+            if (Unit.getInstance().busy && Unit.haltWhenBusy) {
                 halt();
                 return;
             }
@@ -122,28 +122,28 @@ public class Worker extends Actor {
                 if (mode == 0) {
                     if (Game.hasItem(itemTypeId)) {
                         if (findTarget() == null) {
-                            Dispatcher.get().requestCode(Game.findItem(itemTypeId).type);
+                            Dispatcher.getInstance().sendCode(Game.findItem(itemTypeId).type);
                             Timer.sleep(300L);
                         } else {
                             engage(targetKind, chooseMode(Unit.modeAttack, Unit.modeDefend, Unit.modeSupport));
                         }
                     } else {
-                        Game.showMessage(missingItemMessage);
+                        MainCanvas.showInfo(missingItemMessage);
                         Game.activeTask = null;
                     }
                 }
                 if (mode == constants[1]) {
                     if (Game.hasItem(itemTypeId)) {
-                        Dispatcher.get().requestCode(Game.findItem(itemTypeId).type);
+                        Dispatcher.getInstance().sendCode(Game.findItem(itemTypeId).type);
                         Timer.sleep(25L);
                         return;
                     }
-                    Game.showMessage(missingItemMessage);
+                    MainCanvas.showInfo(missingItemMessage);
                     Game.activeTask = null;
                     return;
                 }
             } else {
-                moveTo(targetMap, targetZone, constants[3], constants[3]);
+                travel(targetMap, targetZone, constants[3], constants[3]);
             }
         }
     }

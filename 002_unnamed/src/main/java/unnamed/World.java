@@ -91,18 +91,6 @@ public final class World extends HudController {
         return instance;
     }
 
-    public static World current() {
-        return getInstance();
-    }
-
-    public static World getSession() {
-        return getInstance();
-    }
-
-    public static World getEvents() {
-        return getInstance();
-    }
-
     @Override
     public void activate() {
         viewWidth = MainCanvas.screenWidth;
@@ -133,20 +121,12 @@ public final class World extends HudController {
     // Asks the server for a level; the items of the old one are dropped until the answer comes.
     public static void enterLevel(int level, int stage, int value) {
         items = null;
-        Dispatcher.getInstance().sendLevel(level, stage, value);
-    }
-
-    public static void spawnAt(int kind, int x, int y) {
-        Dispatcher.getInstance().sendBytesSpare(kind, x, y);
+        Dispatcher.getInstance().sendColor(level, stage, value);
     }
 
     public static void sendCommand(int command, int first, int second) {
         pendingAction = command;
         Dispatcher.getInstance().sendColor(command, first, second);
-    }
-
-    public static void setPhase(int phase, int first, int second) {
-        Dispatcher.getInstance().sendPlacement(phase, first, second);
     }
 
     // Drops the units and objects of the current map.
@@ -223,11 +203,6 @@ public final class World extends HudController {
         viewY = cameraY;
     }
 
-    // Links the signs again to the units they belong to.
-    public static void refreshSprites() {
-        Sign.relinkAll();
-    }
-
     public static boolean isTutorialActive() {
         return tutorial;
     }
@@ -244,33 +219,12 @@ public final class World extends HudController {
         MainCanvas.musicOn = value;
     }
 
-    public void refresh() {
-        Dispatcher.getInstance().sendRefresh();
-    }
-
     // Keeps the message view on its last line.
     public void refreshView() {
         MenuItem item = Menu.getInstance().currentItem();
         if (item != null) {
             turnCount = item.details.size() - 1;
         }
-    }
-
-    public void closeDialog() {
-        MainCanvas.clearScreens();
-    }
-
-    public void selectTarget(int targetId) {
-        Dispatcher.getInstance().sendTargetId(targetId);
-    }
-
-    public void setMode(int mode) {
-        Dispatcher.getInstance().sendMode(mode);
-    }
-
-    // The text typed in the entry line, with the text the entry was opened for.
-    public void onSubmit(String text, String context) {
-        Dispatcher.getInstance().sendTextPair(text, context);
     }
 
     public void onCancel() {

@@ -25,9 +25,8 @@ public class GameMidlet extends MIDlet {
 
     // The chosen server: its url, kind and port.
     public static String emptyText;
-    public static byte bootCode;
-    public static int state;
     public static int bootFlag;
+    public static int state;
 
     // Turns the server arrays that RemoteConfigLoader parsed into the list that is shown and connected to.
     public static void applyServerList() {

@@ -19,10 +19,11 @@ final class ActionCooldown {
 
 	private static void use(int type) {
 		long now = System.currentTimeMillis();
-		if (now - lastUse < Limits.actionDelay || !Game.hasItem(type)) {
+		Order item = Unit.findUnitByType(type);
+		if (now - lastUse < Limits.actionDelay || item == null) {
 			return;
 		}
-		Dispatcher.getInstance().sendSlot(Unit.findUnitByType(type).priority);
+		Dispatcher.getInstance().sendSlot(item.priority);
 		lastUse = now;
 	}
 }

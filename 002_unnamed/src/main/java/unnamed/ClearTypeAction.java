@@ -104,7 +104,7 @@ public class ClearTypeAction extends Actor
                         Timer.sleep(10L);
                     }
                 }
-                else if ((order = Unit.getInstance().slots[i]) != null && order.status.kind == this.targetType) {
+                else if ((order = Unit.getInstance().slots[i]) != null && order.status.category == this.targetType) {
                     Dispatcher.getInstance().cancelSlot(order.priority);
                     Timer.sleep(10L);
                 }

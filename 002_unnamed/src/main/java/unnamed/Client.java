@@ -23,7 +23,7 @@ public final class Client implements Listener {
         dispatcher.sendLogin(name, code, extra);
     }
 
-    // A message from the server. The handlers of the game's message types are not part of
+    // A message from the server. The dispatch by message type is not part of
     // this source, so the message is only released here.
     public final void receive(Message message) {
         message.close();

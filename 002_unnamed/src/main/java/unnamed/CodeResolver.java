@@ -214,7 +214,7 @@ public final class CodeResolver {
             }
             return codeTable[16];
         }
-        if (ord.level > 0 && ord.status.value < codeTable[19]) {
+        if (ord.level > 0 && ord.status.level < codeTable[19]) {
             return codeTable[12];
         }
         if (isListedShort((short) statusX)) {
@@ -230,7 +230,7 @@ public final class CodeResolver {
             return codeTable[16];
         }
         if (statusByte < codeTable[14] && !Unit.paused) {
-            if (ord.status.value < codeTable[23] && statusX <= codeTable[24]) {
+            if (ord.status.level < codeTable[23] && statusX <= codeTable[24]) {
                 return codeTable[2];
             }
             return codeTable[25];

@@ -93,7 +93,7 @@ public class CommandHandler extends ActionDispatcher {
       int total = constants[0];
       for (int i = constants[0]; i < items.length; i++) {
          Order item;
-         if ((item = items[i]) != null && item.status.kind == constants[1] && item.status.tier <= constants[2]) {
+         if ((item = items[i]) != null && item.status.category == constants[1] && item.status.tier <= constants[2]) {
             total += World.pointValues[item.status.tier];
          }
       }
@@ -243,7 +243,7 @@ public class CommandHandler extends ActionDispatcher {
                return;
             }
             if (needsSelect != 0) {
-               Dispatcher.getInstance().sendPlayer(order.status.kind);
+               Dispatcher.getInstance().sendPlayer(order.status.category);
                Timer.sleep(2000L);
             }
             int startLevel = order.level;
@@ -257,7 +257,7 @@ public class CommandHandler extends ActionDispatcher {
                // Hand over items until their points cover the upgrade.
                for (int i = constants[0]; i < unit.items.length && collected < points; i++) {
                   Order item;
-                  if ((item = unit.items[i]) != null && item.status.kind == constants[1] && item.status.tier <= constants[13]) {
+                  if ((item = unit.items[i]) != null && item.status.category == constants[1] && item.status.tier <= constants[13]) {
                      unit.items[i] = null;
                      World.pendingGroup[groupSize++] = item;
                      collected += World.pointValues[item.status.tier];

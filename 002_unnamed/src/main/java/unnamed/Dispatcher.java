@@ -42,7 +42,7 @@ public final class Dispatcher {
         } finally {
             m.close();
         }
-        if (Unit.getInstance().slots[slotIndex] != null && Unit.getInstance().slots[slotIndex].status.kind == codes[21]) {
+        if (Unit.getInstance().slots[slotIndex] != null && Unit.getInstance().slots[slotIndex].status.category == codes[21]) {
             Dispatcher.getInstance().sendRefresh();
             StatusBanner.showText("");
         }
@@ -688,7 +688,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[39]);
@@ -809,13 +809,13 @@ public final class Dispatcher {
         try {
             m = new Message((byte) codes[121]);
             for (int i = codes[4]; i < restOrders.length; i++) {
-                if (restOrders[i] != null && (restOrders[i].status.type == codes[122] || restOrders[i].status.type == codes[20])) {
+                if (restOrders[i] != null && (restOrders[i].status.category == codes[122] || restOrders[i].status.category == codes[20])) {
                     m.getOutput().writeByte(restOrders[i].priority);
                     break;
                 }
             }
             for (int i = codes[4]; i < restOrders.length; i++) {
-                if (restOrders[i] != null && (restOrders[i].status.type == codes[123] || restOrders[i].status.type == codes[124])) {
+                if (restOrders[i] != null && (restOrders[i].status.category == codes[123] || restOrders[i].status.category == codes[124])) {
                     m.getOutput().writeByte(restOrders[i].priority);
                 }
             }
@@ -1031,7 +1031,7 @@ public final class Dispatcher {
             MainCanvas.showSimpleInfo(moveErrorText);
             return;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         sendMoveMessage(row, col);
     }
 
@@ -1039,7 +1039,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[23]);
@@ -1139,14 +1139,14 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[127]);
             m.getOutput().writeByte(one.priority);
             int count = codes[4];
             for (int j = codes[4]; j < st.length; j++) {
-                if (st[j] != null && st[j].status.type == codes[128]) {
+                if (st[j] != null && st[j].status.category == codes[128]) {
                     m.getOutput().writeByte(st[j].priority);
                     count++;
                 }
@@ -1370,7 +1370,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[38]);
@@ -1539,7 +1539,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[136]);
@@ -1849,15 +1849,15 @@ public final class Dispatcher {
             int copy = guard;
         }
         System.out.println("1");
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         System.out.println(String.valueOf(World.itemList.size()));
         try {
             m = new Message((byte) codes[125]);
             m.getOutput().writeByte(order.priority);
             for (int j = codes[4]; j < orders.length; j++) {
-                if (orders[j] != null && (orders[j].status.type == codes[123] || orders[j].status.type == codes[124]
-                        || orders[j].status.type == codes[126])) {
+                if (orders[j] != null && (orders[j].status.category == codes[123] || orders[j].status.category == codes[124]
+                        || orders[j].status.category == codes[126])) {
                     m.getOutput().writeByte(orders[j].priority);
                 }
             }
@@ -2063,7 +2063,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[37]);
@@ -2437,7 +2437,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[134]);
@@ -2538,7 +2538,7 @@ public final class Dispatcher {
         if (guard != guard) {
             int copy = guard;
         }
-        MainCanvas.messagePanel.open();
+        MainCanvas.pendingDialog = null;
         Message m = null;
         try {
             m = new Message((byte) codes[40]);

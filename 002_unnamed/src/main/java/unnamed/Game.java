@@ -136,7 +136,7 @@ public final class Game {
 
     private static Order findIn(Order[] list, int typeId) {
         for (int i = 0; i < list.length; i++) {
-            if (list[i] != null && list[i].status.typeId == typeId) {
+            if (list[i] != null && list[i].status.id == typeId) {
                 return list[i];
             }
         }
@@ -164,7 +164,7 @@ public final class Game {
         Order[] slots = Unit.getInstance().slots;
         int count = 0;
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].status.typeId == typeId && !slots[i].isChanged) {
+            if (slots[i] != null && slots[i].status.id == typeId && !slots[i].isChanged) {
                 count++;
             }
         }

@@ -13,7 +13,7 @@ public class ItemCollector extends Actor {
 		Order[] found = new Order[constants[0]];
 		int next = constants[1];
         for (int i = constants[1]; i < queue.length; i++) {
-			if (queue[i] != null && queue[i].status.typeId == slot
+			if (queue[i] != null && queue[i].status.id == slot
 				&& !queue[i].isChanged
 				&& quantity > 0 ) {
 				found[next++] = queue[i];

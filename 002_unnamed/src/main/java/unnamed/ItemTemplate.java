@@ -17,13 +17,6 @@ public final class ItemTemplate {
   public short maxCount;
   public boolean visible;
   public byte level;
-  public int kind;
-  public int type;
-  public int typeId;
-  public int templateId;
-  public int cells;
-  public int value;
-  public boolean special;
   
   public ItemTemplate(short itemId, byte itemLevel, byte op, String name, String desc, byte opType, short cost, short maxCount, boolean visible) {
     id = itemId;

@@ -97,7 +97,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         savedLevel = level;
         RecordStorage.writeByte(levelKey, level);
         GameMidlet.emptyText = GameMidlet.linkUrls[savedLevel];
-        GameMidlet.bootCode = GameMidlet.linkKinds[savedLevel];
+        GameMidlet.bootFlag = GameMidlet.linkKinds[savedLevel];
         GameMidlet.state = GameMidlet.linkFlags[savedLevel];
         EncodedStrings.setLanguage(constantTable[2]);
         MainCanvas.scrollMenu.selectedIndex = GameMidlet.linkCounts[savedLevel];
@@ -379,7 +379,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             int level = command - constantTable[36];
             MainCanvas.scrollMenu.active = constantTable[2] != 0;
             GameMidlet.emptyText = GameMidlet.linkUrls[level];
-            GameMidlet.bootCode = GameMidlet.linkKinds[level];
+            GameMidlet.bootFlag = GameMidlet.linkKinds[level];
             GameMidlet.state = GameMidlet.linkFlags[level];
             RecordStorage.writeByte(levelKey, level);
             MainCanvas.scrollMenu.selectedIndex = level;

@@ -1,19 +1,10 @@
 package unnamed;
 
-// The player as the station tracker sees it, and the hunt settings it reads
-public final class Player {
+// The player's own unit (Unit.currentUnit, which Player.getInstance() gives too), and the hunt settings the
+// station tracker reads
+public final class Player extends Unit {
     public static int huntArea;
     public static int huntRange;
     public static int huntFilter;
     public static int retryCount;
-    public static Player current;
-
-    public UnitStats stats;
-    public int level;
-    public int posX;
-    public int posY;
-
-    public static Player getInstance() {
-        return current;
-    }
 }

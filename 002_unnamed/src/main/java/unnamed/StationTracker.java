@@ -319,7 +319,7 @@ public class StationTracker extends Action
 		{
 			final int guard = StationTracker.opaqueGuard;
 		}
-		final int level = Player.getInstance().level;
+		final int level = Player.getInstance().rank;
 		for (int i = StationTracker.intTable[1]; i < StationTracker.zoneMinTable2.length; ++i)
 		{
 			if (level >= StationTracker.zoneMinTable2[i])
@@ -362,9 +362,9 @@ public class StationTracker extends Action
 			final int distance;
 			if ((distance = approxDistance(player.posX, player.posY, (movingObj = (MovingObject)World.movingObjects.elementAt(j)).targetX, movingObj.targetY)) < bestDistance || bestDistance == StationTracker.intTable[0])
 			{
-				if (Alerts.isWanted(movingObj.kind) || (player.stats.mode == StationTracker.intTable[4] && movingObj.kind.templateId == StationTracker.intTable[18]))
+				if (Alerts.isWanted(movingObj.kind) || (player.stats.mode == StationTracker.intTable[4] && movingObj.kind.id == StationTracker.intTable[18]))
 				{
-					if (Alerts.raised.size() > StationTracker.intTable[15] || movingObj.kind.category == StationTracker.intTable[16] || (movingObj.kind.special && Alerts.isEnabled(movingObj.kind.templateId)))
+					if (Alerts.raised.size() > StationTracker.intTable[15] || movingObj.kind.category == StationTracker.intTable[16] || (movingObj.kind.visible && Alerts.isEnabled(movingObj.kind.id)))
 					{
 						bestDistance = distance;
 						closest = movingObj;

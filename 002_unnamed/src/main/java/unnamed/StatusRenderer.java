@@ -119,7 +119,7 @@ public final class StatusRenderer {
             if(heroUnit.slots != null) {
                 for(int i = numConstants[0]; i < heroUnit.slots.length; ++i) {
                     Order _hpSlot;
-                    if((_hpSlot = heroUnit.slots[i]) != null && _hpSlot.status != null && _hpSlot.status.cells == numConstants[3]) {
+                    if((_hpSlot = heroUnit.slots[i]) != null && _hpSlot.status != null && _hpSlot.status.category == numConstants[3]) {
                         hp += _hpSlot.minLevel;
                     }
                 }

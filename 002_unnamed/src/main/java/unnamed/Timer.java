@@ -185,7 +185,7 @@ public class Timer {
 
         if (World.items != null) {
             for(int i = constants[0]; i < World.items.length; i++) {
-                if ((World.items[i]).status.typeId == constants[5]) {
+                if ((World.items[i]).status.id == constants[5]) {
                     Dispatcher.getInstance().sendBytesSpare((World.items[i]).data, (World.items[i]).type, constants[1]);
                     sleep(2000L);
                     Dispatcher.getInstance().sendRefresh();
@@ -200,7 +200,7 @@ public class Timer {
         }
         for(int i = constants[0]; i < World.movingObjects.size(); i ++) {
             MovingObject mo = (MovingObject) World.movingObjects.elementAt(i);
-            if ((mo != null) && (mo.kind.typeId == typeId)) {
+            if ((mo != null) && (mo.kind.id == typeId)) {
                 return constants[1] != 0;
             }
         }

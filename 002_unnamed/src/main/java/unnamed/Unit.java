@@ -52,7 +52,7 @@ public class Unit extends Unit2 {
     public static int[][][] spriteOffsets;
 
     // Run-time state, cleared by resetStatics()
-    public static Unit currentUnit;
+    public static Player currentUnit; // the player's own unit
     public static boolean primaryFlag;
     public static boolean secondaryFlag;
     public static boolean tertiaryFlag;
@@ -118,7 +118,7 @@ public class Unit extends Unit2 {
     public Vector moveQueue;  // Effect entries attached to the unit
     public Vector aiLayer;    // ItemRecord entries
 
-    public static Unit getInstance() {
+    public static Player getInstance() {
         return currentUnit;
     }
 
@@ -202,7 +202,7 @@ public class Unit extends Unit2 {
     // Index in slots of the first item of the given type, or -1
     public final int findIndexByType(int typeId) {
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].status != null && slots[i].status.typeId == typeId) {
+            if (slots[i] != null && slots[i].status != null && slots[i].status.id == typeId) {
                 return i;
             }
         }

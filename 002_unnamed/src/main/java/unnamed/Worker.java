@@ -27,7 +27,7 @@ public class Worker extends Actor {
         Unit player = Unit.getInstance();
         for(int i = constants[0]; i < player.orders.length; i++) {
             Order type = player.orders[i];
-            if ((type != null) && !type.completed && OrderRules.isAllowed(type.status.typeId) && OrderActions.execute(type.type, type)) {
+            if ((type != null) && !type.completed && OrderRules.isAllowed(type.status.id) && OrderActions.execute(type.type, type)) {
                 Timer.sleep(50L);
             }
         }
@@ -71,8 +71,8 @@ public class Worker extends Actor {
         }
         Enemy found = null;
 
-        for(int i = constants[0]; i < World.enemies.size(); i++) {
-            Enemy enemy = (Enemy) World.enemies.elementAt(i);
+        for(int i = constants[0]; i < Game.enemies.size(); i++) {
+            Enemy enemy = (Enemy) Game.enemies.elementAt(i);
             if ((enemy.id != 0) && (enemy.id != constants[1]) && (enemy.kind == targetKind)) {
                 found = enemy;
             }
@@ -88,7 +88,7 @@ public class Worker extends Actor {
         for(int i = constants[0]; i < player.orders.length; i++) {
             Order type = player.orders[i];
             for(int j = constants[0]; j < Game.primaryTypes.length; j++) {
-                if ((type != null) && (Game.primaryTypes[j] > 0) && (type.status.typeId == Game.primaryTypes[j]) && !type.completed) {
+                if ((type != null) && (Game.primaryTypes[j] > 0) && (type.status.id == Game.primaryTypes[j]) && !type.completed) {
                     return constants[1] != 0;
                 }
             }

@@ -17,7 +17,6 @@ public final class World extends HudController {
     public static Vector bubbles = new Vector();
     public static Vector bullets = new Vector();
     public static Vector coins = new Vector();
-    public static Vector enemies = new Vector();
     public static Vector movingObjects = new Vector();
     public static Vector objects = new Vector();
     public static Vector particles = new Vector();
@@ -137,7 +136,7 @@ public final class World extends HudController {
         bubbles.removeAllElements();
         bullets.removeAllElements();
         coins.removeAllElements();
-        enemies.removeAllElements();
+        Game.enemies.removeAllElements();
         movingObjects.removeAllElements();
         objects.removeAllElements();
         particles.removeAllElements();

@@ -56,11 +56,11 @@ public final class Alerts {
     }
 
     public static boolean isWanted(ItemTemplate kind) {
-        return contains(wantedIds, kind.id);
+        return TileMap.contains(wantedIds, kind.id);
     }
 
     public static boolean isEnabled(int templateId) {
-        return contains(enabledIds, templateId);
+        return TileMap.contains(enabledIds, templateId);
     }
 
     // Writes each message from the server to the debug log while its sampling window is open.
@@ -115,14 +115,5 @@ public final class Alerts {
 
     private static String twoDigits(int value) {
         return value < 10 ? "0" + value : String.valueOf(value);
-    }
-
-    static boolean contains(int[] list, int value) {
-        for (int i = 0; i < list.length; i++) {
-            if (list[i] == value) {
-                return true;
-            }
-        }
-        return false;
     }
 }

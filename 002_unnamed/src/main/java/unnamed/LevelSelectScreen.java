@@ -346,7 +346,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             for (int i = constantTable[2]; i < Alerts.alarmTimes.length; ++i) {
                 if (Alerts.alarmHours[i] != day && minuteOfDay >= Alerts.alarmTimes[i]) {
                     Alerts.alarmHours[i] = day;
-                    if (Alerts.snoozeEnabled && Alerts.contains(Alerts.snoozed, Alerts.alarmTimes[i])) {
+                    if (Alerts.snoozeEnabled && TileMap.contains(Alerts.snoozed, Alerts.alarmTimes[i])) {
                         continue;
                     }
 

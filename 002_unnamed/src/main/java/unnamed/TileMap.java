@@ -82,7 +82,8 @@ public final class TileMap {
         return contains(subIndoorIds, mapId);
     }
 
-    private static boolean contains(int[] ids, int id) {
+    // Whether the id is in the list (none when there is no list); Alerts and its alarms use it too.
+    static boolean contains(int[] ids, int id) {
         if (ids == null) {
             return false;
         }

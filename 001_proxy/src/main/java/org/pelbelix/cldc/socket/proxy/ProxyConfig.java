@@ -134,7 +134,7 @@ public final class ProxyConfig {
             // Đọc tương thích: khóa "assign" cũ là legacy, không tự động gán cho @screen.
             readMap(o.optJSONObject("assign"), legacyTabAssign);
         } catch (Throwable t) {
-            // Stays set until a later load or save succeeds.
+            // Stays set until a later load succeeds; saves are skipped meanwhile.
             loadFailed = true;
             Log.w(TAG, "Cannot load proxy config", t);
         }
@@ -143,7 +143,7 @@ public final class ProxyConfig {
     /** Lưu bất đồng bộ sau khi chụp dữ liệu hiện tại. */
     private void save() {
         File f = file();
-        if (f == null) return;
+        if (f == null || loadFailed) return;
         // Copies are taken under the lock because the writer thread runs without it and ProxyInfo
         // fields can change.
         final ArrayList<ProxyInfo> proxySnapshot = new ArrayList<ProxyInfo>(proxies.size());
@@ -190,8 +190,6 @@ public final class ProxyConfig {
             // "legacyAssign".
             if (!legacy.isEmpty()) o.put("legacyAssign", toJson(legacy));
             writeAtomic(file, o.toString().getBytes("UTF-8"));
-            // Clears the load failure from the writer thread, which unblocks routeFor.
-            loadFailed = false;
         } catch (Throwable t) {
             Log.w(TAG, "Cannot save proxy config", t);
         }

@@ -165,15 +165,15 @@ public class ProxyConfigTest {
     }
 
     @Test
-    public void unreadableConfigBlocksEveryRouteUntilASaveSucceeds() throws Exception {
+    public void unreadableConfigBlocksEveryRouteAndIsNotOverwritten() throws Exception {
         Files.write(file.toPath(), "{broken".getBytes(StandardCharsets.UTF_8));
         ProxyConfig config = ProxyConfig.get();
         ProxyConfig.ProxyRoute blocked = config.routeFor("app", 0, null);
         assertTrue(blocked.proxyRequired);
         assertNotNull(blocked.error);
         config.addProxy("socks5", "a.test", 1080, "", "", "");
-        flush();
-        assertFalse(config.routeFor("app", 0, null).proxyRequired);
+        assertEquals("{broken", saved());
+        assertTrue(config.routeFor("app", 0, null).proxyRequired);
     }
 
     @Test

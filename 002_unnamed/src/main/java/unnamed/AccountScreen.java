@@ -8,10 +8,10 @@ public final class AccountScreen extends HudController implements ActionHandler 
 
     public static Image backgroundImage;
     public static String titleText;
-    private MenuItem2 exitMenu;
-    private MenuItem2 defaultMenu;
-    private MenuItem2 optionsMenu;
-    private MenuItem2 registerMenu;
+    private Button exitMenu;
+    private Button defaultMenu;
+    private Button optionsMenu;
+    private Button registerMenu;
     private TextInputField loginField;
     private TextInputField passwordField;
     private TextInputField confirmField;
@@ -149,16 +149,16 @@ public final class AccountScreen extends HudController implements ActionHandler 
 
         focusIndex = constTable[1];
 
-        defaultMenu = new MenuItem2(EncodedStrings.continueLabel, this, constTable[23], null);
-        optionsMenu = new MenuItem2(EncodedStrings.hidePasswordLabel, this, constTable[24], null);
-        registerMenu = new MenuItem2(EncodedStrings.registerLabel, this, constTable[25], null);
-        new MenuItem2(EncodedStrings.exitLabel, this, constTable[26], null);
+        defaultMenu = new Button(EncodedStrings.continueLabel, this, constTable[23], null);
+        optionsMenu = new Button(EncodedStrings.hidePasswordLabel, this, constTable[24], null);
+        registerMenu = new Button(EncodedStrings.registerLabel, this, constTable[25], null);
+        new Button(EncodedStrings.exitLabel, this, constTable[26], null);
 
         if (!registerMode) {
-            exitMenu = new MenuItem2(EncodedStrings.exitLabel, this, constTable[3], null);
+            exitMenu = new Button(EncodedStrings.exitLabel, this, constTable[3], null);
             bottomSlot = exitMenu;
         } else {
-            exitMenu = new MenuItem2(EncodedStrings.backToMenuLabel, this, constTable[5], null);
+            exitMenu = new Button(EncodedStrings.backToMenuLabel, this, constTable[5], null);
             bottomSlot = exitMenu;
         }
 
@@ -372,7 +372,7 @@ public final class AccountScreen extends HudController implements ActionHandler 
 
         MainCanvas.musicOn = constTable[1] != 0;
 
-        exitMenu = new MenuItem2(textSlot04, this, constTable[5], null);
+        exitMenu = new Button(textSlot04, this, constTable[5], null);
         bottomSlot = exitMenu;
     }
 
@@ -795,7 +795,7 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 passwordField.focused = constTable[1] != 0;
                 loginField.focused = constTable[4] != 0;
                 rightSlot = loginField.caret;
-                bottomSlot = new MenuItem2(EncodedStrings.backToMenuLabel, this, constTable[41], null);
+                bottomSlot = new Button(EncodedStrings.backToMenuLabel, this, constTable[41], null);
                 return;
             case 1003:
                 try {
@@ -810,24 +810,24 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 int stored = RecordStorage.readByte(textSlot08);
                 if (!MainCanvas.running) {
                     if (stored == constTable[4]) {
-                        items.addElement(new MenuItem2(EncodedStrings.loginLabel, this, constTable[42], null));
+                        items.addElement(new Button(EncodedStrings.loginLabel, this, constTable[42], null));
                     } else {
-                        items.addElement(new MenuItem2(EncodedStrings.registerNowLabel, this, constTable[43], null));
+                        items.addElement(new Button(EncodedStrings.registerNowLabel, this, constTable[43], null));
                     }
                 }
 
-                items.addElement(new MenuItem2(EncodedStrings.quitLabel, this, constTable[44], null));
+                items.addElement(new Button(EncodedStrings.quitLabel, this, constTable[44], null));
                 if (MainCanvas.currentScreen == this) {
-                    items.addElement(new MenuItem2(EncodedStrings.logOutLabel, this, constTable[45], null));
+                    items.addElement(new Button(EncodedStrings.logOutLabel, this, constTable[45], null));
                 }
                 MainCanvas.scrollMenu.setItems(items);
                 return;
             }
             case 1005:
-                MainCanvas.showPair(EncodedStrings.cancelLabel, new MenuItem2(textSlot12, this, constTable[46], null), new MenuItem2(textSlot14, this, constTable[47], null));
+                MainCanvas.showPair(EncodedStrings.cancelLabel, new Button(textSlot12, this, constTable[46], null), new Button(textSlot14, this, constTable[47], null));
                 return;
             case 1006:
-                MainCanvas.showPair(EncodedStrings.logoutTitle, new MenuItem2(EncodedStrings.yesLabel, this, constTable[48], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.getInstance(), constTable[49], null));
+                MainCanvas.showPair(EncodedStrings.logoutTitle, new Button(EncodedStrings.yesLabel, this, constTable[48], null), new Button(EncodedStrings.noLabel, MainCanvas.getInstance(), constTable[49], null));
                 return;
             case 1009:
                 RecordStorage.clearAll();
@@ -871,10 +871,10 @@ public final class AccountScreen extends HudController implements ActionHandler 
                     } else if (!passwordField.getText().equals(confirmField.getText())) {
                         MainCanvas.showSimpleInfo(EncodedStrings.mismatchError);
                     } else if (!emailField.getText().equals("")) {
-                        MainCanvas.messagePanel.setText(EncodedStrings.ranks[constTable[1]] + " " + loginField.getText() + ", " + EncodedStrings.ranks[constTable[4]], new MenuItem2(EncodedStrings.yesLabel, this, constTable[50], null), null, new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
+                        MainCanvas.messagePanel.setText(EncodedStrings.ranks[constTable[1]] + " " + loginField.getText() + ", " + EncodedStrings.ranks[constTable[4]], new Button(EncodedStrings.yesLabel, this, constTable[50], null), null, new Button(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
                         MainCanvas.pendingDialog = MainCanvas.messagePanel;
                     } else {
-                        MainCanvas.showPair(textSlot06, new MenuItem2(EncodedStrings.acceptLabel, this, constTable[51], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
+                        MainCanvas.showPair(textSlot06, new Button(EncodedStrings.acceptLabel, this, constTable[51], null), new Button(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
                     }
                 }
                 return;
@@ -883,10 +883,10 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 GameUtils.openUrl(textSlot13);
                 return;
             case 2004:
-                MainCanvas.nameInputScreen.showTextWithButtons(EncodedStrings.nicknamePrompt, new MenuItem2(EncodedStrings.continueLabel, this, constTable[52], null), constTable[1]);
+                MainCanvas.nameInputScreen.showTextWithButtons(EncodedStrings.nicknamePrompt, new Button(EncodedStrings.continueLabel, this, constTable[52], null), constTable[1]);
                 return;
             case 2005:
-                MainCanvas.showPair(textSlot01, new MenuItem2(EncodedStrings.continueLabel, this, constTable[53], null), new MenuItem2(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
+                MainCanvas.showPair(textSlot01, new Button(EncodedStrings.continueLabel, this, constTable[53], null), new Button(EncodedStrings.noLabel, MainCanvas.instance, constTable[49], null));
                 return;
             case 3000:
                 saveFlag(constTable[1] != 0);
@@ -929,7 +929,7 @@ public final class AccountScreen extends HudController implements ActionHandler 
                 if (nickname.equals("")) {
                     MainCanvas.showSimpleInfo(EncodedStrings.emptyNameError);
                 } else {
-                    MainCanvas.showPair(EncodedStrings.confirmRegisterText, new MenuItem2(EncodedStrings.okLabel, this, constTable[55], null), new MenuItem2(EncodedStrings.noLabel, this, constTable[56], null));
+                    MainCanvas.showPair(EncodedStrings.confirmRegisterText, new Button(EncodedStrings.okLabel, this, constTable[55], null), new Button(EncodedStrings.noLabel, this, constTable[56], null));
                 }
                 return;
             case 20051:
@@ -1120,7 +1120,7 @@ public final class AccountScreen extends HudController implements ActionHandler 
 
         MainCanvas.musicOn = constTable[1] != 0;
 
-        exitMenu = new MenuItem2(EncodedStrings.exitLabel, this, constTable[3], null);
+        exitMenu = new Button(EncodedStrings.exitLabel, this, constTable[3], null);
         bottomSlot = exitMenu;
 
         World.pendingEvents.removeAllElements();

@@ -6,8 +6,8 @@ package unnamed;
  */
 public abstract class Actor {
 
-	// The skill chosen in SettingsForm4's first slot; CommandHandler follows its range and cooldown.
-	public static Effect3 target;
+	// The skill chosen in SkillShortcutForm's first slot; CommandHandler follows its range and cooldown.
+	public static Skill target;
 	// The lists handed to Dispatcher.sendSelection by the group steps.
 	public static LockedVector path = new LockedVector();
 	public static LockedVector selected = new LockedVector();

@@ -7,11 +7,11 @@ import java.util.Hashtable;
 
 import nso.GameMidlet;
 
-public final class AnimatedEffect extends Effect2 {
+public final class AnimatedEffect extends ScreenEffect {
     private static Hashtable cacheEntries;
     private static String errorPrefix;
     private CachedImage entry;
-    private static SpriteData2[] sprites;
+    private static EffectAnimation[] sprites;
     private short spriteId;
     private int baseX;
     private int baseY;
@@ -29,7 +29,7 @@ public final class AnimatedEffect extends Effect2 {
     static {
         initStrings();
         initConstants();
-        sprites = new SpriteData2[constants[(3)]];
+        sprites = new EffectAnimation[constants[(3)]];
         cacheEntries = new Hashtable();
         spriteData = new Hashtable();
     }
@@ -45,7 +45,7 @@ public final class AnimatedEffect extends Effect2 {
 
             while (keys.hasMoreElements()) {
                 String id = (String) keys.nextElement();
-                SpriteData2 data = (SpriteData2) spriteData.get(id);
+                EffectAnimation data = (EffectAnimation) spriteData.get(id);
                 if (System.currentTimeMillis() - data.loadedAt > 600000L) {
                     spriteData.remove(id);
                 }
@@ -77,9 +77,9 @@ public final class AnimatedEffect extends Effect2 {
             int guard = opaque;
         }
 
-        SpriteData2 entry;
-        if (((SpriteData2) spriteData.get(String.valueOf(spriteId))).frameIndices == null) {
-            new SpriteData2();
+        EffectAnimation entry;
+        if (((EffectAnimation) spriteData.get(String.valueOf(spriteId))).frameIndices == null) {
+            new EffectAnimation();
             entry = parseSprite(spriteId, data);
             spriteData.put(String.valueOf(spriteId), entry);
         }
@@ -135,9 +135,9 @@ public final class AnimatedEffect extends Effect2 {
 
 
         try {
-            sprites[spriteId] = (SpriteData2) spriteData.get(String.valueOf(spriteId));
+            sprites[spriteId] = (EffectAnimation) spriteData.get(String.valueOf(spriteId));
             if (sprites[spriteId] == null) {
-                sprites[spriteId] = new SpriteData2();
+                sprites[spriteId] = new EffectAnimation();
                 spriteData.put(String.valueOf(spriteId), sprites[spriteId]);
                 this.currentSprite().lastRequest = System.currentTimeMillis();
                 Dispatcher.getInstance().sendTypedShort((byte) constants[(1)], spriteId);
@@ -167,14 +167,14 @@ public final class AnimatedEffect extends Effect2 {
                 if (this.step >= this.currentSprite().frameIndices.length) {
                     if (this.expireAt != -1L) {
                         if (this.expireAt - System.currentTimeMillis() <= 0L) {
-                            Effect2.activeEffects.removeElement(this);
+                            ScreenEffect.activeEffects.removeElement(this);
                         } else {
                             this.step = constants[(0)];
                         }
                     } else if (!this.looping) {
                         this.remainingLoops -= constants[(1)];
                         if (this.remainingLoops <= 0) {
-                            Effect2.activeEffects.removeElement(this);
+                            ScreenEffect.activeEffects.removeElement(this);
                         } else {
                             this.step = constants[(0)];
                         }
@@ -264,7 +264,7 @@ public final class AnimatedEffect extends Effect2 {
     }
 
 
-    private SpriteData2 currentSprite() {
+    private EffectAnimation currentSprite() {
         if (opaque != opaque){
             int guard = opaque;
         }
@@ -272,13 +272,13 @@ public final class AnimatedEffect extends Effect2 {
     }
 
 
-    private static SpriteData2 parseSprite(short spriteId, byte[] data) {
+    private static EffectAnimation parseSprite(short spriteId, byte[] data) {
         if (opaque != opaque){
             int guard = opaque;
         }
 
         try {
-            SpriteData2 sprite = new SpriteData2();
+            EffectAnimation sprite = new EffectAnimation();
             ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
             DataInputStream input = new DataInputStream(byteStream);
             sprite.parts = new FrameRect[input.readByte()];

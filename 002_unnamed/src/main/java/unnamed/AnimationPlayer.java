@@ -139,7 +139,7 @@ public final class AnimationPlayer {
 				LockedVector mainList = new LockedVector();
 				LockedVector overList = new LockedVector();
 				for (int j = numericConstants[1]; j < cellCount; j++) {
-					Vector3 cell = new Vector3(dis.readShort(), dis.readShort(), dis.readByte());
+					AnimationCell cell = new AnimationCell(dis.readShort(), dis.readShort(), dis.readByte());
 					cell.alpha = dis.readByte();
 					cell.mode = dis.readByte();
 					if (cell.mode == 0) {
@@ -289,7 +289,7 @@ public final class AnimationPlayer {
 			LockedVector list = section.head;
 
 			for (int i = numericConstants[1]; i < list.size(); i++) {
-				Vector3 cell = (Vector3) list.elementAt(i);
+				AnimationCell cell = (AnimationCell) list.elementAt(i);
 				SpriteCache sprite = frames[cell.z];
 				CacheEntry entry;
 				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {
@@ -415,7 +415,7 @@ public final class AnimationPlayer {
 			}
 			LockedVector list = ((ListPair) this.sequences.elementAt(currentFrame)).tail;
 			for (int i = numericConstants[1]; i < list.size(); i++) {
-				Vector3 cell = (Vector3) list.elementAt(i);
+				AnimationCell cell = (AnimationCell) list.elementAt(i);
 				SpriteCache sprite = this.frames[cell.z];
 				CacheEntry entry;
 				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {
@@ -470,7 +470,7 @@ public final class AnimationPlayer {
 		try {
 			LockedVector list = section.tail;
 			for (int i = numericConstants[1]; i < list.size(); i++) {
-				Vector3 cell = (Vector3) list.elementAt(i);
+				AnimationCell cell = (AnimationCell) list.elementAt(i);
 				SpriteCache sprite = this.frames[cell.z];
 				CacheEntry entry;
 				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {
@@ -564,7 +564,7 @@ public final class AnimationPlayer {
 			}
 			LockedVector list = ((ListPair) this.sequences.elementAt(currentFrame)).head;
 			for (int i = numericConstants[1]; i < list.size(); i++) {
-				Vector3 cell = (Vector3) list.elementAt(i);
+				AnimationCell cell = (AnimationCell) list.elementAt(i);
 				SpriteCache sprite = this.frames[cell.z];
 				CacheEntry entry;
 				if ((entry = ImageCache.getItem(id)) != null && entry.image != null) {

@@ -52,8 +52,8 @@ public class AttackAction extends Actor {
 			int ignored = AttackAction.seed;
 		}
 		super.init();
-		this.targetTick = SettingsForm6.speed;
-		this.targetState = SettingsForm6.jumpHeight;
+		this.targetTick = HuntSpotForm.speed;
+		this.targetState = HuntSpotForm.jumpHeight;
 	}
 
 	private static String decodeString(byte[] encoded) {
@@ -126,8 +126,8 @@ public class AttackAction extends Actor {
 				return;
 			}
 
-			if ((TileMap.mapRow == SettingsForm6.jumpHeight) && (TileMap.mapCol == SettingsForm6.lives)) {
-				if ((Unit.getInstance().posX == SettingsForm6.gravity) && (Unit.getInstance().posY == SettingsForm6.maxLevel)) {
+			if ((TileMap.mapRow == HuntSpotForm.jumpHeight) && (TileMap.mapCol == HuntSpotForm.lives)) {
+				if ((Unit.getInstance().posX == HuntSpotForm.gravity) && (Unit.getInstance().posY == HuntSpotForm.maxLevel)) {
 					if (System.currentTimeMillis() - lastActionTime >= 300) {
 						// Gather living units close by and dispatch them together
 						LockedVector mixedGroup = new LockedVector();
@@ -155,18 +155,18 @@ public class AttackAction extends Actor {
 					Timer.sleep(100);
 				} else {
 					Dispatcher.getInstance().sendMode(intTable[5]);
-					if ((SettingsForm6.gravity != intTable[6]) && (SettingsForm6.maxLevel != intTable[6]))
-						Dispatcher.getInstance().sendShorts(SettingsForm6.gravity, SettingsForm6.maxLevel);
+					if ((HuntSpotForm.gravity != intTable[6]) && (HuntSpotForm.maxLevel != intTable[6]))
+						Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity, HuntSpotForm.maxLevel);
 					else {
-						SettingsForm6.gravity = Unit.getInstance().posX;
-						SettingsForm6.maxLevel = Unit.getInstance().posY;
+						HuntSpotForm.gravity = Unit.getInstance().posX;
+						HuntSpotForm.maxLevel = Unit.getInstance().posY;
 					}
 					Timer.sleep(500);
 				}
 				return;
 			}
 
-			travel(SettingsForm6.jumpHeight, SettingsForm6.lives, intTable[6], intTable[6]);
+			travel(HuntSpotForm.jumpHeight, HuntSpotForm.lives, intTable[6], intTable[6]);
 		} else {
 			skipFlag = (Unit.getInstance().healthValue > intTable[7] ?
 				(intTable[1]&1)!=0 :
@@ -177,22 +177,22 @@ public class AttackAction extends Actor {
 				return;
 			}
 
-			if ((TileMap.mapRow == SettingsForm6.jumpHeight) && (TileMap.mapCol == SettingsForm6.speed)) {
-				if ((Unit.getInstance().posX == SettingsForm6.gravity) && (Unit.getInstance().posY == SettingsForm6.maxLevel)) {
+			if ((TileMap.mapRow == HuntSpotForm.jumpHeight) && (TileMap.mapCol == HuntSpotForm.speed)) {
+				if ((Unit.getInstance().posX == HuntSpotForm.gravity) && (Unit.getInstance().posY == HuntSpotForm.maxLevel)) {
 					Game.clearSelection();
 				} else {
 					Dispatcher.getInstance().sendMode(intTable[5]);
-					if ((SettingsForm6.gravity != intTable[6]) && (SettingsForm6.maxLevel != intTable[6]))
-						Dispatcher.getInstance().sendShorts(SettingsForm6.gravity, SettingsForm6.maxLevel);
+					if ((HuntSpotForm.gravity != intTable[6]) && (HuntSpotForm.maxLevel != intTable[6]))
+						Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity, HuntSpotForm.maxLevel);
 					else {
-						SettingsForm6.gravity = Unit.getInstance().posX;
-						SettingsForm6.maxLevel = Unit.getInstance().posY;
+						HuntSpotForm.gravity = Unit.getInstance().posX;
+						HuntSpotForm.maxLevel = Unit.getInstance().posY;
 					}
 					Timer.sleep(500);
 				}
 			} else {
 
-				travel(SettingsForm6.jumpHeight, SettingsForm6.speed, intTable[6], intTable[6]);
+				travel(HuntSpotForm.jumpHeight, HuntSpotForm.speed, intTable[6], intTable[6]);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ public final class Cell {
     public boolean visible = false;
     public ActorState spriteSet;
     public Unit animation;
-    public Unit2 sprite;
+    public BaseUnit sprite;
 
     private static int opaque;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChainEffect extends Effect2 {
+public final class ChainEffect extends ScreenEffect {
 
     private LockedVector chain;
     private int[] colors;

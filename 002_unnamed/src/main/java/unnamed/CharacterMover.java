@@ -114,8 +114,8 @@ public final class CharacterMover extends Actor {
                 Unit self = current;
                 if (repeatMode && World.signs.size() > intConstants[1] && self.stats.mode == intConstants[3]) {
                     for (int i = intConstants[0]; i < self.bindings.size(); i++) {
-                        Effect3 effect;
-                        if ((effect = (Effect3) self.bindings.elementAt(i)) != null && effect.texture != null && effect.texture.kind == intConstants[4]) {
+                        Skill effect;
+                        if ((effect = (Skill) self.bindings.elementAt(i)) != null && effect.texture != null && effect.texture.kind == intConstants[4]) {
                             if (System.currentTimeMillis() - lastActionTime > 3000L) {
                                 for (int idx = intConstants[0]; idx < World.signs.size(); idx++) {
                                     Sign sign;
@@ -160,8 +160,8 @@ public final class CharacterMover extends Actor {
 
                 if (allowSwap && targetReady != 0 && self.stats.mode == intConstants[3]) {
                     for (int idx = intConstants[0]; idx < self.bindings.size(); idx++) {
-                        Effect3 pickupEffect;
-                        if ((pickupEffect = (Effect3) self.bindings.elementAt(idx)) != null && pickupEffect.texture != null && !pickupEffect.isActive() && pickupEffect.texture.kind == intConstants[5] && (pickupEffect.texture.id < intConstants[6] || pickupEffect.texture.id > intConstants[7])) {
+                        Skill pickupEffect;
+                        if ((pickupEffect = (Skill) self.bindings.elementAt(idx)) != null && pickupEffect.texture != null && !pickupEffect.isActive() && pickupEffect.texture.kind == intConstants[5] && (pickupEffect.texture.id < intConstants[6] || pickupEffect.texture.id > intConstants[7])) {
                             int originalX = self.posX;
                             int originalY = self.posY;
                             int damageX = target.attackCooldown2;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChoiceDialog extends Sprite2 implements ActionHandler
+public final class ChoiceDialog extends Dialog implements ActionHandler
 {
 
     public TextInputField optionA;
@@ -22,7 +22,7 @@ public final class ChoiceDialog extends Sprite2 implements ActionHandler
 
     public ChoiceDialog()
     {
-        new MenuItem2("", numberTable[0], null);
+        new Button("", numberTable[0], null);
         optionA = new TextInputField();
         optionB = new TextInputField();
     }
@@ -119,7 +119,7 @@ public final class ChoiceDialog extends Sprite2 implements ActionHandler
     }
 
 
-    public final void setup(String strA, MenuItem2 menuitem, MenuItem2 menuitem2, int startIntY, int startIntX)
+    public final void setup(String strA, Button menuitem, Button menuitem2, int startIntY, int startIntX)
     {
         if (opaqueValue != opaqueValue) {
             int value = opaqueValue;

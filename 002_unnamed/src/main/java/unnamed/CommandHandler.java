@@ -321,7 +321,7 @@ public class CommandHandler extends ActionDispatcher {
          }
          Unit leader;
          if (World.units.size() > 0 && (leader = (Unit)World.units.elementAt(constants[0])) != null) {
-            Effect3 effect = Actor.target;
+            Skill effect = Actor.target;
             if (TrigMath.absolute(unit.posX - leader.posX) > effect.defaultY || TrigMath.absolute(unit.posY - leader.posY) > effect.defaultX) {
                if (unit.animation.value == constants[10]) {
                   if (!Unit.isInView(leader)) {

@@ -372,7 +372,7 @@ public static int countActiveSlots() {
     int count = intConstants[1];
     try {
         for (int i = intConstants[1]; i < World.units.size(); i++) {
-            Unit2 u = (Unit2) World.units.elementAt(i);
+            BaseUnit u = (BaseUnit) World.units.elementAt(i);
             if (u != null && u.column > 0 && u.id != 0 && u.id != intConstants[0]) count++;
         }
     } catch (Throwable ignore) {}

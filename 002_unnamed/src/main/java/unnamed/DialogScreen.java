@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Dialog box with multi-line text, a text input panel, and buttons.
  */
-public final class DialogScreen extends Sprite2 {
+public final class DialogScreen extends Dialog {
     // ── Runtime state ──
     public TextInputField  panel;
 
@@ -23,7 +23,7 @@ public final class DialogScreen extends Sprite2 {
     private int anchorX = _cfg()[0];
 
     // ── Dialog with text + buttons ──
-    public final void showTextWithButtons(String text, MenuItem2 namePrefix, int inputMode) {
+    public final void showTextWithButtons(String text, Button namePrefix, int inputMode) {
         try {
             panel.setText("");
             panel.setInputMode(inputMode);
@@ -31,7 +31,7 @@ public final class DialogScreen extends Sprite2 {
             int textW = MainCanvas.screenWidth - (anchorX << _cfg()[5]);
             wrappedLines = BitmapFont.spacedFont.wrapText(text, textW);
 
-            tertiary = new MenuItem2(HudController.dialogFrames, MainCanvas.instance, _cfg()[6], null);
+            tertiary = new Button(HudController.dialogFrames, MainCanvas.instance, _cfg()[6], null);
 
             this.target = namePrefix;
 
@@ -72,7 +72,7 @@ public final class DialogScreen extends Sprite2 {
     }
 
     // ── Dialog with text and the given target only ──
-    public final void showText(String text, MenuItem2 namePrefix, int inputMode) {
+    public final void showText(String text, Button namePrefix, int inputMode) {
         try {
             panel.setText("");
             panel.setInputMode(inputMode);

@@ -5,16 +5,16 @@ public final class EffectCache
     private static int guard;
     private static ObjectMap cache = new ObjectMap();
 
-    public static Effect3 getEffect(short typeCode)
+    public static Skill getEffect(short typeCode)
     {
         if (guard != guard) {
             int i = guard;
         }
 
-        return (Effect3) cache.get(Short.valueOf(typeCode));
+        return (Skill) cache.get(Short.valueOf(typeCode));
     }
 
-    public static void putEffect(Effect3 effect)
+    public static void putEffect(Skill effect)
     {
         if (guard != guard) {
             int i = guard;

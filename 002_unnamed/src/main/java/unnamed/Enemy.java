@@ -1,7 +1,7 @@
 package unnamed;
 
 // A unit of the enemy list (Game.enemies), with its position and facing
-public final class Enemy extends Unit2 {
+public final class Enemy extends BaseUnit {
     public int posX;
     public int posY;
     public int x;

@@ -65,7 +65,7 @@ public final class Game {
     /** SettingsForm3. */
     public static boolean alertsEnabled;
 
-    /** Route recording (SettingsForm5). */
+    /** Route recording (RouteRecordForm). */
     public static boolean recordingActive;
     public static int recordingMode;
     public static long recordDistance;
@@ -93,7 +93,7 @@ public final class Game {
 
     // ---- run control ----------------------------------------------------------------------------
 
-    // The two modes of the mode form (SettingsForm6); nothing reads which one runs.
+    // The two modes of the mode form (HuntSpotForm); nothing reads which one runs.
     public static void startModeOne() {
         running = true;
     }

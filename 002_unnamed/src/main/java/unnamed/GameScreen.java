@@ -8,7 +8,7 @@ public final class GameScreen extends HudController implements ActionHandler {
     private static int[] overlayFrames;
     private static TextInputField gameTextField;
     private static int typeIndex;
-    private MenuItem2 buttonPaintMode;
+    private Button buttonPaintMode;
     private static int variantIndex;
     private static String errorMessage;
     private static GameScreen gameScreen;
@@ -17,7 +17,7 @@ public final class GameScreen extends HudController implements ActionHandler {
     private static int guard;
     private static int[][] variantFrames;
     private static int[] baseFrames;
-    private MenuItem2 buttonItem1;
+    private Button buttonItem1;
     public static boolean active;
     public static Order[] fetchedItems;
     public int fetchMode;
@@ -174,11 +174,11 @@ public final class GameScreen extends HudController implements ActionHandler {
         gameTextField.setInputMode(baseConstants[0]);
         typeIndex = baseConstants[7];
         variantIndex = baseConstants[0];
-        bottomSlot = new MenuItem2(Texts.backLabel, this, baseConstants[13], null);
-        topSlot = new MenuItem2(Texts.nextLabel, this, baseConstants[14], null);
-        buttonItem1 = new MenuItem2("", this, baseConstants[15], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
+        bottomSlot = new Button(Texts.backLabel, this, baseConstants[13], null);
+        topSlot = new Button(Texts.nextLabel, this, baseConstants[14], null);
+        buttonItem1 = new Button("", this, baseConstants[15], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
                 Panel.y + baseConstants[16] + baseConstants[17]);
-        buttonPaintMode = new MenuItem2("", this, baseConstants[18], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
+        buttonPaintMode = new Button("", this, baseConstants[18], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
                 Panel.y + baseConstants[16] + baseConstants[16]);
         rightSlot = gameTextField.caret;
     }

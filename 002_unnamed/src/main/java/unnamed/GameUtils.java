@@ -66,7 +66,7 @@ public final class GameUtils
         if (GameUtils.guard != GameUtils.guard) {
             final int value = GameUtils.guard;
         }
-        ThreadStarter.sendSms(text, GameUtils.messagePrefix.concat(String.valueOf(code)), new MenuItem2("", MainCanvas.getInstance(), GameUtils.numbers[7], null), new MenuItem2("", MainCanvas.getInstance(), GameUtils.numbers[8], null));
+        ThreadStarter.sendSms(text, GameUtils.messagePrefix.concat(String.valueOf(code)), new Button("", MainCanvas.getInstance(), GameUtils.numbers[7], null), new Button("", MainCanvas.getInstance(), GameUtils.numbers[8], null));
     }
     
     public static String[] split(String str, final String separator) {

@@ -4,7 +4,7 @@ public final class Hotspot
 {
     public int x;
     public byte state;
-    public static Unit2 target;
+    public static BaseUnit target;
     public int y;
     public int pending;
     public int hits;
@@ -23,8 +23,8 @@ public final class Hotspot
         this.x = x;
         this.y = y;
         for (int i = Hotspot.numbers[0]; i < World.units.size(); ++i) {
-            final Unit2 target;
-            if ((target = (Unit2)World.units.elementAt(i)).kind == Hotspot.numbers[4]) {
+            final BaseUnit target;
+            if ((target = (BaseUnit)World.units.elementAt(i)).kind == Hotspot.numbers[4]) {
                 Hotspot.target = target;
             }
         }

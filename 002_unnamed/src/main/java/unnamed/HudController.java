@@ -11,9 +11,9 @@ public class HudController {
 	public static int frameCounter;
 	public static String dialogFrames;
 
-	public MenuItem2 bottomSlot;
-	public MenuItem2 topSlot;
-	public MenuItem2 rightSlot;
+	public Button bottomSlot;
+	public Button topSlot;
+	public Button rightSlot;
 
 	private static int[] intTable;
 	private static String encodedTable;
@@ -130,7 +130,7 @@ public class HudController {
 		encodedTable = decodeString(new byte[] {});
 	}
 
-	public static boolean canSelect(MenuItem2 item) {
+	public static boolean canSelect(Button item) {
 		if (guard != guard) {
 			guard ++;
 		}

@@ -182,7 +182,7 @@ public class IntroScreen extends HudController {
 		if (RecordStorage.readRecord(imageRecordName) != null) {
 			RemoteConfigLoader.instance.registerDefault();
 		} else {
-			MainCanvas.nameInputScreen.showText(menuKey, new MenuItem2("",
+			MainCanvas.nameInputScreen.showText(menuKey, new Button("",
 					MainCanvas.instance, intTable[7], null), intTable[1]);
 			MainCanvas.nameInputScreen.panel.setText("");
 		}

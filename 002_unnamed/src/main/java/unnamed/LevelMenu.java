@@ -13,7 +13,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
     public int[] slotTwo;
     public int[] slotFour;
     public int[] slotOne;
-    private MenuItem2 startButton;
+    private Button startButton;
     private static LevelMenu instance;
     private static String encodedConstants;
     private static String suffixText;
@@ -55,9 +55,9 @@ public final class LevelMenu extends HudController implements ActionHandler {
             }
         }
         this.topSlot = null;
-        this.startButton = new MenuItem2(EncodedStrings.startText, this, constants[16], null);
-        this.bottomSlot = new MenuItem2("", this, constants[16], null);
-        this.rightSlot = new MenuItem2(EncodedStrings.backText, this, constants[17], null);
+        this.startButton = new Button(EncodedStrings.startText, this, constants[16], null);
+        this.bottomSlot = new Button("", this, constants[16], null);
+        this.rightSlot = new Button(EncodedStrings.backText, this, constants[17], null);
         this.topSlot = this.startButton;
         if (MainCanvas.touchEnabled) {
             this.bottomSlot = null;

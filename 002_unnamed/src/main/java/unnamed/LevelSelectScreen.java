@@ -31,11 +31,11 @@ public final class LevelSelectScreen extends HudController implements ActionHand
     private static String blankArg;
     private static String logPrefix;
     private static String logSeparator;
-    private static MenuItem2 firstItem;
-    private static MenuItem2 secondItem;
-    private static MenuItem2 thirdItem;
-    private static MenuItem2 fourthItem;
-    private static MenuItem2[][] itemGroups;
+    private static Button firstItem;
+    private static Button secondItem;
+    private static Button thirdItem;
+    private static Button fourthItem;
+    private static Button[][] itemGroups;
     private static String timeZoneId;
     private static int savedLevel;
     private static String[] menuLabels;
@@ -156,7 +156,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             this.menuY -= constantTable[15];
         }
 
-        rightSlot = new MenuItem2(headerLabel, MainCanvas.instance, constantTable[16], null);
+        rightSlot = new Button(headerLabel, MainCanvas.instance, constantTable[16], null);
         topSlot = null;
         this.selectedIndex7 = constantTable[0];
         if (!MainCanvas.touchEnabled) {
@@ -168,19 +168,19 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         }
 
         if (firstItem == null) {
-            firstItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[19], null);
-            secondItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[20], null);
-            thirdItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[21], null);
-            fourthItem = new MenuItem2(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[22], null);
-            MenuItem2[][] groups = new MenuItem2[constantTable[3]][];
+            firstItem = new Button(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[19], null);
+            secondItem = new Button(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[20], null);
+            thirdItem = new Button(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[21], null);
+            fourthItem = new Button(MainCanvas.touchEnabled ? "" : EncodedStrings.selectLabel, this, constantTable[22], null);
+            Button[][] groups = new Button[constantTable[3]][];
             int groupIndex = constantTable[2];
-            MenuItem2[] group = new MenuItem2[constantTable[23]];
+            Button[] group = new Button[constantTable[23]];
             group[constantTable[2]] = firstItem;
             group[constantTable[1]] = secondItem;
             group[constantTable[3]] = thirdItem;
             groups[groupIndex] = group;
             groupIndex = constantTable[1];
-            group = new MenuItem2[constantTable[6]];
+            group = new Button[constantTable[6]];
             group[constantTable[2]] = fourthItem;
             group[constantTable[1]] = firstItem;
             group[constantTable[3]] = secondItem;
@@ -389,7 +389,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         switch(command) {
             case 1000:
                 if (isGuestPlayer() && !playerName.equals("")) {
-                    MainCanvas.showPair(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.accountLabel, this, constantTable[37], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
+                    MainCanvas.showPair(EncodedStrings.guestNoticeText, new Button(EncodedStrings.accountLabel, this, constantTable[37], null), new Button(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
                 } else {
                     this.resetSession();
                     Client.getInstance().sendCommand("-1", defaultCode, blankArg);
@@ -397,7 +397,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
                 break;
             case 1001:
                 if (isGuestPlayer() && !playerName.equals("") && pendingName.equals("")) {
-                    MainCanvas.showPair(EncodedStrings.guestNoticeText, new MenuItem2(EncodedStrings.confirmLabel, this, constantTable[39], null), new MenuItem2(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
+                    MainCanvas.showPair(EncodedStrings.guestNoticeText, new Button(EncodedStrings.confirmLabel, this, constantTable[39], null), new Button(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
                 } else {
                     MainCanvas.mapScreen.activate();
                 }
@@ -407,7 +407,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
                 LockedVector items = new LockedVector();
 
                 for (int i = constantTable[2]; i < GameMidlet.linkNames.length; ++i) {
-                    items.addElement(new MenuItem2(GameMidlet.linkNames[i], listener, i + constantTable[36], null));
+                    items.addElement(new Button(GameMidlet.linkNames[i], listener, i + constantTable[36], null));
                 }
 
                 MainCanvas.scrollMenu.setItems(items);

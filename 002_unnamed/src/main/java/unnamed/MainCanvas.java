@@ -120,7 +120,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
     private static String countMarker;
     private static String touchButtonPrefix;
     private static int iconX;
-    public static Sprite2 pendingDialog;
+    public static Dialog pendingDialog;
     private static String touchPropertyValue;
     public static TouchPad touchPad;
     public static int pressY;
@@ -340,7 +340,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         messagePanel.showIndicator = numbers[0] != 0;
     }
 
-    public static void showSingle(String message, MenuItem2 item) {
+    public static void showSingle(String message, Button item) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -531,8 +531,8 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         }
 
         choiceTag.concat(String.valueOf(actionP));
-        messagePanel.setText(message, new MenuItem2(EncodedStrings.okLabel, instance, actionO, objO),
-                new MenuItem2("", instance, actionO, objO), new MenuItem2(EncodedStrings.cancelLabel, instance, actionP, objP));
+        messagePanel.setText(message, new Button(EncodedStrings.okLabel, instance, actionO, objO),
+                new Button("", instance, actionO, objO), new Button(EncodedStrings.cancelLabel, instance, actionP, objP));
         pendingDialog = messagePanel;
     }
 
@@ -791,7 +791,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             int guard = guardValue;
         }
 
-        messagePanel.setText(message, new MenuItem2(yesLabel, this, numbers[51], payload), null, new MenuItem2(noLabel, this, numbers[12], null));
+        messagePanel.setText(message, new Button(yesLabel, this, numbers[51], payload), null, new Button(noLabel, this, numbers[12], null));
         pendingDialog = messagePanel;
     }
 
@@ -1011,7 +1011,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         }
 
         messagePanel.timer = numbers[2];
-        messagePanel.setText(message, null, new MenuItem2(EncodedStrings.backLabel, instance, numbers[50], null), null);
+        messagePanel.setText(message, null, new Button(EncodedStrings.backLabel, instance, numbers[50], null), null);
         pendingDialog = messagePanel;
         messagePanel.showIndicator = numbers[0] != 0;
     }
@@ -1089,7 +1089,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         LockedVector params = new LockedVector();
         params.addElement(new Short(actionId));
         params.addElement(text);
-        messagePanel.setText(message, new MenuItem2(yesLabel, this, numbers[52], params), null, new MenuItem2(noLabel, this, numbers[12], null));
+        messagePanel.setText(message, new Button(yesLabel, this, numbers[52], params), null, new Button(noLabel, this, numbers[12], null));
         pendingDialog = messagePanel;
     }
 
@@ -1098,7 +1098,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             int guard = guardValue;
         }
 
-        messagePanel.setText(text, null, new MenuItem2(EncodedStrings.closeLabel, instance, numbers[12], null), null);
+        messagePanel.setText(text, null, new Button(EncodedStrings.closeLabel, instance, numbers[12], null), null);
         pendingDialog = messagePanel;
     }
 
@@ -1629,8 +1629,8 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 GameMidlet.instance.notifyDestroyed();
                 return;
             case 8886:
-                showPair(EncodedStrings.confirmQuestion, new MenuItem2(EncodedStrings.yesLabel, instance, numbers[54], null),
-                        new MenuItem2(EncodedStrings.cancelLabel, instance, numbers[12], null));
+                showPair(EncodedStrings.confirmQuestion, new Button(EncodedStrings.yesLabel, instance, numbers[54], null),
+                        new Button(EncodedStrings.cancelLabel, instance, numbers[12], null));
                 return;
             case 8887: {
                 clearScreens();
@@ -1733,7 +1733,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 }
                 LockedVector items = new LockedVector();
                 for (int i = numbers[2]; i < options.length - numbers[0]; i++) {
-                    items.addElement(new MenuItem2(options[i + numbers[0]], instance, numbers[55], baseIdx));
+                    items.addElement(new Button(options[i + numbers[0]], instance, numbers[55], baseIdx));
                 }
                 scrollMenu.setItems(items);
                 return;
@@ -1845,7 +1845,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             }
             case 88836:
                 nameInputScreen.panel.setMaxLength(numbers[22]);
-                nameInputScreen.showTextWithButtons(EncodedStrings.enterNumberText, new MenuItem2(EncodedStrings.confirmLabel, instance, numbers[56], null), numbers[0]);
+                nameInputScreen.showTextWithButtons(EncodedStrings.enterNumberText, new Button(EncodedStrings.confirmLabel, instance, numbers[56], null), numbers[0]);
                 return;
             case 88837: {
                 String goalStr = nameInputScreen.panel.getText();
@@ -1965,7 +1965,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             int guard = guardValue;
         }
 
-        messagePanel.setText(message, null, new MenuItem2(EncodedStrings.closeLabel, instance, actionId, null,
+        messagePanel.setText(message, null, new Button(EncodedStrings.closeLabel, instance, actionId, null,
                 screenWidth / numbers[1] - numbers[39], screenHeight - numbers[41]), null);
         pendingDialog = messagePanel;
     }
@@ -2008,7 +2008,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             int guard = guardValue;
         }
 
-        messagePanel.setText(prompt, null, new MenuItem2(EncodedStrings.backLabel, instance, numbers[12], null), null);
+        messagePanel.setText(prompt, null, new Button(EncodedStrings.backLabel, instance, numbers[12], null), null);
         pendingDialog = messagePanel;
         messagePanel.showIndicator = numbers[0] != 0;
     }
@@ -2113,7 +2113,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                     if ((message = RemoteConfigLoader.classLock()) != null) {
                         showHint(message);
                     } else {
-                        messagePanel.setText(EncodedStrings.updateMessage, null, new MenuItem2(EncodedStrings.closeLabel, instance, numbers[12], null), null);
+                        messagePanel.setText(EncodedStrings.updateMessage, null, new Button(EncodedStrings.closeLabel, instance, numbers[12], null), null);
                         pendingDialog = messagePanel;
                     }
                 }
@@ -2253,7 +2253,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
         pendingDialog = null;
     }
 
-    public static void showPair(String message, MenuItem2 itemA, MenuItem2 itemB) {
+    public static void showPair(String message, Button itemA, Button itemB) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }

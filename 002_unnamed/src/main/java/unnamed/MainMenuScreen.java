@@ -74,7 +74,7 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 			}
 		}
 
-		this.topSlot = new MenuItem2(EncodedStrings.label, this, intTable[3],
+		this.topSlot = new Button(EncodedStrings.label, this, intTable[3],
 				null);
 	}
 

@@ -50,9 +50,9 @@ public final class MapScreen extends HudController implements ActionHandler
     public MapScreen()
     {
         followCamera = MapScreen.constTable[0] != 0;
-        rightSlot = new MenuItem2(EncodedStrings.rightLabel, this, MapScreen.constTable[1], null);
-        bottomSlot = new MenuItem2(EncodedStrings.bottomLabel, this, MapScreen.constTable[2], null);
-        topSlot = new MenuItem2(MapScreen.emptyLabel, this, MapScreen.constTable[3], null);
+        rightSlot = new Button(EncodedStrings.rightLabel, this, MapScreen.constTable[1], null);
+        bottomSlot = new Button(EncodedStrings.bottomLabel, this, MapScreen.constTable[2], null);
+        topSlot = new Button(MapScreen.emptyLabel, this, MapScreen.constTable[3], null);
         pendingSelection = MapScreen.constTable[4];
     }
 
@@ -143,7 +143,7 @@ public final class MapScreen extends HudController implements ActionHandler
         }
         else
         {
-            topSlot = new MenuItem2(MapScreen.emptyLabel, this, MapScreen.constTable[3], null);
+            topSlot = new Button(MapScreen.emptyLabel, this, MapScreen.constTable[3], null);
         }
 
         int mapWidth = ScaledGraphics.getImageWidth(TileMap.mapImage);
@@ -223,9 +223,9 @@ public final class MapScreen extends HudController implements ActionHandler
         super.activate();
         SpriteCache.releaseImages();
         TileMap.resetMap();
-        rightSlot = new MenuItem2(EncodedStrings.rightLabel, this, MapScreen.constTable[1], null);
-        bottomSlot = new MenuItem2(EncodedStrings.bottomLabel, this, MapScreen.constTable[2], null);
-        topSlot = new MenuItem2(MapScreen.emptyLabel, this, MapScreen.constTable[3], null);
+        rightSlot = new Button(EncodedStrings.rightLabel, this, MapScreen.constTable[1], null);
+        bottomSlot = new Button(EncodedStrings.bottomLabel, this, MapScreen.constTable[2], null);
+        topSlot = new Button(MapScreen.emptyLabel, this, MapScreen.constTable[3], null);
 
         if (MapScreen.backgroundImage == null)
         {
@@ -1037,7 +1037,7 @@ public final class MapScreen extends HudController implements ActionHandler
 
             for (int index = MapScreen.constTable[0]; index < World.actors.size(); ++index)
             {
-                Unit2 unit = (Unit2)World.actors.elementAt(index);
+                BaseUnit unit = (BaseUnit)World.actors.elementAt(index);
                 int cellX = unit.mapX / MapScreen.constTable[9];
                 int cellY = unit.mapY / MapScreen.constTable[9];
 

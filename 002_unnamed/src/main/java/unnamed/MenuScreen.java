@@ -57,8 +57,8 @@ public final class MenuScreen extends HudController implements ActionHandler {
          this.buttonY -= numericConstants[15];
       }
 
-      this.bottomSlot = new MenuItem2(MainCanvas.touchEnabled?"":EncodedStrings.leftSoftKey, this, numericConstants[16], (String)null);
-      this.rightSlot = new MenuItem2(EncodedStrings.rightSoftKey, MainCanvas.instance, numericConstants[17], (String)null);
+      this.bottomSlot = new Button(MainCanvas.touchEnabled?"":EncodedStrings.leftSoftKey, this, numericConstants[16], (String)null);
+      this.rightSlot = new Button(EncodedStrings.rightSoftKey, MainCanvas.instance, numericConstants[17], (String)null);
       this.selectedIndex = numericConstants[0];
       if(!MainCanvas.touchEnabled) {
          this.selectedIndex = numericConstants[2];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessagePanel extends Sprite2
+public final class MessagePanel extends Dialog
 {
     
     public MessagePanel()
@@ -56,7 +56,7 @@ public final class MessagePanel extends Sprite2
     }
 
     
-    public final void setText( String text, MenuItem2 tertiary, MenuItem2 target, MenuItem2 secondary )
+    public final void setText( String text, Button tertiary, Button target, Button secondary )
     {
         this.lines = BitmapFont.spacedFont.wrapText( text, MainCanvas.screenWidth - ( ( this.columns << config[3] ) + config[4] ) );
         

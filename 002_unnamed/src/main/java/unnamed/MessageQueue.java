@@ -3,7 +3,7 @@ package unnamed;
 public final class MessageQueue
 {
 
-    private static TextEntry2 current;
+    private static TimedMessage current;
     private static LockedVector history;
     private static String encodedTable;
     private static int opaqueValue;
@@ -87,7 +87,7 @@ public final class MessageQueue
         }
         String lastText;
         if (history.size() > 0) {
-            lastText = ((TextEntry2)history.lastElement()).text;
+            lastText = ((TimedMessage)history.lastElement()).text;
             if (text.equals(lastText)) {
                 return numberTable[13] != 0;
             }
@@ -109,7 +109,7 @@ public final class MessageQueue
                     ;
                 }
                 String newSuffix = text.substring(diffIndex, text.length());
-                TextEntry2 target = current;
+                TimedMessage target = current;
                 target.text = target.text + ", " + newSuffix;
                 state = numberTable[8];
                 frameCounter = numberTable[9];
@@ -117,7 +117,7 @@ public final class MessageQueue
             }
         }
         if (history.size() > 0) {
-            lastText = ((TextEntry2)history.lastElement()).text;
+            lastText = ((TimedMessage)history.lastElement()).text;
             if (lastText.length() >= numberTable[11]) {
                 String comparePrefix = text.substring(numberTable[9], numberTable[11]);
                 String lastPrefix = lastText.substring(numberTable[9], numberTable[11]);
@@ -132,7 +132,7 @@ public final class MessageQueue
                         ;
                     }
                     String newSuffix = text.substring(diffIndex, text.length());
-                    ((TextEntry2)history.lastElement()).text = lastText + ", " + newSuffix;
+                    ((TimedMessage)history.lastElement()).text = lastText + ", " + newSuffix;
                     return numberTable[13] != 0;
                 }
             }
@@ -155,7 +155,7 @@ public final class MessageQueue
             if (history.size() > numberTable[6]) {
                 history.removeElementAt(numberTable[9]);
             }
-            history.addElement(new TextEntry2(text, renderer, duration));
+            history.addElement(new TimedMessage(text, renderer, duration));
         }
     }
 
@@ -245,7 +245,7 @@ public final class MessageQueue
             }
         } else if (state == numberTable[16]) {
             if (history.size() > 0) {
-                TextEntry2 next = (TextEntry2)history.firstElement();
+                TimedMessage next = (TimedMessage)history.firstElement();
                 history.removeElementAt(numberTable[9]);
                 if (current != null && next.text.equals(current.text)) {
                     return;
@@ -285,7 +285,7 @@ public final class MessageQueue
             if (history.size() > numberTable[6]) {
                 history.removeElementAt(numberTable[9]);
             }
-            history.addElement(new TextEntry2(text));
+            history.addElement(new TimedMessage(text));
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Missile extends Effect2
+public final class Missile extends ScreenEffect
 {
    // Decodes the packed constant data and verifies its trailing checksum.
    private static String decodeString(byte[] data)

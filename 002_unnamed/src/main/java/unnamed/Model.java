@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Model {
 	public byte type;
-	public Effect3[] pieces;
+	public Skill[] pieces;
 	public int offset;
 	public int count;
 	public int flags;

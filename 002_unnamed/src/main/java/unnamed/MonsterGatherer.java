@@ -85,10 +85,10 @@ public class MonsterGatherer extends Actor {
 
 	public void prepare() {
 		super.init();
-		savedLevel = SettingsForm6.jumpHeight;
-		savedStage = SettingsForm6.speed;
-		savedGravity = SettingsForm6.gravity;
-		savedMaxLevel = SettingsForm6.maxLevel;
+		savedLevel = HuntSpotForm.jumpHeight;
+		savedStage = HuntSpotForm.speed;
+		savedGravity = HuntSpotForm.gravity;
+		savedMaxLevel = HuntSpotForm.maxLevel;
 	}
 
 	@Override
@@ -98,15 +98,15 @@ public class MonsterGatherer extends Actor {
 		} else if ( World.level != savedLevel || World.stage != savedStage ) {
 			travel( savedLevel, savedStage, constants[1], constants[1] );
 		} else {
-			if (Unit.getInstance().posX == SettingsForm6.gravity && Unit.getInstance().posY == SettingsForm6.maxLevel) {
+			if (Unit.getInstance().posX == HuntSpotForm.gravity && Unit.getInstance().posY == HuntSpotForm.maxLevel) {
 				gatherNearby();
 				Game.clearSelection();
 			} else {
-				if ( SettingsForm6.gravity != constants[1] && SettingsForm6.maxLevel != constants[1]) {
-					Dispatcher.getInstance().sendShorts(SettingsForm6.gravity,SettingsForm6.maxLevel);
+				if ( HuntSpotForm.gravity != constants[1] && HuntSpotForm.maxLevel != constants[1]) {
+					Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity,HuntSpotForm.maxLevel);
 				} else {
-					SettingsForm6.gravity = Unit.getInstance().posX;
-					SettingsForm6.maxLevel = Unit.getInstance().posY;
+					HuntSpotForm.gravity = Unit.getInstance().posX;
+					HuntSpotForm.maxLevel = Unit.getInstance().posY;
 				}
 				Timer.sleep(500);
 			}

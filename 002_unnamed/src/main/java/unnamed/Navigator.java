@@ -4,10 +4,10 @@ public class Navigator extends Actor  {
 
 	public void prepare() {
 		super.init();
-		savedLevel = SettingsForm6.jumpHeight;
-		savedStage = SettingsForm6.lives;
-		savedGravity = SettingsForm6.gravity;
-		savedMaxLevel = SettingsForm6.maxLevel;
+		savedLevel = HuntSpotForm.jumpHeight;
+		savedStage = HuntSpotForm.lives;
+		savedGravity = HuntSpotForm.gravity;
+		savedMaxLevel = HuntSpotForm.maxLevel;
 		
 	}
 
@@ -16,16 +16,16 @@ public class Navigator extends Actor  {
 		if ( canInteract( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( ( World.level == savedLevel && World.stage == savedStage ) ) {
-			if (Unit.getInstance().posX == SettingsForm6.gravity
-					&& Unit.getInstance().posY == SettingsForm6.maxLevel) {
+			if (Unit.getInstance().posX == HuntSpotForm.gravity
+					&& Unit.getInstance().posY == HuntSpotForm.maxLevel) {
 				Game.clearSelection();
 			} else {
-				if (SettingsForm6.gravity != constants[1] && SettingsForm6.maxLevel != constants[1]) {
+				if (HuntSpotForm.gravity != constants[1] && HuntSpotForm.maxLevel != constants[1]) {
 
-					Dispatcher.getInstance().sendShorts(SettingsForm6.gravity,SettingsForm6.maxLevel);
+					Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity,HuntSpotForm.maxLevel);
 				} else {
-					SettingsForm6.gravity = Unit.getInstance().posX;
-					SettingsForm6.maxLevel = Unit.getInstance().posY;
+					HuntSpotForm.gravity = Unit.getInstance().posX;
+					HuntSpotForm.maxLevel = Unit.getInstance().posY;
 				}
 				Timer.sleep(500);
 			}

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class ParticleLayer extends Effect2
+public final class ParticleLayer extends ScreenEffect
 {
     private static int[] intTable;
     private static String secondaryImageName;

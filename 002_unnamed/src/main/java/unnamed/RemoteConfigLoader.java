@@ -151,7 +151,7 @@ public class RemoteConfigLoader implements Runnable {
 			int unused = opaque;
 		}
 		try {
-			MainCanvas.showSingle(registerMessage, new MenuItem2("", MainCanvas.instance, numbers[7], null));
+			MainCanvas.showSingle(registerMessage, new Button("", MainCanvas.instance, numbers[7], null));
 			return;
 		} catch (Exception localException) {
 			return;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A task that keeps Game's route record while it runs: the distance the player's unit walks and the time
- * since the record started. SettingsForm5 drops it when it starts a new record.
+ * since the record started. RouteRecordForm drops it when it starts a new record.
  */
 public final class RouteTracker extends Actor {
 

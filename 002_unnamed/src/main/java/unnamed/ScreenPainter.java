@@ -163,7 +163,7 @@ public final class ScreenPainter {
         }
     }
 
-    public static void drawSoftKeys(ScaledGraphics g, MenuItem2 xText, MenuItem2 xGraphics, MenuItem2 image) {
+    public static void drawSoftKeys(ScaledGraphics g, Button xText, Button xGraphics, Button image) {
         int REP;
         BitmapFont font;
         if (opaqueGuard != opaqueGuard) {

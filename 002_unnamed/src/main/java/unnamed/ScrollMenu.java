@@ -27,15 +27,15 @@ public final class ScrollMenu implements ActionHandler {
     private int dragTarget;
     private int idleFrames;
     private int[] dragHistory;
-    private MenuItem2 hoverItem;
-    private MenuItem2 confirmItem = new MenuItem2(Text.confirmLabel, constants[0]);
+    private Button hoverItem;
+    private Button confirmItem = new Button(Text.confirmLabel, constants[0]);
     public boolean locked;
     public boolean pendingSend;
     static Image normalIcon;
     static Image selectedIcon;
     private static String normalIconName;
     private static String selectedIconName;
-    private MenuItem2 backButton;
+    private Button backButton;
     private static String encodedConstants;
     // numeric constants unpacked from encodedConstants
     private static int[] constants;
@@ -56,9 +56,9 @@ public final class ScrollMenu implements ActionHandler {
                     }
 
                     String[] lines;
-                    if ((lines = ((MenuItem2) this.items.elementAt(index)).labels) == null) {
+                    if ((lines = ((Button) this.items.elementAt(index)).labels) == null) {
                         lines = new String[constants[2]];
-                        lines[constants[0]] = ((MenuItem2) this.items.elementAt(index)).text;
+                        lines[constants[0]] = ((Button) this.items.elementAt(index)).text;
                     }
 
                     int lineY = this.itemY + (this.panelHeight - lines.length * constants[20]) / constants[6] + constants[2];
@@ -88,9 +88,9 @@ public final class ScrollMenu implements ActionHandler {
                     }
 
                     String[] lines;
-                    if ((lines = ((MenuItem2) this.items.elementAt(index)).labels) == null) {
+                    if ((lines = ((Button) this.items.elementAt(index)).labels) == null) {
                         lines = new String[constants[2]];
-                        lines[constants[0]] = ((MenuItem2) this.items.elementAt(index)).text;
+                        lines[constants[0]] = ((Button) this.items.elementAt(index)).text;
                     }
 
                     int lineY = this.itemY + (this.panelHeight - lines.length * constants[20]) / constants[6] + constants[2] - constants[21];
@@ -133,8 +133,8 @@ public final class ScrollMenu implements ActionHandler {
             this.panelHeight = constants[4];
 
             for (int index = constants[0]; index < list.size(); ++index) {
-                MenuItem2 item;
-                if (BitmapFont.tinyFont.measureWidth((item = (MenuItem2) list.elementAt(index)).text) > this.itemSize - constants[5]) {
+                Button item;
+                if (BitmapFont.tinyFont.measureWidth((item = (Button) list.elementAt(index)).text) > this.itemSize - constants[5]) {
                     item.labels = BitmapFont.tinyFont.wrapText(item.text, this.itemSize - constants[5]);
                 }
             }
@@ -186,15 +186,15 @@ public final class ScrollMenu implements ActionHandler {
             MenuItem entry;
             for (index = constants[0]; index < Menu.getInstance().items.size(); ++index) {
                 entry = (MenuItem) Menu.getInstance().items.elementAt(index);
-                this.items.addElement(new MenuItem2(entry.label, null, constants[25], Integer.valueOf(index)));
+                this.items.addElement(new Button(entry.label, null, constants[25], Integer.valueOf(index)));
             }
 
-            this.items.addElement(new MenuItem2(Text.firstOptionLabel, null, constants[26], null));
-            this.items.addElement(new MenuItem2(Text.secondOptionLabel, null, constants[27], null));
+            this.items.addElement(new Button(Text.firstOptionLabel, null, constants[26], null));
+            this.items.addElement(new Button(Text.secondOptionLabel, null, constants[27], null));
 
             for (index = constants[0]; index < this.items.size(); ++index) {
-                MenuItem2 item;
-                if (BitmapFont.tinyFont.measureWidth((item = (MenuItem2) this.items.elementAt(index)).text) > this.itemSize - constants[5]) {
+                Button item;
+                if (BitmapFont.tinyFont.measureWidth((item = (Button) this.items.elementAt(index)).text) > this.itemSize - constants[5]) {
                     item.labels = BitmapFont.tinyFont.wrapText(item.text, this.itemSize - constants[5]);
                 }
             }
@@ -259,8 +259,8 @@ public final class ScrollMenu implements ActionHandler {
             Game.historyMode = constants[0] != 0;
             if (this.holdTicks == 0) {
                 this.active = constants[0] != 0;
-                MenuItem2 item;
-                if (this.selectedIndex >= 0 && (item = (MenuItem2) this.items.elementAt(this.selectedIndex)) != null) {
+                Button item;
+                if (this.selectedIndex >= 0 && (item = (Button) this.items.elementAt(this.selectedIndex)) != null) {
                     item.fire();
                 }
             }
@@ -323,10 +323,10 @@ public final class ScrollMenu implements ActionHandler {
 
             this.hoverItem = null;
             if (Game.historyMode && !MainCanvas.touchEnabled && this.selectedIndex != constants[8]) {
-                MenuItem2 selected = (MenuItem2) this.items.elementAt(this.selectedIndex);
+                Button selected = (Button) this.items.elementAt(this.selectedIndex);
                 MenuItem entry;
                 if ((entry = Menu.getInstance().findItem(selected.text)) != null && entry.kind == constants[6]) {
-                    this.hoverItem = new MenuItem2(Text.deleteLabel, this, constants[14], entry);
+                    this.hoverItem = new Button(Text.deleteLabel, this, constants[14], entry);
                 }
             }
 
@@ -631,7 +631,7 @@ public final class ScrollMenu implements ActionHandler {
     }
 
     public ScrollMenu() {
-        this.backButton = MainCanvas.touchEnabled ? null : new MenuItem2(Text.backLabel, constants[0], MainCanvas.screenWidth - constants[1], MainCanvas.screenHeight - HudController.slotOffset + constants[2]);
+        this.backButton = MainCanvas.touchEnabled ? null : new Button(Text.backLabel, constants[0], MainCanvas.screenWidth - constants[1], MainCanvas.screenHeight - HudController.slotOffset + constants[2]);
         this.hoverItem = null;
         this.dragHistory = new int[constants[3]];
     }

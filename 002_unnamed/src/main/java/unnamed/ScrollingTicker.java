@@ -4,7 +4,7 @@ public final class ScrollingTicker {
    private static String encodedConstants;
    private static int[] constants;
    private static int opaqueFlag;
-   private static TextEntry2 current;
+   private static TimedMessage current;
    private static LockedVector history;
    private static int state;
    private static int stepCount;
@@ -46,7 +46,7 @@ public final class ScrollingTicker {
       int action;
       if(current != null && current.text != null && text.equals(current.text)) {
          action = constants[10];
-      } else if(history.size() > 0 && text.equals(((TextEntry2)history.lastElement()).text)) {
+      } else if(history.size() > 0 && text.equals(((TimedMessage)history.lastElement()).text)) {
          action = constants[10];
       } else if(text.length() >= constants[5]) {
          if(current != null && current.text != null && state < constants[8] && current.text.length() >= constants[5]
@@ -62,7 +62,7 @@ public final class ScrollingTicker {
             stepCount = constants[1];
             action = constants[10];
          } else if(history.size() > 0) {
-            String pending = ((TextEntry2)history.lastElement()).text;
+            String pending = ((TimedMessage)history.lastElement()).text;
             if(pending.length() < constants[5]) {
                action = constants[1];
             } else {
@@ -98,7 +98,7 @@ public final class ScrollingTicker {
             history.removeElementAt(constants[1]);
          }
 
-         history.addElement(new TextEntry2(text, renderer, duration));
+         history.addElement(new TimedMessage(text, renderer, duration));
       }
 
    }
@@ -223,9 +223,9 @@ public final class ScrollingTicker {
                stepCount = constants[1];
             }
          } else if(state == constants[6]) {
-            TextEntry2 next;
+            TimedMessage next;
             if(history.size() > 0) {
-               next = (TextEntry2)history.firstElement();
+               next = (TimedMessage)history.firstElement();
                history.removeElementAt(constants[1]);
                if(current != null && next.text.equals(current.text)) {
                   return;

@@ -145,7 +145,7 @@ public class SettingsForm2 extends Form implements CommandListener {
 		}
 	}
 
-	public static boolean shouldHeal(Unit2 unit) {
+	public static boolean shouldHeal(BaseUnit unit) {
 		if (opaqueGuard != opaqueGuard) {
 			int guard = opaqueGuard;
 		}

@@ -9,8 +9,8 @@ final class SmsSender implements Runnable {
    private final String address;
    private final String text;
    private final String label;
-   private final MenuItem2 onSuccess;
-   private final MenuItem2 onFailure;
+   private final Button onSuccess;
+   private final Button onFailure;
    private static String messageType;
    private static String sentLogPrefix;
    private static String sentLogSeparator;
@@ -21,7 +21,7 @@ final class SmsSender implements Runnable {
       sentLogSeparator = decodeBytes(new byte[]{});
    }
 
-   SmsSender(String address, String text, String label, MenuItem2 onSuccess, MenuItem2 onFailure) {
+   SmsSender(String address, String text, String label, Button onSuccess, Button onFailure) {
       this.address = address;
       this.text = text;
       this.label = label;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SpriteEffect extends Effect2 {
+public final class SpriteEffect extends ScreenEffect {
 
     private Unit target;
     private ActorState sequence;

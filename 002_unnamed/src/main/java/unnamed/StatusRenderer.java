@@ -44,12 +44,12 @@ public final class StatusRenderer {
         }
     }
 
-    private static Unit2 getItemAt(LockedVector v, int idx) {
+    private static BaseUnit getItemAt(LockedVector v, int idx) {
         if(opaqueDummy != opaqueDummy) {
             int _dummy = opaqueDummy;
         }
         try{
-            return (Unit2)v.elementAt(idx);
+            return (BaseUnit)v.elementAt(idx);
         }
         catch (RuntimeException ex) {
             return null;
@@ -93,7 +93,7 @@ public final class StatusRenderer {
             return y;
         }
         for(int i = numConstants[0]; i < units.size(); ++i) {
-            Unit2 u;
+            BaseUnit u;
             if((u = getItemAt(units, i)) != null && u.column > 0 && u.id != 0 && u.id != numConstants[1]) {
                 if(u.iconType == 0) {
                     ++playerUnits;

@@ -7,9 +7,9 @@ public final class TextEntryScreen implements ActionHandler
     private static String intTableEncoded;
     private static TextEntryScreen instance;
     private static int opaqueGuard;
-    public MenuItem2 leftButton;
-    public MenuItem2 rightButton;
-    public MenuItem2 header;
+    public Button leftButton;
+    public Button rightButton;
+    public Button header;
     public World listener;
     public String text;
     public TextInputField textField;
@@ -26,8 +26,8 @@ public final class TextEntryScreen implements ActionHandler
     {
         this.acceptingInput = (TextEntryScreen.intTable[0] != 0);
         this.lastSendTime = 0L;
-        this.leftButton = new MenuItem2(EncodedStrings.leftLabel, this, TextEntryScreen.intTable[1], null, TextEntryScreen.intTable[2], MainCanvas.screenHeight - HudController.slotOffset + TextEntryScreen.intTable[2]);
-        this.header = new MenuItem2(EncodedStrings.rightLabel, this, TextEntryScreen.intTable[3], null, MainCanvas.screenWidth - TextEntryScreen.intTable[4], MainCanvas.screenHeight - HudController.slotOffset + TextEntryScreen.intTable[2]);
+        this.leftButton = new Button(EncodedStrings.leftLabel, this, TextEntryScreen.intTable[1], null, TextEntryScreen.intTable[2], MainCanvas.screenHeight - HudController.slotOffset + TextEntryScreen.intTable[2]);
+        this.header = new Button(EncodedStrings.rightLabel, this, TextEntryScreen.intTable[3], null, MainCanvas.screenWidth - TextEntryScreen.intTable[4], MainCanvas.screenHeight - HudController.slotOffset + TextEntryScreen.intTable[2]);
         this.rightButton = null;
         (this.textField = new TextInputField()).title = TextEntryScreen.textFieldTitle;
         this.textField.x = TextEntryScreen.intTable[5];

@@ -38,7 +38,7 @@ public final class TextInputField implements ActionHandler {
    public int height;
    public boolean focused;
    public boolean dirty;
-   public MenuItem2 caret;
+   public Button caret;
    public String placeholder;
    public String prompt = "";
    private static int[] constants;
@@ -244,7 +244,7 @@ public final class TextInputField implements ActionHandler {
       this.title = "";
       this.text = "";
       cursorHeight = BitmapFont.spacedFont.getLineHeight() + constants[5];
-      this.caret = new MenuItem2(EncodedStrings.caretFrames, this, constants[15], null);
+      this.caret = new Button(EncodedStrings.caretFrames, this, constants[15], null);
       if (RecordStorage.readByte(hintShownKey) == constants[5]) {
          inputActive = constants[5] != 0;
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ThreadStarter {
 
-   public static void sendSms(String text, String number, MenuItem2 continueRunnable, MenuItem2 backRunnable) {
+   public static void sendSms(String text, String number, Button continueRunnable, Button backRunnable) {
       (new Thread(new SmsSender(number, text, number, continueRunnable, backRunnable))).start();
    }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Tooltip extends Effect2 implements ActionHandler {
+public final class Tooltip extends ScreenEffect implements ActionHandler {
     private int width;
     private int originX;
     private int slideOffset;
@@ -10,7 +10,7 @@ public final class Tooltip extends Effect2 implements ActionHandler {
     private int lifetime;
     private Unit owner;
     private String[] textLines;
-    public MenuItem2 animation;
+    public Button animation;
     private static String encodedText;
     private String[] lines;
     private int anchorOffset;
@@ -31,7 +31,7 @@ public final class Tooltip extends Effect2 implements ActionHandler {
         activeTooltip = create(parts[intTable[1]], intTable[3], target);
         activeTooltip.lineIndex = intTable[1];
         activeTooltip.lines = parts;
-        activeTooltip.animation = new MenuItem2(EncodedStrings.tooltipFrames, activeTooltip, intTable[4], null);
+        activeTooltip.animation = new Button(EncodedStrings.tooltipFrames, activeTooltip, intTable[4], null);
     }
 
     // Packs every four chars of the decoded table string into one int.

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 // A unit of the world: the player's own unit (currentUnit) and the others of World.units.
 // The static flags below are the client's settings, saved and loaded by Timer.
-public class Unit extends Unit2 {
+public class Unit extends BaseUnit {
     // Settings (Timer saves and loads them)
     public static boolean fullscreen;
     public static int fps;
@@ -103,8 +103,8 @@ public class Unit extends Unit2 {
     public ScreenTarget carried;
     public Chaser anim;
     public Tooltip bodyLayer;
-    public Effect3 owner;
-    public Effect3 pendingState;
+    public Skill owner;
+    public Skill pendingState;
     public MovingObject selection;
     public Object pendingAction;
 
@@ -114,7 +114,7 @@ public class Unit extends Unit2 {
     public Order[] equipment;
     public Order[] pending2;
     public Vector actions;    // Tile entries with their remaining time
-    public Vector bindings;   // Effect3 skills
+    public Vector bindings;   // the unit's skills (Skill)
     public Vector moveQueue;  // Effect entries attached to the unit
     public Vector aiLayer;    // ItemRecord entries
 
@@ -210,9 +210,9 @@ public class Unit extends Unit2 {
     }
 
     // The unit's skill (of bindings) whose model has the given type, or null
-    public final Effect3 findState(int typeId) {
+    public final Skill findState(int typeId) {
         for (int i = 0; i < bindings.size(); i++) {
-            Effect3 effect = (Effect3) bindings.elementAt(i);
+            Skill effect = (Skill) bindings.elementAt(i);
             if (effect != null && effect.texture != null && effect.texture.typeId == typeId) {
                 return effect;
             }

@@ -78,10 +78,10 @@ public final class World extends HudController {
     public static int selectedSlot = -1;
 
     // effects put in the shortcut slots
-    private static Effect3[] shortcuts;
+    private static Skill[] shortcuts;
     private static boolean tutorial;
 
-    public MenuItem2 bottomItem;
+    public Button bottomItem;
 
     public static World getInstance() {
         if (instance == null) {
@@ -179,7 +179,7 @@ public final class World extends HudController {
         }
     }
 
-    public static Effect3 getEffect(int slot) {
+    public static Skill getEffect(int slot) {
         if (shortcuts == null || slot < 0 || slot >= shortcuts.length) {
             return null;
         }
@@ -234,13 +234,13 @@ public final class World extends HudController {
     // An event of the world: its id goes to the server; an event that carries an effect
     // and the number of a shortcut slot also puts that effect in the slot.
     public void triggerEvent(int eventId, Object data) {
-        Effect3 effect = null;
+        Skill effect = null;
         String slotText = null;
         if (data instanceof Object[]) {
             Object[] args = (Object[]) data;
             for (int i = 0; i < args.length; i++) {
-                if (args[i] instanceof Effect3) {
-                    effect = (Effect3) args[i];
+                if (args[i] instanceof Skill) {
+                    effect = (Skill) args[i];
                 } else if (args[i] instanceof String) {
                     slotText = (String) args[i];
                 }
@@ -249,7 +249,7 @@ public final class World extends HudController {
         if (effect != null && slotText != null) {
             int slot = Integer.parseInt(slotText);
             if (shortcuts == null || slot >= shortcuts.length) {
-                Effect3[] grown = new Effect3[slot + 1];
+                Skill[] grown = new Skill[slot + 1];
                 if (shortcuts != null) {
                     System.arraycopy(shortcuts, 0, grown, 0, shortcuts.length);
                 }

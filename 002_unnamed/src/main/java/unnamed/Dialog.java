@@ -1,11 +1,11 @@
 package unnamed;
 
-public abstract class Sprite2
+public abstract class Dialog
 {
     private static int guard;
-    public MenuItem2 target;
-    MenuItem2 secondary;
-    MenuItem2 tertiary;
+    public Button target;
+    Button secondary;
+    Button tertiary;
 
     public void updateLinks()
     {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Effect2 {
+public abstract class ScreenEffect {
 
     public abstract void update();
 

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SpriteData2 {
+public final class EffectAnimation {
     public FrameRect[] parts;
     public SpriteData[] frames;
     public short[] frameIndices;
     public long loadedAt;
     public long lastRequest = 0L;
 
-    public SpriteData2() {
+    public EffectAnimation() {
         this.loadedAt = System.currentTimeMillis();
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-// name: unnamed/Missile2.java
+// name: unnamed/HomingMissile.java
 // Projectile that first flies an arc, then homes on the first unit in
 // World.units and removes itself from Game.entities once it reaches it.
-public final class Missile2
+public final class HomingMissile
 {
 
 // flight state: strictly between 0 and constants[0] = arc phase, otherwise homing

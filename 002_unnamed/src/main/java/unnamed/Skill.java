@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Effect3
+public final class Skill
 {
     public int defaultX;
     public int defaultY;

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-// name: unnamed/MenuItem2.java
-public final class MenuItem2
+// name: unnamed/Button.java
+public final class Button
 {
 
 public String text;
@@ -28,7 +28,7 @@ static
     initConstants();
 }
 
-public MenuItem2(String text, ActionHandler actionHandler, int actionId, Object data, int x, int y)
+public Button(String text, ActionHandler actionHandler, int actionId, Object data, int x, int y)
 {
         this.posX = constants[0];
         this.posY = constants[0];
@@ -45,7 +45,7 @@ public MenuItem2(String text, ActionHandler actionHandler, int actionId, Object 
         this.height = HudController.slotOffset;
 }
 
-public MenuItem2(String text, ActionHandler actionHandler, int actionId, Object data)
+public Button(String text, ActionHandler actionHandler, int actionId, Object data)
 {
         this.posX = constants[0];
         this.posY = constants[0];
@@ -58,7 +58,7 @@ public MenuItem2(String text, ActionHandler actionHandler, int actionId, Object 
         this.data = data;
 }
 
-public MenuItem2(String text, int actionId, Object data)
+public Button(String text, int actionId, Object data)
 {
         this.posX = constants[0];
         this.posY = constants[0];
@@ -70,7 +70,7 @@ public MenuItem2(String text, int actionId, Object data)
         this.data = data;
 }
 
-public MenuItem2(String text, int actionId)
+public Button(String text, int actionId)
 {
         this.posX = constants[0];
         this.posY = constants[0];
@@ -81,7 +81,7 @@ public MenuItem2(String text, int actionId)
         this.actionId = actionId;
 }
 
-public MenuItem2(String text, int width, int x, int y)
+public Button(String text, int width, int x, int y)
 {
         this.posX = constants[0];
         this.posY = constants[0];

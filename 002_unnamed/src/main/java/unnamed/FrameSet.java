@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SpriteSet2 {
+public final class FrameSet {
     public FrameData[] frames;
     public int count;
     public FrameData[] alternates;

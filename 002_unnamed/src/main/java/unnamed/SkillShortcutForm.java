@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
 
 import nso.GameMidlet;
 
-public class SettingsForm4 extends Form implements CommandListener {
+public class SkillShortcutForm extends Form implements CommandListener {
    private static int opaqueInt;
 
    private final Command saveCommand;
@@ -24,7 +24,7 @@ public class SettingsForm4 extends Form implements CommandListener {
    private final TextField[] valueFields = new TextField[constants[0]];
    public static boolean enabled;
    public static int[] values;
-   private static SettingsForm4 instance;
+   private static SkillShortcutForm instance;
    private static String title;
    private static String label1;
    private static String label2;
@@ -46,7 +46,7 @@ public class SettingsForm4 extends Form implements CommandListener {
 
    private final String[] labels;
 
-   private SettingsForm4() {
+   private SkillShortcutForm() {
       super(title);
 
       labels = new String[constants[0]];
@@ -228,10 +228,10 @@ public class SettingsForm4 extends Form implements CommandListener {
          int typeId = values[i];
          if (typeId == constants[8]) continue;
 
-         Effect3 effect = unit.findState(typeId);
+         Skill effect = unit.findState(typeId);
          if (effect == null) continue;
 
-         Effect3 block = World.getEffect(i);
+         Skill block = World.getEffect(i);
          boolean notified = (block != null && block.texture.typeId == typeId
                ? constants[1] : constants[2]) != 0;
          
@@ -254,12 +254,12 @@ public class SettingsForm4 extends Form implements CommandListener {
       }
    }
 
-   public static SettingsForm4 getInstance() {
+   public static SkillShortcutForm getInstance() {
       if (opaqueInt != opaqueInt) {
          int unused = opaqueInt;
       }
       if (instance == null) {
-         instance = new SettingsForm4();
+         instance = new SkillShortcutForm();
       }
       instance.updateView();
       return instance;

@@ -1,7 +1,7 @@
 package unnamed;
 
 // A unit as the world's lists hold it: id, kind, icon type, hit points and map position
-public class Unit2 {
+public class BaseUnit {
     public int id;
     public int kind;
     public int iconType;

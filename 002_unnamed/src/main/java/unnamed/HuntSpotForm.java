@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
 
 import nso.GameMidlet;
 
-public class SettingsForm6 extends Form implements CommandListener {
+public class HuntSpotForm extends Form implements CommandListener {
 	private static int opaqueField;
 	public static long seed;
 	public static int lives;
@@ -60,7 +60,7 @@ public class SettingsForm6 extends Form implements CommandListener {
 	private TextField maxLevelField;
 	private TextField seedField;
 
-	public SettingsForm6() {
+	public HuntSpotForm() {
 		super(formTitle);
 		String modeHeading = modeTitle;
 		int modeDefault = constants[1];

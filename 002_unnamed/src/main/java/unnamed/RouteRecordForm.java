@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 
 import nso.GameMidlet;
 
-public class SettingsForm5 extends Form implements CommandListener {
+public class RouteRecordForm extends Form implements CommandListener {
    private ChoiceGroup primaryChoice;
    private ChoiceGroup secondaryChoice;
    private Command applyCommand;
@@ -35,7 +35,7 @@ public class SettingsForm5 extends Form implements CommandListener {
    private static int[] constants;
    private static int opaqueFlag;
 
-   public SettingsForm5() {
+   public RouteRecordForm() {
       super(formTitle);
       String[] primaryOptions = new String[constants[1]];
       primaryOptions[constants[2]] = primaryTitle;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TextEntry2 {
+public final class TimedMessage {
    private static String encodedConstants;
    private static int[] constants;
    private static int opaqueFlag;
@@ -8,13 +8,13 @@ public final class TextEntry2 {
    public String text;
    public int duration;
 
-   public TextEntry2(String msg) {
+   public TimedMessage(String msg) {
       this.renderer = BitmapFont.shadowFont;
       this.text = msg;
       this.duration = constants[0];
    }
 
-   public TextEntry2(String msg, BitmapFont fnt, int dur) {
+   public TimedMessage(String msg, BitmapFont fnt, int dur) {
       this.renderer = fnt;
       this.text = msg;
       this.duration = dur;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class Vector3 {
+public final class AnimationCell {
     private static String numberText;
     private static int[] numbers;
     static { initText(); initNumbers(); }
     private static int guard;
-    public Vector3(int x, int y, int z) {
+    public AnimationCell(int x, int y, int z) {
         this.x = (short)x;
         this.y = (short)y;
         this.z = (short)z;

@@ -52,7 +52,7 @@ public abstract class Actor {
 
 	// The unit is down (no hit points left): the steps wait for it or end.
 	public static boolean canInteract(Unit unit) {
-		return unit.hitPoints2 <= 0;
+		return unit.hp <= 0;
 	}
 
 	public static boolean isStopped() {
@@ -125,7 +125,7 @@ public abstract class Actor {
 		int best = 0;
 		for (int i = 0; i < World.units.size(); i++) {
 			Unit unit = (Unit) World.units.elementAt(i);
-			if (unit != null && unit != self && unit.hitPoints2 > 0 && unit.attackType == type) {
+			if (unit != null && unit != self && unit.hp > 0 && unit.attackType == type) {
 				int distance = TrigMath.distanceSquaredRoot(self.posX, self.posY, unit.posX, unit.posY);
 				if (nearest == null || distance < best) {
 					nearest = unit;

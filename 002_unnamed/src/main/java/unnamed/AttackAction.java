@@ -133,12 +133,12 @@ public class AttackAction extends Actor {
 						LockedVector mixedGroup = new LockedVector();
 						for (int i=intTable[0]; i<World.units.size(); i++) {
 							Unit neighbor = (Unit)World.units.elementAt(i);
-							if (neighbor.hitPoints2 > 0) {
+							if (neighbor.hp > 0) {
 								if (Math.abs(Unit.getInstance().posX - neighbor.posX) <= intTable[3]) {
 									if (Math.abs(Unit.getInstance().posY - neighbor.posY) <= intTable[3]) {
 										if (mixedGroup.size() <= Tuning.maxGroupSize) {
 											mixedGroup.addElement(neighbor);
-											if (neighbor.hitPoints2 > 0) {
+											if (neighbor.hp > 0) {
 												if (Math.abs(Unit.getInstance().posX - neighbor.posX) <= intTable[3]) {
 													if (Math.abs(Unit.getInstance().posY - neighbor.posY) <= intTable[3]) {
 														Dispatcher.getInstance().sendSelection(new LockedVector(), mixedGroup, intTable[4]);

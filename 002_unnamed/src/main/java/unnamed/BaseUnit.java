@@ -5,7 +5,7 @@ public class BaseUnit {
     public int id;
     public int kind;
     public int iconType;
-    public int column; // current hit points, read against maxHp
+    public int hp; // current hit points, out of maxHp
     public int maxHp;
     public int mapX;
     public int mapY;

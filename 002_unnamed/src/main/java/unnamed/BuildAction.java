@@ -146,9 +146,9 @@ public final class BuildAction extends Actor {
 				if ((TileMap.mapRow == targetState) && (TileMap.mapCol == targetTick)) {
 					if ((target == null) || (target.width < target.depth)) {
 						gather(this.level, intTable[7]);
-						if (Unit.getInstance().cameraZoom < ((Unit.getInstance().cooldown4 * Unit.maxStepCount) / intTable[8]))
+						if (Unit.getInstance().energy < ((Unit.getInstance().maxEnergy * Unit.lowEnergyThreshold) / intTable[8]))
 							ActionCooldown.tryUseAction();
-						if (Unit.getInstance().hitPoints2 < ((Unit.getInstance().heightOffset * Unit.frameLimit)/intTable[8])) {
+						if (Unit.getInstance().hp < ((Unit.getInstance().maxHp * Unit.lowHpThreshold)/intTable[8])) {
 							int now = (int)(System.currentTimeMillis()/1000);
 							// Skip the alternative action while a matching entry still has enough time left
 							for (int i=intTable[4]; i<Unit.getInstance().actions.size(); i++) {

@@ -119,7 +119,7 @@ public final class CharacterMover extends Actor {
                             if (System.currentTimeMillis() - lastActionTime > 3000L) {
                                 for (int idx = intConstants[0]; idx < World.signs.size(); idx++) {
                                     Sign sign;
-                                    if ((sign = (Sign) World.signs.elementAt(idx)) != null && sign.objectId != self.frameCount && sign.owner != null && sign.owner.hitPoints2 <= 0) {
+                                    if ((sign = (Sign) World.signs.elementAt(idx)) != null && sign.objectId != self.frameCount && sign.owner != null && sign.owner.hp <= 0) {
 
                                         int originalX = self.posX;
                                         int originalY = self.posY;
@@ -164,8 +164,8 @@ public final class CharacterMover extends Actor {
                         if ((pickupEffect = (Skill) self.bindings.elementAt(idx)) != null && pickupEffect.texture != null && !pickupEffect.isActive() && pickupEffect.texture.kind == intConstants[5] && (pickupEffect.texture.id < intConstants[6] || pickupEffect.texture.id > intConstants[7])) {
                             int originalX = self.posX;
                             int originalY = self.posY;
-                            int damageX = target.attackCooldown2;
-                            int damageY = target.recoilX;
+                            int damageX = target.destX;
+                            int damageY = target.destY;
                             if (damageX == 0 && damageY == 0) {
                                 damageX = target.posX;
                                 damageY = target.posY;
@@ -174,7 +174,7 @@ public final class CharacterMover extends Actor {
                             // First leg: walk to the target's destination
                             long damageStartTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgPickupStart).append(pickupEffect.texture.id).append(msgPickupDurationSep).append(pickupEffect.durationMs).append(msgAtPrefix).append(originalX).append(",").append(originalY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.attackCooldown2).append(",").append(target.recoilX).append(msgPickupCount).append(damageX).append(",").append(damageY).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgPickupStart).append(pickupEffect.texture.id).append(msgPickupDurationSep).append(pickupEffect.durationMs).append(msgAtPrefix).append(originalX).append(",").append(originalY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgPickupCount).append(damageX).append(",").append(damageY).append(msgActionsCount).append(target.actions.size()).toString());
                             }
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgTargetDescPrefix).append(pickupEffect.texture.id).append(" \"").append(pickupEffect.texture.name).append(msgPickupSep).append(pickupEffect.durationMs).append(msgTargetNameSep).append(target.label).append("#").append(target.frameCount).append(msgPosOpen).append(target.posX).append(",").append(target.posY).append(msgQueueDump).append(damageX).append(",").append(damageY).append(msgToSep).append(originalX).append(",").append(originalY).append(msgCellSep).append(TrigMath.distanceSquaredRoot(originalX, originalY, target.posX, target.posY)).append(msgRuntimeSuffix).append(DebugLog.describeRuntime()).toString());
@@ -182,7 +182,7 @@ public final class CharacterMover extends Actor {
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgDamageLabel).append(DebugLog.describeQueue(target)).toString());
                             }
-                            DebugLog.startSession(new StringBuilder(msgStartMoveFrom).append(pickupEffect.texture.id).append(msgAtOpen).append(originalX).append(",").append(originalY).append(msgStartDamageMid).append(target.posX).append(",").append(target.posY).append(msgWaitedSuffix).append(target.attackCooldown2).append(",").append(target.recoilX).append(msgRecoilSeparator).append(damageX).append(",").append(damageY).append(")").toString());
+                            DebugLog.startSession(new StringBuilder(msgStartMoveFrom).append(pickupEffect.texture.id).append(msgAtOpen).append(originalX).append(",").append(originalY).append(msgStartDamageMid).append(target.posX).append(",").append(target.posY).append(msgWaitedSuffix).append(target.destX).append(",").append(target.destY).append(msgRecoilSeparator).append(damageX).append(",").append(damageY).append(")").toString());
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgFinalDest).append(damageX).append(",").append(damageY).append(")").toString());
                             }
@@ -190,7 +190,7 @@ public final class CharacterMover extends Actor {
                             DebugLog.resetSamplingFlag();
                             long walkEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgTimingReportA).append(walkEndTime - damageStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.attackCooldown2).append(",").append(target.recoilX).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgTimingReportA).append(walkEndTime - damageStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
                             }
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgTimingReportC).append(walkEndTime - damageStartTime).append(msgRouteTiming).append(self.posX).append(",").append(self.posY).append(msgRouteMid).append(TrigMath.distanceSquaredRoot(self.posX, self.posY, damageX, damageY)).append(msgRouteEnd).toString());
@@ -203,23 +203,23 @@ public final class CharacterMover extends Actor {
                             }
 
                             // Second leg: the target may have moved meanwhile
-                            int recoilX = target.attackCooldown2;
-                            int recoilY = target.recoilX;
+                            int recoilX = target.destX;
+                            int recoilY = target.destY;
                             if (recoilX == 0 && recoilY == 0) {
                                 recoilX = target.posX;
                                 recoilY = target.posY;
                             }
-                            DebugLog.startSession(new StringBuilder(msgSecondMovePrefix).append(pickupEffect.texture.id).append(msgSecondMoveMid).append(target.posX).append(",").append(target.posY).append(msgWaitedSuffix).append(target.attackCooldown2).append(",").append(target.recoilX).append(msgRecoilSeparator).append(recoilX).append(",").append(recoilY).append(")").toString());
+                            DebugLog.startSession(new StringBuilder(msgSecondMovePrefix).append(pickupEffect.texture.id).append(msgSecondMoveMid).append(target.posX).append(",").append(target.posY).append(msgWaitedSuffix).append(target.destX).append(",").append(target.destY).append(msgRecoilSeparator).append(recoilX).append(",").append(recoilY).append(")").toString());
 
                             long recoilStartTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgSecondMoveSep).append(recoilX).append(",").append(recoilY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.attackCooldown2).append(",").append(target.recoilX).append(")").toString());
+                                DebugLog.logAlt(new StringBuilder(msgSecondMoveSep).append(recoilX).append(",").append(recoilY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(")").toString());
                             }
                             Dispatcher.getInstance().sendShorts(recoilX, recoilY);
                             DebugLog.resetSamplingFlag();
                             long recoilEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgTimingReportB).append(recoilEndTime - recoilStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.attackCooldown2).append(",").append(target.recoilX).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgTimingReportB).append(recoilEndTime - recoilStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
                             }
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgTimeSince).append(System.currentTimeMillis() - walkEndTime).append(msgRouteTiming).append(self.posX).append(",").append(self.posY).append(msgQueueDump).append(recoilX).append(",").append(recoilY).append(msgCellSep).append(TrigMath.distanceSquaredRoot(self.posX, self.posY, recoilX, recoilY)).append("").toString());
@@ -247,7 +247,7 @@ public final class CharacterMover extends Actor {
                             Timer.sleep(1000L);
                             long walkSleepEndTime2 = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgAfterSleepReport).append(walkSleepEndTime2 - afterClick).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.attackCooldown2).append(",").append(target.recoilX).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgAfterSleepReport).append(walkSleepEndTime2 - afterClick).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
                             }
 
                             if (DebugLog.profileEnabled) {

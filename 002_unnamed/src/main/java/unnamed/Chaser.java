@@ -251,7 +251,7 @@ public final class Chaser
         world.acquireTargets();
         if (world.autoRepair)
         {
-            world.updateState2();
+            world.applyQueuedSkill();
         }
     }
 

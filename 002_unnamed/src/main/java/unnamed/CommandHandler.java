@@ -313,10 +313,10 @@ public class CommandHandler extends ActionDispatcher {
             TileMap.advance();
             return;
          }
-         if (unit.hitPoints2 < unit.heightOffset / constants[10] && unit.hitPoints2 > 0) {
+         if (unit.hp < unit.maxHp / constants[10] && unit.hp > 0) {
             ActionCooldown.tryAltAction();
          }
-         if (unit.cameraZoom < unit.cooldown4 / constants[10] && unit.hitPoints2 > 0) {
+         if (unit.energy < unit.maxEnergy / constants[10] && unit.hp > 0) {
             ActionCooldown.tryUseAction();
          }
          Unit leader;

@@ -373,7 +373,7 @@ public static int countActiveSlots() {
     try {
         for (int i = intConstants[1]; i < World.units.size(); i++) {
             BaseUnit u = (BaseUnit) World.units.elementAt(i);
-            if (u != null && u.column > 0 && u.id != 0 && u.id != intConstants[0]) count++;
+            if (u != null && u.hp > 0 && u.id != 0 && u.id != intConstants[0]) count++;
         }
     } catch (Throwable ignore) {}
     return count;

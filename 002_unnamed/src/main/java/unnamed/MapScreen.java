@@ -67,11 +67,11 @@ public final class MapScreen extends HudController implements ActionHandler
         switch (eventId)
         {
             case 1000:
-                if (Unit.getInstance().hitPoints2 <= 0 || Unit
+                if (Unit.getInstance().hp <= 0 || Unit
                         .getInstance().state == MapScreen.constTable[37])
                 {
                     bottomSlot = World.getInstance().bottomItem;
-                    Unit.getInstance().hitPoints2 = MapScreen.constTable[0];
+                    Unit.getInstance().hp = MapScreen.constTable[0];
                 }
 
                 World.getInstance().activate();

@@ -54,7 +54,7 @@ public class MonsterGatherer extends Actor {
 			Unit u;
 			if ((u = (Unit) World.units.elementAt(i)) == null) continue;
 			if (u.frameCount == self.frameCount) continue;
-			if (u.hitPoints2 <= 0) continue;
+			if (u.hp <= 0) continue;
 			if (u.state == constants[3]) continue;
 			if (u.state == constants[4] || u.state == constants[5]) continue;
 			if (u.attackType != constants[6]) continue;

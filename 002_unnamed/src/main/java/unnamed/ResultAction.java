@@ -10,7 +10,7 @@ public class ResultAction extends Actor {
     @Override
     protected void performAction() {
         if(opaqueCheck != opaqueCheck) return;
-        if(Unit.getInstance().hitPoints2 <= 0)
+        if(Unit.getInstance().hp <= 0)
             finish(numbers[0] != 0);
         else if(Unit.getInstance().findIndexByType(numbers[1]) != numbers[2]) {
             MainCanvas.showInfo(failMessage);

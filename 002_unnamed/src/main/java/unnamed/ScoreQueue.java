@@ -124,9 +124,9 @@ public final class ScoreQueue {
         // flagged entries are credited to the unit, capped at its limit
         if (flagged && value > 0) {
             Unit alias = Unit.getInstance();
-            alias.cameraZoom += value;
-            if (alias.cameraZoom > alias.cooldown4) {
-                alias.cameraZoom = alias.cooldown4;
+            alias.energy += value;
+            if (alias.energy > alias.maxEnergy) {
+                alias.energy = alias.maxEnergy;
             }
         }
         return value;

@@ -206,7 +206,7 @@ final class SelectorUtil {
             return constants[0];
         }
         int healthPercent;
-        if ((healthPercent = (int) (candidate.column * 100L / candidate.maxHp)) < 0) {
+        if ((healthPercent = (int) (candidate.hp * 100L / candidate.maxHp)) < 0) {
             healthPercent = constants[0];
         } else if (healthPercent > constants[8]) {
             healthPercent = constants[8];
@@ -232,7 +232,7 @@ final class SelectorUtil {
         if (guard != guard) {
             int obfuscatedFlag = guard;
         }
-        return candidate != null && candidate.column > 0 && candidate.id != 0 && candidate.id != constants[3] ? constants[3] != 0 : constants[0] != 0;
+        return candidate != null && candidate.hp > 0 && candidate.id != 0 && candidate.id != constants[3] ? constants[3] != 0 : constants[0] != 0;
     }
 
     private static boolean isAllowedFlags(int iconType, int powerMask) {
@@ -246,7 +246,7 @@ final class SelectorUtil {
         if (guard != guard) {
             int obfuscatedFlag = guard;
         }
-        return candidate.iconType == 0 && lastTime > 0 && time - lastTime <= 10000L && TrigMath.absolute(candidate.x - lastX) <= constants[15] && TrigMath.absolute(candidate.y - lastY) <= constants[16] && candidate.maxHp > 0 && candidate.column * 100L <= candidate.maxHp * 40L ? constants[3] != 0 : constants[0] != 0;
+        return candidate.iconType == 0 && lastTime > 0 && time - lastTime <= 10000L && TrigMath.absolute(candidate.x - lastX) <= constants[15] && TrigMath.absolute(candidate.y - lastY) <= constants[16] && candidate.maxHp > 0 && candidate.hp * 100L <= candidate.maxHp * 40L ? constants[3] != 0 : constants[0] != 0;
     }
 
     private static int countNeighbours(Enemy candidate) {

@@ -150,13 +150,13 @@ public class SettingsForm2 extends Form implements CommandListener {
 			int guard = opaqueGuard;
 		}
 		if (unit != null && enabled) {
-			if (unit.iconType == 0 && typeZeroEnabled && unit.column <= unit.maxHp * (hpThresholdA / 100.0)) {
+			if (unit.iconType == 0 && typeZeroEnabled && unit.hp <= unit.maxHp * (hpThresholdA / 100.0)) {
 				return constants[0] != 0;
 			}
-			if (unit.iconType == constants[0] && typeOneEnabled && unit.column <= unit.maxHp * (hpThresholdB / 100.0)) {
+			if (unit.iconType == constants[0] && typeOneEnabled && unit.hp <= unit.maxHp * (hpThresholdB / 100.0)) {
 				return constants[0] != 0;
 			}
-			if (unit.iconType == constants[1] && typeTwoEnabled && unit.column <= unit.maxHp * (hpThresholdC / 100.0)) {
+			if (unit.iconType == constants[1] && typeTwoEnabled && unit.hp <= unit.maxHp * (hpThresholdC / 100.0)) {
 				return constants[0] != 0;
 			}
 		}

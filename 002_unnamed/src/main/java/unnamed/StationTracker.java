@@ -142,7 +142,7 @@ public class StationTracker extends Action
 			final Enemy candidate;
 			if ((candidate = (Enemy)Game.enemies.elementAt(i)) != null)
 			{
-				if (candidate.column > 0)
+				if (candidate.hp > 0)
 				{
 					if (candidate.id != 0)
 					{
@@ -407,7 +407,7 @@ public class StationTracker extends Action
 		{
 			return;
 		}
-		if (enemy.column <= 0)
+		if (enemy.hp <= 0)
 		{
 			return;
 		}

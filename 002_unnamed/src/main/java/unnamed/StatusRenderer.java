@@ -94,7 +94,7 @@ public final class StatusRenderer {
         }
         for(int i = numConstants[0]; i < units.size(); ++i) {
             BaseUnit u;
-            if((u = getItemAt(units, i)) != null && u.column > 0 && u.id != 0 && u.id != numConstants[1]) {
+            if((u = getItemAt(units, i)) != null && u.hp > 0 && u.id != 0 && u.id != numConstants[1]) {
                 if(u.iconType == 0) {
                     ++playerUnits;
                 }
@@ -146,9 +146,9 @@ public final class StatusRenderer {
             BitmapFont.dotFont.drawOutlinedString(g, hpLabel.concat(String.valueOf(hp)), x, y, numConstants[0], BitmapFont.accentFont);
             y += 12;
             BitmapFont.dotFont.drawOutlinedString(g, new StringBuilder(healthPrefix)
-                    .append(heroParent.hitPoints2)
+                    .append(heroParent.hp)
                     .append("/")
-                    .append(heroParent.heightOffset).toString(), x, y, numConstants[0], BitmapFont.accentFont);
+                    .append(heroParent.maxHp).toString(), x, y, numConstants[0], BitmapFont.accentFont);
             y += 12;
             BitmapFont.dotFont.drawOutlinedString(g, new StringBuilder(timeLabel).append(GameUtils.formatTime(seconds)).toString(), x, y, numConstants[0], BitmapFont.accentFont);
         }

@@ -44,8 +44,8 @@ public class Unit extends BaseUnit {
     public static boolean autoSort;
     public static boolean autoStack;
     public static boolean touchControls;
-    public static int maxStepCount;
-    public static int frameLimit;
+    public static int lowEnergyThreshold;
+    public static int lowHpThreshold;
 
     // Sprite part tables: [set][part][slot index, x offset, y offset]
     public static int[][][] frameLookup;
@@ -81,15 +81,13 @@ public class Unit extends BaseUnit {
     public int slotIndex;
     public int startRow;
     public int bottomOffset;
-    public int heightOffset;
     public int halfWidth;
-    public int hitPoints2;
     public int healthValue;
-    public int cameraZoom;
-    public int cooldown4;
+    public int energy;
+    public int maxEnergy;
     public int attackType;
-    public int attackCooldown2;
-    public int recoilX;
+    public int destX;
+    public int destY;
     public long hitTime;
     public long lastAttackTime;
     public boolean busy;
@@ -238,9 +236,9 @@ public class Unit extends BaseUnit {
     }
 
     public final void applyDamage(int power, int payload, boolean airborne, int variant) {
-        hitPoints2 -= power;
-        if (hitPoints2 < 0) {
-            hitPoints2 = 0;
+        hp -= power;
+        if (hp < 0) {
+            hp = 0;
         }
         hitTime = System.currentTimeMillis();
     }
@@ -251,7 +249,7 @@ public class Unit extends BaseUnit {
         int best = Integer.MAX_VALUE;
         for (int i = 0; i < World.units.size(); i++) {
             Unit unit = (Unit) World.units.elementAt(i);
-            if (unit != null && unit != this && unit.hitPoints2 > 0) {
+            if (unit != null && unit != this && unit.hp > 0) {
                 int distance = TrigMath.absolute(unit.posX - posX) + TrigMath.absolute(unit.posY - posY);
                 if (distance < best) {
                     best = distance;
@@ -263,7 +261,7 @@ public class Unit extends BaseUnit {
     }
 
     // Makes the skill waiting in pendingState the current one once its cooldown is over
-    public final void updateState2() {
+    public final void applyQueuedSkill() {
         if (pendingState != null && !pendingState.isActive()) {
             owner = pendingState;
             pendingState = null;

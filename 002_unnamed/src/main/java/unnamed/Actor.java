@@ -20,9 +20,9 @@ public abstract class Actor {
 	public int fallbackA;
 	public int fallbackB;
 	public int finishedState;
-	public int savedGravity;
+	public int savedSpotX;
 	public int savedLevel;
-	public int savedMaxLevel;
+	public int savedSpotY;
 	public int savedStage;
 	public int targetArea;
 	public int targetMap;

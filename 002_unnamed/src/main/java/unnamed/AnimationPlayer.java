@@ -151,10 +151,10 @@ public final class AnimationPlayer {
 				sequences.addElement(new ListPair(mainList, overList));
 			}
 
-			int length1 = (short) dis.readUnsignedByte();
-			sequenceData = new byte[length1];
+			int sequenceLength = (short) dis.readUnsignedByte();
+			sequenceData = new byte[sequenceLength];
 			int layoutState = numericConstants[1];
-			for (int i = numericConstants[1]; i < length1; i++) {
+			for (int i = numericConstants[1]; i < sequenceLength; i++) {
 				sequenceData[i] = (byte) dis.readShort();
 				if (!hasLayout) {
 					continue;

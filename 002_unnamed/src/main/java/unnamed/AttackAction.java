@@ -53,7 +53,7 @@ public class AttackAction extends Actor {
 		}
 		super.init();
 		this.targetTick = HuntSpotForm.speed;
-		this.targetState = HuntSpotForm.jumpHeight;
+		this.targetState = HuntSpotForm.spotMapRow;
 	}
 
 	private static String decodeString(byte[] encoded) {
@@ -126,8 +126,8 @@ public class AttackAction extends Actor {
 				return;
 			}
 
-			if ((TileMap.mapRow == HuntSpotForm.jumpHeight) && (TileMap.mapCol == HuntSpotForm.lives)) {
-				if ((Unit.getInstance().posX == HuntSpotForm.gravity) && (Unit.getInstance().posY == HuntSpotForm.maxLevel)) {
+			if ((TileMap.mapRow == HuntSpotForm.spotMapRow) && (TileMap.mapCol == HuntSpotForm.lives)) {
+				if ((Unit.getInstance().posX == HuntSpotForm.spotX) && (Unit.getInstance().posY == HuntSpotForm.spotY)) {
 					if (System.currentTimeMillis() - lastActionTime >= 300) {
 						// Gather living units close by and dispatch them together
 						LockedVector mixedGroup = new LockedVector();
@@ -155,18 +155,18 @@ public class AttackAction extends Actor {
 					Timer.sleep(100);
 				} else {
 					Dispatcher.getInstance().sendMode(intTable[5]);
-					if ((HuntSpotForm.gravity != intTable[6]) && (HuntSpotForm.maxLevel != intTable[6]))
-						Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity, HuntSpotForm.maxLevel);
+					if ((HuntSpotForm.spotX != intTable[6]) && (HuntSpotForm.spotY != intTable[6]))
+						Dispatcher.getInstance().sendShorts(HuntSpotForm.spotX, HuntSpotForm.spotY);
 					else {
-						HuntSpotForm.gravity = Unit.getInstance().posX;
-						HuntSpotForm.maxLevel = Unit.getInstance().posY;
+						HuntSpotForm.spotX = Unit.getInstance().posX;
+						HuntSpotForm.spotY = Unit.getInstance().posY;
 					}
 					Timer.sleep(500);
 				}
 				return;
 			}
 
-			travel(HuntSpotForm.jumpHeight, HuntSpotForm.lives, intTable[6], intTable[6]);
+			travel(HuntSpotForm.spotMapRow, HuntSpotForm.lives, intTable[6], intTable[6]);
 		} else {
 			skipFlag = (Unit.getInstance().healthValue > intTable[7] ?
 				(intTable[1]&1)!=0 :
@@ -177,22 +177,22 @@ public class AttackAction extends Actor {
 				return;
 			}
 
-			if ((TileMap.mapRow == HuntSpotForm.jumpHeight) && (TileMap.mapCol == HuntSpotForm.speed)) {
-				if ((Unit.getInstance().posX == HuntSpotForm.gravity) && (Unit.getInstance().posY == HuntSpotForm.maxLevel)) {
+			if ((TileMap.mapRow == HuntSpotForm.spotMapRow) && (TileMap.mapCol == HuntSpotForm.speed)) {
+				if ((Unit.getInstance().posX == HuntSpotForm.spotX) && (Unit.getInstance().posY == HuntSpotForm.spotY)) {
 					Game.clearSelection();
 				} else {
 					Dispatcher.getInstance().sendMode(intTable[5]);
-					if ((HuntSpotForm.gravity != intTable[6]) && (HuntSpotForm.maxLevel != intTable[6]))
-						Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity, HuntSpotForm.maxLevel);
+					if ((HuntSpotForm.spotX != intTable[6]) && (HuntSpotForm.spotY != intTable[6]))
+						Dispatcher.getInstance().sendShorts(HuntSpotForm.spotX, HuntSpotForm.spotY);
 					else {
-						HuntSpotForm.gravity = Unit.getInstance().posX;
-						HuntSpotForm.maxLevel = Unit.getInstance().posY;
+						HuntSpotForm.spotX = Unit.getInstance().posX;
+						HuntSpotForm.spotY = Unit.getInstance().posY;
 					}
 					Timer.sleep(500);
 				}
 			} else {
 
-				travel(HuntSpotForm.jumpHeight, HuntSpotForm.speed, intTable[6], intTable[6]);
+				travel(HuntSpotForm.spotMapRow, HuntSpotForm.speed, intTable[6], intTable[6]);
 			}
 		}
 	}

@@ -157,7 +157,7 @@ public final class Bootstrap {
         }
         pending = numbers[0] != 0;
         try {
-            menu.selectedIndex6 = idx;
+            menu.selectedLevel = idx;
             System.out.println(msgSelected + idx + msgQuoteSeparator + menu.levelNames[idx] + "\"");
 
             menu.onAction(numbers[2], null);

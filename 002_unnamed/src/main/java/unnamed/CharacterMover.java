@@ -245,9 +245,9 @@ public final class CharacterMover extends Actor {
                                 DebugLog.logAlt(new StringBuilder(msgSleepReport).append(System.currentTimeMillis() - afterClick).append(msgSleepReportSuffix).toString());
                             }
                             Timer.sleep(1000L);
-                            long walkSleepEndTime2 = System.currentTimeMillis();
+                            long useSleepEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgAfterSleepReport).append(walkSleepEndTime2 - afterClick).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgAfterSleepReport).append(useSleepEndTime - afterClick).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
                             }
 
                             if (DebugLog.profileEnabled) {
@@ -262,14 +262,14 @@ public final class CharacterMover extends Actor {
                             }
                             Dispatcher.getInstance().sendShorts(originalX, originalY);
                             DebugLog.resetSamplingFlag();
-                            long walkEndTime2 = System.currentTimeMillis();
+                            long returnEndTime = System.currentTimeMillis();
 
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgFinishedCall).append(walkEndTime2 - walkStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(")").toString());
+                                DebugLog.logAlt(new StringBuilder(msgFinishedCall).append(returnEndTime - walkStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(")").toString());
                             }
 
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgTotalTime).append(walkEndTime2 - damageStartTime).append(msgDamageSep).append(pickupEffect.texture.id).toString());
+                                DebugLog.logAlt(new StringBuilder(msgTotalTime).append(returnEndTime - damageStartTime).append(msgDamageSep).append(pickupEffect.texture.id).toString());
                             }
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgClickAtStart).append(originalX).append(",").append(originalY).append(msgTotalElapsedSep).append(System.currentTimeMillis() - damageStartTime).append("").toString());

@@ -52,10 +52,10 @@ public final class Game {
     /** The two texts of SettingsForm, kept as char codes (see encodeText). */
     public static int[] firstEncoded = new int[0];
     public static int[] secondEncoded = new int[0];
-    public static char[] firstCodes_2;
-    public static char[] secondCodes_2;
-    public static boolean firstEnabled_2;
-    public static boolean secondEnabled_2;
+    public static char[] firstTextChars;
+    public static char[] secondTextChars;
+    public static boolean firstTextEnabled;
+    public static boolean secondTextEnabled;
     public static boolean firstFallback;
 
     /** The two numbers of NumericSettingsForm. */

@@ -33,8 +33,8 @@ public final class GameConnection {
    private int bytesWritten;
    private static int[] constants;
    private static String decodedText;
-   private static String decodedText2;
-   private static String decodedText3;
+   private static String sendLogPrefix;
+   private static String connectLogPrefix;
 
    static {
       initStrings();
@@ -56,7 +56,7 @@ public final class GameConnection {
    }
 
    public final void connect(String serverUrl) {
-      System.out.println(new StringBuilder(decodedText3).append(serverUrl).append(":").append(GameMidlet.state).toString());
+      System.out.println(new StringBuilder(connectLogPrefix).append(serverUrl).append(":").append(GameMidlet.state).toString());
       if(!this.running && !this.closing) {
          this.encryptOutput = constants[0] != 0;
          this.socket = null;
@@ -186,7 +186,7 @@ public final class GameConnection {
             this.output.writeByte(message.type);
          }
 
-         new StringBuffer(decodedText2).append(message.type);
+         new StringBuffer(sendLogPrefix).append(message.type);
          if(payload == null) {
             this.output.writeShort(constants[0]);
             this.bytesWritten += constants[1];
@@ -253,8 +253,8 @@ public final class GameConnection {
 
    private static void initStrings() {
       decodedText = decodeBytes(new byte[]{});
-      decodedText2 = decodeBytes(new byte[]{});
-      decodedText3 = decodeBytes(new byte[]{});
+      sendLogPrefix = decodeBytes(new byte[]{});
+      connectLogPrefix = decodeBytes(new byte[]{});
    }
 
    // Decodes an obfuscated UTF-8 string; the last two bytes hold a checksum, an empty string is returned on mismatch.

@@ -17,7 +17,7 @@ public final class GameScreen extends HudController implements ActionHandler {
     private static int guard;
     private static int[][] variantFrames;
     private static int[] baseFrames;
-    private Button buttonItem1;
+    private Button typeButton;
     public static boolean active;
     public static Order[] fetchedItems;
     public int fetchMode;
@@ -176,7 +176,7 @@ public final class GameScreen extends HudController implements ActionHandler {
         variantIndex = baseConstants[0];
         bottomSlot = new Button(Texts.backLabel, this, baseConstants[13], null);
         topSlot = new Button(Texts.nextLabel, this, baseConstants[14], null);
-        buttonItem1 = new Button("", this, baseConstants[15], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
+        typeButton = new Button("", this, baseConstants[15], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
                 Panel.y + baseConstants[16] + baseConstants[17]);
         buttonPaintMode = new Button("", this, baseConstants[18], null, Panel.x + Panel.width / baseConstants[3] - HudController.slotSize / baseConstants[3],
                 Panel.y + baseConstants[16] + baseConstants[16]);
@@ -275,27 +275,27 @@ public final class GameScreen extends HudController implements ActionHandler {
                     if (selectedRow == i) {
                         int offset = (i > 0) ? baseConstants[32] : baseConstants[0];
                         int yPos = Panel.y + baseConstants[36] + i * xBase + offset;
-                        int xPos1 = Panel.x + baseConstants[34];
-                        xPos1 += MainCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
-                        SpriteCache.drawSprite(g, baseConstants[33], xPos1, yPos, baseConstants[3], CodeTable.minState);
-                        int xPos2 = Panel.x + Panel.width - baseConstants[37];
-                        xPos2 -= MainCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
-                        SpriteCache.drawSprite(g, baseConstants[33], xPos2, yPos, baseConstants[0], CodeTable.minState);
+                        int leftMarkerX = Panel.x + baseConstants[34];
+                        leftMarkerX += MainCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
+                        SpriteCache.drawSprite(g, baseConstants[33], leftMarkerX, yPos, baseConstants[3], CodeTable.minState);
+                        int rightMarkerX = Panel.x + Panel.width - baseConstants[37];
+                        rightMarkerX -= MainCanvas.animationTick % baseConstants[35] > baseConstants[20] ? baseConstants[7] : baseConstants[0];
+                        SpriteCache.drawSprite(g, baseConstants[33], rightMarkerX, yPos, baseConstants[0], CodeTable.minState);
                     }
                 }
             }
 
             if (MainCanvas.touchEnabled) {
-                buttonItem1.text = Texts.typeNames[typeIndex];
-                buttonItem1.paint(g);
+                typeButton.text = Texts.typeNames[typeIndex];
+                typeButton.paint(g);
                 buttonPaintMode.text = Texts.variantNames[typeIndex][variantIndex];
                 buttonPaintMode.paint(g);
             } else {
-                ScreenPainter.drawOutlineFrame(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height, g);
+                ScreenPainter.drawOutlineFrame(typeButton.posX, typeButton.posY, typeButton.width, typeButton.height, g);
                 if (selectedRow == baseConstants[7]) {
                     g.setColor(ScreenPainter.highlightColor);
-                    g.fillRect(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height);
-                    ScreenPainter.drawOutlineFrame(buttonItem1.posX, buttonItem1.posY, buttonItem1.width, buttonItem1.height, g);
+                    g.fillRect(typeButton.posX, typeButton.posY, typeButton.width, typeButton.height);
+                    ScreenPainter.drawOutlineFrame(typeButton.posX, typeButton.posY, typeButton.width, typeButton.height, g);
                 }
                 ScreenPainter.drawOutlineFrame(buttonPaintMode.posX, buttonPaintMode.posY, buttonPaintMode.width, buttonPaintMode.height, g);
                 if (selectedRow == baseConstants[3]) {
@@ -350,8 +350,8 @@ public final class GameScreen extends HudController implements ActionHandler {
         if (buttonPaintMode != null) {
             buttonPaintMode.activate();
         }
-        if (buttonItem1 != null) {
-            buttonItem1.activate();
+        if (typeButton != null) {
+            typeButton.activate();
         }
     }
 

@@ -20,9 +20,9 @@ public class HuntSpotForm extends Form implements CommandListener {
 	public static long seed;
 	public static int lives;
 	public static int speed;
-	public static int jumpHeight;
-	public static int gravity;
-	public static int maxLevel;
+	public static int spotMapRow;
+	public static int spotX;
+	public static int spotY;
 	public static boolean musicOn;
 	private static int modeIndex;
 	private static int[] constants;
@@ -36,9 +36,9 @@ public class HuntSpotForm extends Form implements CommandListener {
 	private static String musicOffOption;
 	private static String livesLabel;
 	private static String speedLabel;
-	private static String jumpHeightLabel;
-	private static String gravityLabel;
-	private static String maxLevelLabel;
+	private static String spotMapRowLabel;
+	private static String spotXLabel;
+	private static String spotYLabel;
 	private static String seedLabel;
 	private static String helpText;
 	private static String saveLabel;
@@ -55,9 +55,9 @@ public class HuntSpotForm extends Form implements CommandListener {
 	private ChoiceGroup musicChoice;
 	private TextField livesField;
 	private TextField speedField;
-	private TextField jumpHeightField;
-	private TextField gravityField;
-	private TextField maxLevelField;
+	private TextField spotMapRowField;
+	private TextField spotXField;
+	private TextField spotYField;
 	private TextField seedField;
 
 	public HuntSpotForm() {
@@ -82,12 +82,12 @@ public class HuntSpotForm extends Form implements CommandListener {
 		this.append(this.livesField);
 		this.speedField = new TextField(speedLabel, String.valueOf(speed), constants[5], constants[4]);
 		this.append(this.speedField);
-		this.jumpHeightField = new TextField(jumpHeightLabel, String.valueOf(jumpHeight), constants[5], constants[4]);
-		this.append(this.jumpHeightField);
-		this.gravityField = new TextField(gravityLabel, String.valueOf(gravity), constants[5], constants[4]);
-		this.append(this.gravityField);
-		this.maxLevelField = new TextField(maxLevelLabel, String.valueOf(maxLevel), constants[5], constants[4]);
-		this.append(this.maxLevelField);
+		this.spotMapRowField = new TextField(spotMapRowLabel, String.valueOf(spotMapRow), constants[5], constants[4]);
+		this.append(this.spotMapRowField);
+		this.spotXField = new TextField(spotXLabel, String.valueOf(spotX), constants[5], constants[4]);
+		this.append(this.spotXField);
+		this.spotYField = new TextField(spotYLabel, String.valueOf(spotY), constants[5], constants[4]);
+		this.append(this.spotYField);
 		this.seedField = new TextField(seedLabel, String.valueOf(seed), constants[5], constants[4]);
 		this.append(this.seedField);
 		this.append(helpText);
@@ -159,9 +159,9 @@ public class HuntSpotForm extends Form implements CommandListener {
 		initConstants();
 		lives = constants[8];
 		speed = constants[9];
-		jumpHeight = constants[4];
-		gravity = constants[10];
-		maxLevel = constants[11];
+		spotMapRow = constants[4];
+		spotX = constants[10];
+		spotY = constants[11];
 		seed = 80L;
 		musicOn = loadMusicFlag();
 		modeIndex = loadModeIndex();
@@ -178,9 +178,9 @@ public class HuntSpotForm extends Form implements CommandListener {
 			try {
 				lives = reader.readInt();
 				speed = reader.readInt();
-				jumpHeight = reader.readInt();
-				gravity = reader.readInt();
-				maxLevel = reader.readInt();
+				spotMapRow = reader.readInt();
+				spotX = reader.readInt();
+				spotY = reader.readInt();
 				seed = reader.readLong();
 				reader.close();
 				stream.close();
@@ -200,17 +200,17 @@ public class HuntSpotForm extends Form implements CommandListener {
 			try {
 				lives = Integer.parseInt(this.livesField.getString());
 				speed = Integer.parseInt(this.speedField.getString());
-				jumpHeight = Integer.parseInt(this.jumpHeightField.getString());
-				gravity = Integer.parseInt(this.gravityField.getString());
-				maxLevel = Integer.parseInt(this.maxLevelField.getString());
+				spotMapRow = Integer.parseInt(this.spotMapRowField.getString());
+				spotX = Integer.parseInt(this.spotXField.getString());
+				spotY = Integer.parseInt(this.spotYField.getString());
 				seed = Long.parseLong(this.seedField.getString());
 				musicOn = this.musicChoice.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[0] & 1) != 0;
 				RecordStorage.writeByte(musicKey, musicOn ? constants[1] : constants[7]);
 				writer.writeInt(lives);
 				writer.writeInt(speed);
-				writer.writeInt(jumpHeight);
-				writer.writeInt(gravity);
-				writer.writeInt(maxLevel);
+				writer.writeInt(spotMapRow);
+				writer.writeInt(spotX);
+				writer.writeInt(spotY);
 				writer.writeLong(seed);
 				RecordStorage.storeRecord(settingsKey, out.toByteArray());
 				writer.flush();
@@ -260,9 +260,9 @@ public class HuntSpotForm extends Form implements CommandListener {
 		musicOffOption = decodeString(new byte[] {});
 		livesLabel = decodeString(new byte[] {});
 		speedLabel = decodeString(new byte[] {});
-		jumpHeightLabel = decodeString(new byte[] {});
-		gravityLabel = decodeString(new byte[] {});
-		maxLevelLabel = decodeString(new byte[] {});
+		spotMapRowLabel = decodeString(new byte[] {});
+		spotXLabel = decodeString(new byte[] {});
+		spotYLabel = decodeString(new byte[] {});
 		seedLabel = decodeString(new byte[] {});
 		helpText = decodeString(new byte[] { 59, 94, -58, 114, 95, 67, -17, -115, -120, -102, -6, -48, -65, -67, 105, -68, -41, -36, 126,
 				-50, 6, -16, 116, 26, 35, 126, 46, 0, -97, -67, 115, -6, 40, 80, 19, 126, 24, -1, -21, 11, 90, -14, 60, -6, 21, -29,

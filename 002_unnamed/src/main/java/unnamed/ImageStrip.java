@@ -32,12 +32,12 @@ public final class ImageStrip {
         }
     }
 
-    public final void drawRow(int rowIndex, int anchorX, int anchorY, int renderMode, int anchor, ScaledGraphics graphics2) {
+    public final void drawRow(int rowIndex, int anchorX, int anchorY, int renderMode, int anchor, ScaledGraphics graphics) {
         if (guard != guard) {
             int state = guard;
         }
         if (rowIndex >= 0 && rowIndex < rowCount) {
-            graphics2.drawRegion(image, constants[0], rowOffsets[rowIndex], width, rowHeight, renderMode, anchorX, anchorY, anchor);
+            graphics.drawRegion(image, constants[0], rowOffsets[rowIndex], width, rowHeight, renderMode, anchorX, anchorY, anchor);
         }
     }
 

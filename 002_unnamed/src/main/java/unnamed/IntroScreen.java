@@ -30,12 +30,12 @@ public class IntroScreen extends HudController {
 		if (guard != guard) {
 			int unused = guard;
 		}
-		startImageName = decodeString4(new byte[] {});
-		recordSeparator = decodeString4(new byte[] {});
-		defaultScreenName = decodeString4(new byte[] {});
-		imageRecordName = decodeString4(new byte[] {});
-		menuKey = decodeString4(new byte[] {});
-		intTableSource = decodeString4(new byte[] {});
+		startImageName = decodeString(new byte[] {});
+		recordSeparator = decodeString(new byte[] {});
+		defaultScreenName = decodeString(new byte[] {});
+		imageRecordName = decodeString(new byte[] {});
+		menuKey = decodeString(new byte[] {});
+		intTableSource = decodeString(new byte[] {});
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class IntroScreen extends HudController {
 	}
 
 	// Decodes the payload with the key; the last two bytes hold a checksum.
-	private static String decodeString4(byte[] data) {
+	private static String decodeString(byte[] data) {
 		if (guard != guard) {
 			int unused = guard;
 		}

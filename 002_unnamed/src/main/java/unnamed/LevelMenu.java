@@ -3,7 +3,7 @@ package unnamed;
 public final class LevelMenu extends HudController implements ActionHandler {
     private int menuY;
     private static int[] constants;
-    public int selectedIndex6;
+    public int selectedLevel;
     public boolean hasLevels;
     public int[] levelValues;
     public byte[] levelIcons;
@@ -73,9 +73,9 @@ public final class LevelMenu extends HudController implements ActionHandler {
         if (unusedFlag != unusedFlag) {
             int i = unusedFlag;
         }
-        prefixText = decodeString5(new byte[]{});
-        suffixText = decodeString5(new byte[]{});
-        messageText = decodeString5(new byte[]{});
+        prefixText = decodeString(new byte[]{});
+        suffixText = decodeString(new byte[]{});
+        messageText = decodeString(new byte[]{});
         byte[] bytes = new byte[134];
         bytes[0] = 127;
         bytes[1] = -116;
@@ -210,11 +210,11 @@ public final class LevelMenu extends HudController implements ActionHandler {
         bytes[130] = 19;
         bytes[132] = 114;
         bytes[133] = -28;
-        encodedConstants = decodeString5(bytes);
+        encodedConstants = decodeString(bytes);
     }
 
     // Decodes an obfuscated byte array; the last two bytes hold a checksum of the decoded text.
-    private static String decodeString5(byte[] data) {
+    private static String decodeString(byte[] data) {
         if (unusedFlag != unusedFlag) {
             int i = unusedFlag;
         }
@@ -242,12 +242,12 @@ public final class LevelMenu extends HudController implements ActionHandler {
         if (unusedFlag != unusedFlag) {
             int i = unusedFlag;
         }
-        if (this.levelNames[this.selectedIndex6] != null) {
-            DebugLog.logDump(new StringBuilder(prefixText).append(this.levelNames[this.selectedIndex6]).append(suffixText).toString());
+        if (this.levelNames[this.selectedLevel] != null) {
+            DebugLog.logDump(new StringBuilder(prefixText).append(this.levelNames[this.selectedLevel]).append(suffixText).toString());
             Checker.verify(messageText);
             ReadyLoop.ready = (constants[21] != 0);
-            selectedLevelName = this.levelNames[this.selectedIndex6];
-            Dispatcher.getInstance().sendKey(this.levelNames[this.selectedIndex6]);
+            selectedLevelName = this.levelNames[this.selectedLevel];
+            Dispatcher.getInstance().sendKey(this.levelNames[this.selectedLevel]);
             MainCanvas.sendReport(EncodedStrings.nextScreenName);
             MainCanvas.screenPaused = (constants[0] != 0);
         } else {
@@ -283,7 +283,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
         Bootstrap.applyPageRequest(this);
         if (this.pendingDelay > 0) {
             this.pendingDelay -= constants[0];
-            if (this.pendingDelay == 0 && this.selectedIndex6 >= 0) {
+            if (this.pendingDelay == 0 && this.selectedLevel >= 0) {
                 launchSelected();
             }
         }
@@ -315,15 +315,15 @@ public final class LevelMenu extends HudController implements ActionHandler {
         }
         super.updateSlots();
         if (MainCanvas.keyHeld[constants[15]]) {
-            this.selectedIndex6 += constants[0];
-            if (this.selectedIndex6 >= constants[6]) {
-                this.selectedIndex6 = constants[21];
+            this.selectedLevel += constants[0];
+            if (this.selectedLevel >= constants[6]) {
+                this.selectedLevel = constants[21];
             }
         }
         if (MainCanvas.keyHeld[constants[22]]) {
-            this.selectedIndex6 -= constants[0];
-            if (this.selectedIndex6 < 0) {
-                this.selectedIndex6 = constants[18];
+            this.selectedLevel -= constants[0];
+            if (this.selectedLevel < 0) {
+                this.selectedLevel = constants[18];
             }
         }
         if (MainCanvas.pointerPressed && MainCanvas.isTouchInRectChecked(this.menuX, this.menuY, constants[6] * (this.itemSpacing + this.itemWidth), this.itemHeight)) {
@@ -334,13 +334,13 @@ public final class LevelMenu extends HudController implements ActionHandler {
             if (i < 0) {
                 i = constants[21];
             }
-            this.selectedIndex6 = i;
+            this.selectedLevel = i;
         }
         if (MainCanvas.pointerReleased) {
             if (MainCanvas.isTouchInRectChecked(this.menuX, this.menuY, constants[6] * (this.itemSpacing + this.itemWidth), this.itemHeight)) {
                 this.pendingDelay = constants[7];
             } else {
-                this.selectedIndex6 = constants[23];
+                this.selectedLevel = constants[23];
             }
         }
         MainCanvas.resetKeyFlags();
@@ -378,7 +378,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
         MainCanvas.drawBackground(graphics);
         int i;
         for (i = constants[21]; i < constants[6]; ++i) {
-            if (this.selectedIndex6 == i) {
+            if (this.selectedLevel == i) {
                 ScreenPainter.drawFilledRect(this.menuX + i * (this.itemWidth + this.itemSpacing), this.menuY, this.itemWidth, this.itemHeight, graphics);
             } else {
                 ScreenPainter.drawInsetFrame(this.menuX + i * (this.itemWidth + this.itemSpacing), this.menuY, this.itemWidth, this.itemHeight, graphics);
@@ -410,7 +410,7 @@ public final class LevelMenu extends HudController implements ActionHandler {
                     SpriteCache.drawSprite(graphics, slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[0]][constants[0]] + slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[0]][constants[18]] + slotThreeTable.slots[Unit.frameLookup[constants[21]][constants[0]][constants[21]]].offsetY, constants[21], constants[21]);
                     SpriteCache.drawSprite(graphics, slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[18]][constants[0]] + slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[18]][constants[18]] + slotTwoTable.slots[Unit.frameLookup[constants[21]][constants[18]][constants[21]]].offsetY, constants[21], constants[21]);
                     SpriteCache.drawSprite(graphics, slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].imageIndex, alignX + Unit.frameLookup[constants[21]][constants[21]][constants[0]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].anchorX, alignY - Unit.frameLookup[constants[21]][constants[21]][constants[18]] + slotOneTable.slots[Unit.frameLookup[constants[21]][constants[21]][constants[21]]].offsetY, constants[21], constants[21]);
-                    if (this.selectedIndex6 == i) {
+                    if (this.selectedLevel == i) {
                         BitmapFont.largeFont.drawString(graphics, EncodedStrings.labels[constants[21]] + ": " + this.levelNames[i], MainCanvas.halfWidth, this.menuY - constants[27], constants[18]);
                         BitmapFont.largeFont.drawOutlinedString(graphics, EncodedStrings.labels[constants[0]] + ": " + this.levelValues[i], MainCanvas.halfWidth, this.menuY - constants[28], constants[18], BitmapFont.boldFont);
                         BitmapFont.largeFont.drawOutlinedString(graphics, this.levelDescriptions[i], MainCanvas.halfWidth, this.menuY - constants[26], constants[18], BitmapFont.boldFont);

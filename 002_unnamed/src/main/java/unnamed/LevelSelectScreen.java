@@ -23,7 +23,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
     private int menuY;
     private int menuWidth;
     private int menuHeight;
-    private int selectedIndex7 = constantTable[0];
+    private int selectedRow = constantTable[0];
     private static String clockLabelPrefix;
     private static String timeLabelPrefix;
     private static String idKey;
@@ -158,9 +158,9 @@ public final class LevelSelectScreen extends HudController implements ActionHand
 
         rightSlot = new Button(headerLabel, MainCanvas.instance, constantTable[16], null);
         topSlot = null;
-        this.selectedIndex7 = constantTable[0];
+        this.selectedRow = constantTable[0];
         if (!MainCanvas.touchEnabled) {
-            this.selectedIndex7 = constantTable[2];
+            this.selectedRow = constantTable[2];
         }
 
         if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= constantTable[17]) {
@@ -234,7 +234,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             graphics.setColor(ScreenPainter.topMargin);
             graphics.fillRect(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27]);
             ScreenPainter.drawOutlineFrame(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27], graphics);
-            if (row == this.selectedIndex7) {
+            if (row == this.selectedRow) {
                 graphics.setColor(ScreenPainter.highlightColor);
                 graphics.fillRect(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27]);
                 ScreenPainter.drawOutlineFrame(this.menuX + constantTable[15], top + row * constantTable[25], this.menuWidth - constantTable[26], constantTable[27], graphics);
@@ -283,28 +283,28 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         }
 
         if (MainCanvas.keyHeld[constantTable[3]] || MainCanvas.keyHeld[constantTable[6]]) {
-            this.selectedIndex7 -= constantTable[1];
-            if (this.selectedIndex7 < 0) {
-                this.selectedIndex7 = menuLabels.length - constantTable[1];
+            this.selectedRow -= constantTable[1];
+            if (this.selectedRow < 0) {
+                this.selectedRow = menuLabels.length - constantTable[1];
             }
         } else if (MainCanvas.keyHeld[constantTable[28]] || MainCanvas.keyHeld[constantTable[5]]) {
-            this.selectedIndex7 += constantTable[1];
-            if (this.selectedIndex7 > menuLabels.length - constantTable[1]) {
-                this.selectedIndex7 = constantTable[2];
+            this.selectedRow += constantTable[1];
+            if (this.selectedRow > menuLabels.length - constantTable[1]) {
+                this.selectedRow = constantTable[2];
             }
         }
 
         if (MainCanvas.pointerReleased && MainCanvas.isTouchInRectChecked(this.menuX + constantTable[15], this.menuY + constantTable[34], this.menuWidth - constantTable[15], constantTable[8])) {
             if (MainCanvas.tapCandidate) {
-                this.selectedIndex7 = (MainCanvas.pointerY - (this.menuY + constantTable[34])) / constantTable[25];
+                this.selectedRow = (MainCanvas.pointerY - (this.menuY + constantTable[34])) / constantTable[25];
             }
 
             if (playerName.equals("") && pendingName.equals("")) {
-                if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[2]].length) {
-                    itemGroups[constantTable[2]][this.selectedIndex7].fire();
+                if (this.selectedRow >= 0 && this.selectedRow < itemGroups[constantTable[2]].length) {
+                    itemGroups[constantTable[2]][this.selectedRow].fire();
                 }
-            } else if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[1]].length) {
-                itemGroups[constantTable[1]][this.selectedIndex7].fire();
+            } else if (this.selectedRow >= 0 && this.selectedRow < itemGroups[constantTable[1]].length) {
+                itemGroups[constantTable[1]][this.selectedRow].fire();
             }
         }
 
@@ -319,11 +319,11 @@ public final class LevelSelectScreen extends HudController implements ActionHand
         }
 
         if (playerName.equals("") && pendingName.equals("")) {
-            if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[2]].length) {
-                bottomSlot = itemGroups[constantTable[2]][this.selectedIndex7];
+            if (this.selectedRow >= 0 && this.selectedRow < itemGroups[constantTable[2]].length) {
+                bottomSlot = itemGroups[constantTable[2]][this.selectedRow];
             }
-        } else if (this.selectedIndex7 >= 0 && this.selectedIndex7 < itemGroups[constantTable[1]].length) {
-            bottomSlot = itemGroups[constantTable[1]][this.selectedIndex7];
+        } else if (this.selectedRow >= 0 && this.selectedRow < itemGroups[constantTable[1]].length) {
+            bottomSlot = itemGroups[constantTable[1]][this.selectedRow];
         }
 
         World.elapsedFrames += constantTable[1];
@@ -476,21 +476,21 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             int ignored = opaqueFlag;
         }
 
-        levelKey = decodeString6(new byte[0]);
-        modeKey = decodeString6(new byte[0]);
-        headerLabel = decodeString6(new byte[0]);
-        idKey = decodeString6(new byte[0]);
-        guestPrefix = decodeString6(new byte[0]);
-        timeZoneId = decodeString6(new byte[0]);
-        clockLabelPrefix = decodeString6(new byte[0]);
-        timeLabelPrefix = decodeString6(new byte[]{-118, -7, -22, 59, -83, -2, 65, -103, -81, 118, 37, 0, -127, -81, -28, 59, 121, -24});
-        defaultCode = decodeString6(new byte[]{-3, 104, 123, -2, 64, 0, 51});
-        blankArg = decodeString6(new byte[0]);
-        playerNameKey = decodeString6(new byte[0]);
-        playerCodeKey = decodeString6(new byte[0]);
-        logPrefix = decodeString6(new byte[0]);
-        logSeparator = decodeString6(new byte[0]);
-        constantTableData = decodeString6(new byte[0]);
+        levelKey = decodeString(new byte[0]);
+        modeKey = decodeString(new byte[0]);
+        headerLabel = decodeString(new byte[0]);
+        idKey = decodeString(new byte[0]);
+        guestPrefix = decodeString(new byte[0]);
+        timeZoneId = decodeString(new byte[0]);
+        clockLabelPrefix = decodeString(new byte[0]);
+        timeLabelPrefix = decodeString(new byte[]{-118, -7, -22, 59, -83, -2, 65, -103, -81, 118, 37, 0, -127, -81, -28, 59, 121, -24});
+        defaultCode = decodeString(new byte[]{-3, 104, 123, -2, 64, 0, 51});
+        blankArg = decodeString(new byte[0]);
+        playerNameKey = decodeString(new byte[0]);
+        playerCodeKey = decodeString(new byte[0]);
+        logPrefix = decodeString(new byte[0]);
+        logSeparator = decodeString(new byte[0]);
+        constantTableData = decodeString(new byte[0]);
     }
 
     private static void initConstantTable() {
@@ -509,7 +509,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
 
     }
 
-    private static String decodeString6(byte[] encoded) {
+    private static String decodeString(byte[] encoded) {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }

@@ -18,7 +18,7 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 	private int menuLeft;
 	private static String labelSeven;
 	private static int guard;
-	private int selectedIndex5;
+	private int focusedRow;
 	private int itemBaseY;
 	private static String labelTwo;
 	public static MainMenuScreen instance;
@@ -101,19 +101,19 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 		}
 
 		if (MainCanvas.keyHeld[intTable[4]]) {
-			this.selectedIndex5 -= intTable[3];
-			if (this.selectedIndex5 < 0) {
-				this.selectedIndex5 = this.itemLabels.length;
+			this.focusedRow -= intTable[3];
+			if (this.focusedRow < 0) {
+				this.focusedRow = this.itemLabels.length;
 			}
 
-			this.itemList.dragTo(this.selectedIndex5 * this.itemList.itemSize);
+			this.itemList.dragTo(this.focusedRow * this.itemList.itemSize);
 		} else if (MainCanvas.keyHeld[intTable[1]]) {
-			this.selectedIndex5 += intTable[3];
-			if (this.selectedIndex5 > this.itemLabels.length) {
-				this.selectedIndex5 = intTable[2];
+			this.focusedRow += intTable[3];
+			if (this.focusedRow > this.itemLabels.length) {
+				this.focusedRow = intTable[2];
 			}
 
-			this.itemList.dragTo(this.selectedIndex5 * this.itemList.itemSize);
+			this.itemList.dragTo(this.focusedRow * this.itemList.itemSize);
 		}
 
 		if (MainCanvas.keyHeld[intTable[4]]
@@ -124,11 +124,11 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 				this.items[i].focused = intTable[2] != 0;
 			}
 
-			if (this.selectedIndex5 < this.items.length) {
-				this.items[this.selectedIndex5].focused = intTable[3] != 0;
+			if (this.focusedRow < this.items.length) {
+				this.items[this.focusedRow].focused = intTable[3] != 0;
 			}
 
-			this.itemList.dragTo(this.selectedIndex5 * this.itemList.itemSize);
+			this.itemList.dragTo(this.focusedRow * this.itemList.itemSize);
 		}
 
 		int index;
@@ -139,7 +139,7 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 				if (MainCanvas.isTouchInRectChecked(this.items[index].x,
 						this.items[index].y, this.items[index].width,
 						this.items[index].height)) {
-					this.selectedIndex5 = index;
+					this.focusedRow = index;
 				}
 			}
 		}
@@ -210,12 +210,12 @@ public final class MainMenuScreen extends HudController implements ActionHandler
 		new ScrollResult();
 		ScrollResult result;
 		if ((result = this.itemList.step()).dragging || result.snapped) {
-			this.selectedIndex5 = (byte) result.targetPage;
+			this.focusedRow = (byte) result.targetPage;
 		}
 
 		this.itemList.tick();
 
-		if (this.selectedIndex5 == intTable[14]) {
+		if (this.focusedRow == intTable[14]) {
 			for (index = intTable[2]; index < this.items.length; ++index) {
 				this.items[index].focused = intTable[2] != 0;
 			}

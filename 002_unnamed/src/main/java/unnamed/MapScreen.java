@@ -18,7 +18,7 @@ public final class MapScreen extends HudController implements ActionHandler
     private static int velocityY;
     private static int offsetY;
     private static int viewOffsetX;
-    private static int selectedIndex4;
+    private static int pickedPoint;
     private int mapOriginX;
     private int mapOriginY;
     private static int clampMaxX;
@@ -84,7 +84,7 @@ public final class MapScreen extends HudController implements ActionHandler
                 return;
 
             case 14004:
-                new Thread(new LevelLoadTask(MapScreen.selectedIndex4)).start();
+                new Thread(new LevelLoadTask(MapScreen.pickedPoint)).start();
                 break;
 
             default:
@@ -104,8 +104,8 @@ public final class MapScreen extends HudController implements ActionHandler
             int sentinel = MapScreen.zeroSentinel;
         }
 
-        pendingSelection = selectedIndex4;
-        selectedIndex4 = MapScreen.constTable[4];
+        pendingSelection = pickedPoint;
+        pickedPoint = MapScreen.constTable[4];
 
         for (i = MapScreen.constTable[0]; i < xPositions.length; ++i)
         {
@@ -116,13 +116,13 @@ public final class MapScreen extends HudController implements ActionHandler
                     .absolute(px) < MapScreen.constTable[13] && TrigMath
                             .absolute(py) < MapScreen.constTable[13])
             {
-                selectedIndex4 = i;
+                pickedPoint = i;
 
-                if (pendingSelection != MapScreen.constTable[4] && pendingSelection == selectedIndex4)
+                if (pendingSelection != MapScreen.constTable[4] && pendingSelection == pickedPoint)
                 {
-                    Dispatcher.getInstance().sendStep(selectedIndex4);
+                    Dispatcher.getInstance().sendStep(pickedPoint);
                     pendingSelection = MapScreen.constTable[4];
-                    selectedIndex4 = MapScreen.constTable[4];
+                    pickedPoint = MapScreen.constTable[4];
                 }
 
                 return;
@@ -1239,20 +1239,20 @@ public final class MapScreen extends HudController implements ActionHandler
                     }
                 }
 
-                if (selectedIndex4 >= 0
-                        && ((hoveredIndex < 0 && TileMap.currentIndex != selectedIndex4)
-                            || (hoveredIndex >= 0 && selectedIndex4 != hoveredIndex)))
+                if (pickedPoint >= 0
+                        && ((hoveredIndex < 0 && TileMap.currentIndex != pickedPoint)
+                            || (hoveredIndex >= 0 && pickedPoint != hoveredIndex)))
                 {
                     int align
-                        = xPositions[selectedIndex4]
+                        = xPositions[pickedPoint]
                           < MapScreen.constTable[25]
                           ? MapScreen.constTable[0]
-                          : (xPositions[selectedIndex4]
+                          : (xPositions[pickedPoint]
                              > MapScreen.constTable[26]
                              ? MapScreen.constTable[17]
                              : MapScreen.constTable[5]);
-                    int fx = xPositions[selectedIndex4];
-                    int ty = MapScreen.yPositions[selectedIndex4] - MapScreen.constTable[6];
+                    int fx = xPositions[pickedPoint];
+                    int ty = MapScreen.yPositions[pickedPoint] - MapScreen.constTable[6];
 
                     if (ty > textY && ty - textY
                             < MapScreen.constTable[27])
@@ -1267,7 +1267,7 @@ public final class MapScreen extends HudController implements ActionHandler
                     }
 
                     BitmapFont.shadowFont.drawOutlinedString(graphics,
-                                                            TileMap.labels[selectedIndex4],
+                                                            TileMap.labels[pickedPoint],
                                                             fx + viewOffsetX,
                                                             ty + offsetY, align, BitmapFont.accentFont);
                 }
@@ -1279,10 +1279,10 @@ public final class MapScreen extends HudController implements ActionHandler
             super.paint(graphics);
         }
 
-        if (selectedIndex4 > 0)
+        if (pickedPoint > 0)
         {
             int labelY = flag != 0 ? MapScreen.constTable[28] : MapScreen.constTable[21];
-            BitmapFont.shadowFont.drawOutlinedString(graphics, new StringBuilder(MapScreen.levelLabelPrefix).append(selectedIndex4).toString(),
+            BitmapFont.shadowFont.drawOutlinedString(graphics, new StringBuilder(MapScreen.levelLabelPrefix).append(pickedPoint).toString(),
                                                     MapScreen.constTable[21], labelY, MapScreen.constTable[0], BitmapFont.accentFont);
         }
 

@@ -196,7 +196,7 @@ public final class Menu {
 
         try {
             return new String(out, 0, len, "UTF-8");
-        } catch (Exception ex1) {
+        } catch (Exception ex) {
             return "";
         }
     }

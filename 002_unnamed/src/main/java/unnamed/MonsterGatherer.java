@@ -85,10 +85,10 @@ public class MonsterGatherer extends Actor {
 
 	public void prepare() {
 		super.init();
-		savedLevel = HuntSpotForm.jumpHeight;
+		savedLevel = HuntSpotForm.spotMapRow;
 		savedStage = HuntSpotForm.speed;
-		savedGravity = HuntSpotForm.gravity;
-		savedMaxLevel = HuntSpotForm.maxLevel;
+		savedSpotX = HuntSpotForm.spotX;
+		savedSpotY = HuntSpotForm.spotY;
 	}
 
 	@Override
@@ -98,15 +98,15 @@ public class MonsterGatherer extends Actor {
 		} else if ( World.level != savedLevel || World.stage != savedStage ) {
 			travel( savedLevel, savedStage, constants[1], constants[1] );
 		} else {
-			if (Unit.getInstance().posX == HuntSpotForm.gravity && Unit.getInstance().posY == HuntSpotForm.maxLevel) {
+			if (Unit.getInstance().posX == HuntSpotForm.spotX && Unit.getInstance().posY == HuntSpotForm.spotY) {
 				gatherNearby();
 				Game.clearSelection();
 			} else {
-				if ( HuntSpotForm.gravity != constants[1] && HuntSpotForm.maxLevel != constants[1]) {
-					Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity,HuntSpotForm.maxLevel);
+				if ( HuntSpotForm.spotX != constants[1] && HuntSpotForm.spotY != constants[1]) {
+					Dispatcher.getInstance().sendShorts(HuntSpotForm.spotX,HuntSpotForm.spotY);
 				} else {
-					HuntSpotForm.gravity = Unit.getInstance().posX;
-					HuntSpotForm.maxLevel = Unit.getInstance().posY;
+					HuntSpotForm.spotX = Unit.getInstance().posX;
+					HuntSpotForm.spotY = Unit.getInstance().posY;
 				}
 				Timer.sleep(500);
 			}

@@ -4,10 +4,10 @@ public class Navigator extends Actor  {
 
 	public void prepare() {
 		super.init();
-		savedLevel = HuntSpotForm.jumpHeight;
+		savedLevel = HuntSpotForm.spotMapRow;
 		savedStage = HuntSpotForm.lives;
-		savedGravity = HuntSpotForm.gravity;
-		savedMaxLevel = HuntSpotForm.maxLevel;
+		savedSpotX = HuntSpotForm.spotX;
+		savedSpotY = HuntSpotForm.spotY;
 		
 	}
 
@@ -16,16 +16,16 @@ public class Navigator extends Actor  {
 		if ( canInteract( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( ( World.level == savedLevel && World.stage == savedStage ) ) {
-			if (Unit.getInstance().posX == HuntSpotForm.gravity
-					&& Unit.getInstance().posY == HuntSpotForm.maxLevel) {
+			if (Unit.getInstance().posX == HuntSpotForm.spotX
+					&& Unit.getInstance().posY == HuntSpotForm.spotY) {
 				Game.clearSelection();
 			} else {
-				if (HuntSpotForm.gravity != constants[1] && HuntSpotForm.maxLevel != constants[1]) {
+				if (HuntSpotForm.spotX != constants[1] && HuntSpotForm.spotY != constants[1]) {
 
-					Dispatcher.getInstance().sendShorts(HuntSpotForm.gravity,HuntSpotForm.maxLevel);
+					Dispatcher.getInstance().sendShorts(HuntSpotForm.spotX,HuntSpotForm.spotY);
 				} else {
-					HuntSpotForm.gravity = Unit.getInstance().posX;
-					HuntSpotForm.maxLevel = Unit.getInstance().posY;
+					HuntSpotForm.spotX = Unit.getInstance().posX;
+					HuntSpotForm.spotY = Unit.getInstance().posY;
 				}
 				Timer.sleep(500);
 			}

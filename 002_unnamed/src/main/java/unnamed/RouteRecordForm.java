@@ -22,13 +22,13 @@ public class RouteRecordForm extends Form implements CommandListener {
    private static String applyCommandLabel;
    private static String cancelCommandLabel;
    private static String logOnMessage;
-   private static String logOnMessage2;
+   private static String logOnDetail;
    private static String logOffMessage;
-   private static String logOffMessage2;
+   private static String logOffDetail;
    private static String modeLabelA;
    private static String modeLabelB;
    private static String statusPrefix;
-   private static String statusPrefix2;
+   private static String statusDetailPrefix;
    private static String separator;
    private static String suffix;
    private static String packedNumbers;
@@ -64,13 +64,13 @@ public class RouteRecordForm extends Form implements CommandListener {
             if (Game.recordingActive) {
                Game.recordingActive = constants[2] != 0;
                MainCanvas.showInfo(logOnMessage);
-               DebugLog.logDetail(logOnMessage2);
+               DebugLog.logDetail(logOnDetail);
             }
          } else {
             if (Game.currentTask instanceof RouteTracker) {
                MainCanvas.showInfo(logOffMessage);
                Game.currentTask = null;
-               DebugLog.logDetail(logOffMessage2);
+               DebugLog.logDetail(logOffDetail);
             }
 
             Game.recordingActive = constants[0] != 0;
@@ -79,7 +79,7 @@ public class RouteRecordForm extends Form implements CommandListener {
             Game.recordStartTime = System.currentTimeMillis();
             String modeLabel = sidx == 0 ? modeLabelA : modeLabelB;
             MainCanvas.showInfo(statusPrefix + modeLabel + ")");
-            DebugLog.logDetail(statusPrefix2 + modeLabel + separator + TileMap.mapName + suffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
+            DebugLog.logDetail(statusDetailPrefix + modeLabel + separator + TileMap.mapName + suffix + Unit.getInstance().posX + "," + Unit.getInstance().posY + ")");
          }
       }
 
@@ -137,13 +137,13 @@ public class RouteRecordForm extends Form implements CommandListener {
       applyCommandLabel = decodeString(new byte[]{});
       cancelCommandLabel = decodeString(new byte[]{});
       logOnMessage = decodeString(new byte[]{});
-      logOnMessage2 = decodeString(new byte[]{});
+      logOnDetail = decodeString(new byte[]{});
       logOffMessage = decodeString(new byte[]{});
-      logOffMessage2 = decodeString(new byte[]{});
+      logOffDetail = decodeString(new byte[]{});
       modeLabelA = decodeString(new byte[]{});
       modeLabelB = decodeString(new byte[]{});
       statusPrefix = decodeString(new byte[]{});
-      statusPrefix2 = decodeString(new byte[]{});
+      statusDetailPrefix = decodeString(new byte[]{});
       separator = decodeString(new byte[]{});
       suffix = decodeString(new byte[]{-127, 23, -45, 0, 124, 41, -120, -65});
       packedNumbers = decodeString(new byte[]{-95, 103, 68, -78, -77, 65, -18, 90, -51, 76, -113, 25, -103, -65, 0, 114, 113, -73, -76, 108, 73, 14});

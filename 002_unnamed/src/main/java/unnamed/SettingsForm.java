@@ -47,8 +47,8 @@ public final class SettingsForm extends Form implements CommandListener {
       choices[constants[4]] = firstChoiceText;
       choices[constants[1]] = secondChoiceText;
       this.optionsGroup = new ChoiceGroup(optionsLabel, constants[3], choices, null);
-      this.optionsGroup.setSelectedIndex(constants[4], Game.firstEnabled_2);
-      this.optionsGroup.setSelectedIndex(constants[1], Game.secondEnabled_2);
+      this.optionsGroup.setSelectedIndex(constants[4], Game.firstTextEnabled);
+      this.optionsGroup.setSelectedIndex(constants[1], Game.secondTextEnabled);
       this.append(this.optionsGroup);
       this.append(this.firstTextField = new TextField(firstLabel, toText(Game.firstEncoded), constants[5], constants[4]));
       this.append(this.secondTextField = new TextField(secondLabel, toText(Game.secondEncoded), constants[5], constants[4]));
@@ -99,33 +99,33 @@ public final class SettingsForm extends Form implements CommandListener {
          if (command == this.saveCommand) {
             Game.firstEncoded = Game.encodeText(this.firstTextField.getString());
             Game.secondEncoded = Game.encodeText(this.secondTextField.getString());
-            Game.firstEnabled_2 = !this.optionsGroup.isSelected(constants[4]) || Game.firstEncoded.length <= 0 ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
-            Game.secondEnabled_2 = !this.optionsGroup.isSelected(constants[1]) || Game.secondEncoded.length <= 0 ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
-            Game.firstCodes_2 = Game.toCodes(Game.firstEncoded);
-            Game.secondCodes_2 = Game.toCodes(Game.secondEncoded);
+            Game.firstTextEnabled = !this.optionsGroup.isSelected(constants[4]) || Game.firstEncoded.length <= 0 ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+            Game.secondTextEnabled = !this.optionsGroup.isSelected(constants[1]) || Game.secondEncoded.length <= 0 ? (constants[4] & 1) != 0 : (constants[1] & 1) != 0;
+            Game.firstTextChars = Game.toCodes(Game.firstEncoded);
+            Game.secondTextChars = Game.toCodes(Game.secondEncoded);
             RecordStorage.saveString(recordKey, new StringBuilder()
                   .append(recordPrefix)
-                  .append(Game.firstEnabled_2 ? "1" : "0")
+                  .append(Game.firstTextEnabled ? "1" : "0")
                   .append(";")
-                  .append(Game.secondEnabled_2 ? "1" : "0")
+                  .append(Game.secondTextEnabled ? "1" : "0")
                   .append(";")
                   .append(Game.firstEncoded.length == 0 ? "-" : Game.decodeText(Game.firstEncoded))
                   .append(";")
                   .append(Game.secondEncoded.length == 0 ? "-" : Game.decodeText(Game.secondEncoded))
                   .toString());
-            if (!Game.firstEnabled_2) {
+            if (!Game.firstTextEnabled) {
                Game.firstFallback = constants[4] != 0;
             }
 
-            if (!Game.secondEnabled_2) {
+            if (!Game.secondTextEnabled) {
                Settings.secondFallback = constants[4] != 0;
             }
 
             MainCanvas.showInfo(new StringBuilder()
                   .append(messagePrefix)
-                  .append(Game.firstEnabled_2 ? Game.decodeText(Game.firstEncoded) : noneText)
+                  .append(Game.firstTextEnabled ? Game.decodeText(Game.firstEncoded) : noneText)
                   .append(separator)
-                  .append(Game.secondEnabled_2 ? Game.decodeText(Game.secondEncoded) : noneText)
+                  .append(Game.secondTextEnabled ? Game.decodeText(Game.secondEncoded) : noneText)
                   .toString());
          }
 

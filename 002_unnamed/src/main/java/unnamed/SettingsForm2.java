@@ -19,12 +19,12 @@ public class SettingsForm2 extends Form implements CommandListener {
 
 	private static String formTitle;
 	private static String toggleGroupTitle;
-	private static String toggleGroupOption1;
-	private static String toggleGroupOption2;
+	private static String enabledOption;
+	private static String disabledOption;
 	private static String typeGroupTitle;
-	private static String typeGroupOption1;
-	private static String typeGroupOption2;
-	private static String typeGroupOption3;
+	private static String typeZeroOption;
+	private static String typeOneOption;
+	private static String typeTwoOption;
 	private static String thresholdALabel;
 	private static String thresholdBLabel;
 	private static String thresholdCLabel;
@@ -69,15 +69,15 @@ public class SettingsForm2 extends Form implements CommandListener {
 	public SettingsForm2() {
 		super(formTitle);
 		String[] toggleOptions = new String[constants[1]];
-		toggleOptions[constants[2]] = toggleGroupOption1;
-		toggleOptions[constants[0]] = toggleGroupOption2;
+		toggleOptions[constants[2]] = enabledOption;
+		toggleOptions[constants[0]] = disabledOption;
 		toggleGroup = new ChoiceGroup(toggleGroupTitle, constants[0], toggleOptions, null);
 		append(toggleGroup);
 
 		String[] typeOptions = new String[constants[3]];
-		typeOptions[constants[2]] = typeGroupOption1;
-		typeOptions[constants[0]] = typeGroupOption2;
-		typeOptions[constants[1]] = typeGroupOption3;
+		typeOptions[constants[2]] = typeZeroOption;
+		typeOptions[constants[0]] = typeOneOption;
+		typeOptions[constants[1]] = typeTwoOption;
 		typeGroup = new ChoiceGroup(typeGroupTitle, constants[1], typeOptions, null);
 		append(typeGroup);
 
@@ -105,12 +105,12 @@ public class SettingsForm2 extends Form implements CommandListener {
 		}
 		formTitle = decodeString(new byte[] {});
 		toggleGroupTitle = decodeString(new byte[] {});
-		toggleGroupOption1 = decodeString(new byte[] {});
-		toggleGroupOption2 = decodeString(new byte[] {});
+		enabledOption = decodeString(new byte[] {});
+		disabledOption = decodeString(new byte[] {});
 		typeGroupTitle = decodeString(new byte[] {});
-		typeGroupOption1 = decodeString(new byte[] {});
-		typeGroupOption2 = decodeString(new byte[] {});
-		typeGroupOption3 = decodeString(new byte[] {});
+		typeZeroOption = decodeString(new byte[] {});
+		typeOneOption = decodeString(new byte[] {});
+		typeTwoOption = decodeString(new byte[] {});
 		thresholdALabel = decodeString(new byte[] {});
 		thresholdBLabel = decodeString(new byte[] {});
 		thresholdCLabel = decodeString(new byte[] {});

@@ -34,8 +34,8 @@ public class SkillShortcutForm extends Form implements CommandListener {
    private static String saveLabel;
    private static String backLabel;
    private static String toggleLabel;
-   private static String option1;
-   private static String option2;
+   private static String enabledOption;
+   private static String disabledOption;
    private static String valueSuffix;
    private static String storageKey;
    private static String errorPrefix;
@@ -60,8 +60,8 @@ public class SkillShortcutForm extends Form implements CommandListener {
       backCommand = new Command(backLabel, constants[4], constants[3]);
 
       String[] options = new String[constants[3]];
-      options[constants[1]] = option1;
-      options[constants[2]] = option2;
+      options[constants[1]] = enabledOption;
+      options[constants[2]] = disabledOption;
       toggleGroup = new ChoiceGroup(
          toggleLabel,
          constants[2],
@@ -109,8 +109,8 @@ public class SkillShortcutForm extends Form implements CommandListener {
       saveLabel = decodeString(new byte[] {});
       backLabel = decodeString(new byte[] {});
       toggleLabel = decodeString(new byte[] {});
-      option1 = decodeString(new byte[] {});
-      option2 = decodeString(new byte[] {});
+      enabledOption = decodeString(new byte[] {});
+      disabledOption = decodeString(new byte[] {});
       valueSuffix = decodeString(new byte[] {});
       storageKey = decodeString(new byte[] {});
       errorPrefix = decodeString(new byte[] {});

@@ -47,7 +47,7 @@ public class StationTracker extends Action
 	private long lastAlertTime;
 	private static final int[] zoneMinTable;
 	private static final int[] zoneMaxTable;
-	private static final int[] zoneMinTable2;
+	private static final int[] zoneMinRank;
 	private static final String[] zoneNames;
 	// never assigned; only read by the always-false guards at the top of the methods
 	private static int opaqueGuard;
@@ -64,7 +64,7 @@ public class StationTracker extends Action
 		temp[StationTracker.intTable[23]] = StationTracker.intTable[24];
 		temp[StationTracker.intTable[25]] = StationTracker.intTable[26];
 		temp[StationTracker.intTable[27]] = StationTracker.intTable[28];
-		zoneMinTable2 = temp;
+		zoneMinRank = temp;
 		count = StationTracker.intTable[19];
 		temp = new int[count];
 		temp[StationTracker.intTable[1]] = StationTracker.intTable[29];
@@ -320,9 +320,9 @@ public class StationTracker extends Action
 			final int guard = StationTracker.opaqueGuard;
 		}
 		final int level = Player.getInstance().rank;
-		for (int i = StationTracker.intTable[1]; i < StationTracker.zoneMinTable2.length; ++i)
+		for (int i = StationTracker.intTable[1]; i < StationTracker.zoneMinRank.length; ++i)
 		{
-			if (level >= StationTracker.zoneMinTable2[i])
+			if (level >= StationTracker.zoneMinRank[i])
 			{
 				if (level <= StationTracker.zoneMaxTable[i])
 				{

@@ -38,12 +38,12 @@ public final class Tile {
             int guard = opaque;
         }
 
-        int len0 = encodedData.length - 2;
-        byte[] decoded = new byte[len0];
+        int length = encodedData.length - 2;
+        byte[] decoded = new byte[length];
         byte[] key = new byte[]{};
 
 
-        for (int i = 0; i < len0; i++) {
+        for (int i = 0; i < length; i++) {
             int keyIndex = (3 + i * 7) & 15;
             int keyValue = key[keyIndex] & 255;
             keyIndex = i & 15;
@@ -54,18 +54,18 @@ public final class Tile {
         }
 
         int checksum = 0;
-        for (int j = 0; j < len0; j++) {
+        for (int j = 0; j < length; j++) {
             checksum = checksum * 31 + (decoded[j] & 255);
             checksum &= 65535;
         }
 
-        int packetChecksum = (encodedData[len0] & 255) << 8 | encodedData[len0 + 1] & 255;
+        int packetChecksum = (encodedData[length] & 255) << 8 | encodedData[length + 1] & 255;
         if (checksum != packetChecksum) {
             return "";
         }
 
         try {
-            return new String(decoded, 0, len0, "UTF-8");
+            return new String(decoded, 0, length, "UTF-8");
         } catch (Exception e) {
             return "";
         }

@@ -178,9 +178,9 @@ public class Timer {
             int i = guard;
         }
         int level = constants[4];
-        int level2 = constants[0];
-        int level3 = constants[0];
-        World.enterLevel(level, level2, level3);
+        int stage = constants[0];
+        int value = constants[0];
+        World.enterLevel(level, stage, value);
         sleep(2000L);
 
         if (World.items != null) {

@@ -149,6 +149,6 @@ public abstract class Actor {
 	}
 
 	public void engage(int action, int mode) {
-		Dispatcher.getInstance().sendPosition((byte) action, mode);
+		Dispatcher.getInstance().sendPosition(action, mode);
 	}
 }

@@ -23,8 +23,7 @@ public final class Client implements Listener {
         dispatcher.sendLogin(name, code, extra);
     }
 
-    // A message from the server. The dispatch by message type is not part of
-    // this source, so the message is only released here.
+    // A message from the server: nothing handles its type, so it is only released.
     public final void receive(Message message) {
         message.close();
     }

@@ -31,8 +31,7 @@ public final class ImageDecoder {
         String key = name.trim();
         int open = key.lastIndexOf('(');
         if (open > 0 && key.endsWith(")") && key.charAt(open - 1) == ' ') {
-            String inner = key.substring(open + 1, key.length() - 1);
-            if (isNumber(inner)) {
+            if (isNumber(key.substring(open + 1, key.length() - 1))) {
                 key = key.substring(0, open - 1).trim();
             }
         }

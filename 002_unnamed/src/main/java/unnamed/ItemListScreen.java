@@ -205,7 +205,7 @@ public final class ItemListScreen implements CommandListener {
         } catch (Exception ignored) {
         }
         this.listForm = new javax.microedition.lcdui.Form(listTitle);
-        this.choiceGroup = new javax.microedition.lcdui.ChoiceGroup((String) null, numbers[1]);
+        this.choiceGroup = new javax.microedition.lcdui.ChoiceGroup(null, numbers[1]);
         int i = numbers[4];
         while (i < items.size()) {
             String name = (String) items.elementAt(i);
@@ -242,7 +242,7 @@ public final class ItemListScreen implements CommandListener {
         }
         if (command == this.addCommand) {
             this.addForm = new javax.microedition.lcdui.Form(addTitle);
-            this.nameField = new javax.microedition.lcdui.TextField(nameLabel, (String) null, numbers[5], numbers[4]);
+            this.nameField = new javax.microedition.lcdui.TextField(nameLabel, null, numbers[5], numbers[4]);
             this.addForm.append(this.nameField);
             this.addForm.addCommand(this.confirmCommand);
             this.addForm.addCommand(this.backCommand);

@@ -1918,7 +1918,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             }
             case 888181: {
                 short actionId = (Short) data;
-                Dispatcher.getInstance().sendTextWithShort((short) actionId, nameInputScreen.panel.getText());
+                Dispatcher.getInstance().sendTextWithShort(actionId, nameInputScreen.panel.getText());
                 clearScreens();
                 return;
             }

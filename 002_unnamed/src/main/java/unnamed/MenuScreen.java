@@ -57,8 +57,8 @@ public final class MenuScreen extends HudController implements ActionHandler {
          this.buttonY -= numericConstants[15];
       }
 
-      this.bottomSlot = new Button(MainCanvas.touchEnabled?"":EncodedStrings.leftSoftKey, this, numericConstants[16], (String)null);
-      this.rightSlot = new Button(EncodedStrings.rightSoftKey, MainCanvas.instance, numericConstants[17], (String)null);
+      this.bottomSlot = new Button(MainCanvas.touchEnabled?"":EncodedStrings.leftSoftKey, this, numericConstants[16], null);
+      this.rightSlot = new Button(EncodedStrings.rightSoftKey, MainCanvas.instance, numericConstants[17], null);
       this.selectedIndex = numericConstants[0];
       if(!MainCanvas.touchEnabled) {
          this.selectedIndex = numericConstants[2];
@@ -135,7 +135,7 @@ public final class MenuScreen extends HudController implements ActionHandler {
             this.selectedIndex = (MainCanvas.pointerY - (this.buttonY + numericConstants[33])) / numericConstants[19];
          }
 
-         this.onAction(numericConstants[16], (Object)null);
+         this.onAction(numericConstants[16], null);
       }
 
       super.updateSlots();

@@ -172,7 +172,7 @@ public final class Bubble
 
             if (timer < 0) {
                 posX = target.posX;
-                posY = target.posY - target.bottomOffset / constants[3];
+                posY = target.posY - target.height / constants[3];
 
                 if (timer < constants[13]) {
                     World.bubbles.removeElement(this);

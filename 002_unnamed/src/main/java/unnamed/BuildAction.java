@@ -151,8 +151,8 @@ public final class BuildAction extends Actor {
 						if (Unit.getInstance().hp < ((Unit.getInstance().maxHp * Unit.lowHpThreshold)/intTable[8])) {
 							int now = (int)(System.currentTimeMillis()/1000);
 							// Skip the alternative action while a matching entry still has enough time left
-							for (int i=intTable[4]; i<Unit.getInstance().actions.size(); i++) {
-								Tile areaCondition = (Tile)Unit.getInstance().actions.elementAt(i);
+							for (int i=intTable[4]; i<Unit.getInstance().timedEffects.size(); i++) {
+								Tile areaCondition = (Tile)Unit.getInstance().timedEffects.elementAt(i);
 								if (areaCondition.image.images == intTable[9]) {
 									if (areaCondition.ticks - (now - areaCondition.offsetY) >= intTable[3]) {
 										return;

@@ -31,7 +31,7 @@ public final class CharacterMover extends Actor {
         try {
             for (int idx = intConstants[0]; idx < World.signs.size(); idx++) {
                 Sign sign;
-                if ((sign = (Sign) World.signs.elementAt(idx)) != null && sign.objectId == unit.frameCount) {
+                if ((sign = (Sign) World.signs.elementAt(idx)) != null && sign.objectId == unit.objectId) {
                     return intConstants[1] != 0;
                 }
             }
@@ -113,13 +113,13 @@ public final class CharacterMover extends Actor {
                 Dispatcher.getInstance().sendRefresh();
                 Unit self = current;
                 if (repeatMode && World.signs.size() > intConstants[1] && self.stats.mode == intConstants[3]) {
-                    for (int i = intConstants[0]; i < self.bindings.size(); i++) {
+                    for (int i = intConstants[0]; i < self.skills.size(); i++) {
                         Skill effect;
-                        if ((effect = (Skill) self.bindings.elementAt(i)) != null && effect.texture != null && effect.texture.kind == intConstants[4]) {
+                        if ((effect = (Skill) self.skills.elementAt(i)) != null && effect.texture != null && effect.texture.kind == intConstants[4]) {
                             if (System.currentTimeMillis() - lastActionTime > 3000L) {
                                 for (int idx = intConstants[0]; idx < World.signs.size(); idx++) {
                                     Sign sign;
-                                    if ((sign = (Sign) World.signs.elementAt(idx)) != null && sign.objectId != self.frameCount && sign.owner != null && sign.owner.hp <= 0) {
+                                    if ((sign = (Sign) World.signs.elementAt(idx)) != null && sign.objectId != self.objectId && sign.owner != null && sign.owner.hp <= 0) {
 
                                         int originalX = self.posX;
                                         int originalY = self.posY;
@@ -159,9 +159,9 @@ public final class CharacterMover extends Actor {
                         : isLeadingOther() && target != null ? intConstants[1] : intConstants[0];
 
                 if (allowSwap && targetReady != 0 && self.stats.mode == intConstants[3]) {
-                    for (int idx = intConstants[0]; idx < self.bindings.size(); idx++) {
+                    for (int idx = intConstants[0]; idx < self.skills.size(); idx++) {
                         Skill pickupEffect;
-                        if ((pickupEffect = (Skill) self.bindings.elementAt(idx)) != null && pickupEffect.texture != null && !pickupEffect.isActive() && pickupEffect.texture.kind == intConstants[5] && (pickupEffect.texture.id < intConstants[6] || pickupEffect.texture.id > intConstants[7])) {
+                        if ((pickupEffect = (Skill) self.skills.elementAt(idx)) != null && pickupEffect.texture != null && !pickupEffect.isActive() && pickupEffect.texture.kind == intConstants[5] && (pickupEffect.texture.id < intConstants[6] || pickupEffect.texture.id > intConstants[7])) {
                             int originalX = self.posX;
                             int originalY = self.posY;
                             int damageX = target.destX;
@@ -174,10 +174,10 @@ public final class CharacterMover extends Actor {
                             // First leg: walk to the target's destination
                             long damageStartTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgPickupStart).append(pickupEffect.texture.id).append(msgPickupDurationSep).append(pickupEffect.durationMs).append(msgAtPrefix).append(originalX).append(",").append(originalY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgPickupCount).append(damageX).append(",").append(damageY).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgPickupStart).append(pickupEffect.texture.id).append(msgPickupDurationSep).append(pickupEffect.durationMs).append(msgAtPrefix).append(originalX).append(",").append(originalY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgPickupCount).append(damageX).append(",").append(damageY).append(msgActionsCount).append(target.timedEffects.size()).toString());
                             }
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgTargetDescPrefix).append(pickupEffect.texture.id).append(" \"").append(pickupEffect.texture.name).append(msgPickupSep).append(pickupEffect.durationMs).append(msgTargetNameSep).append(target.label).append("#").append(target.frameCount).append(msgPosOpen).append(target.posX).append(",").append(target.posY).append(msgQueueDump).append(damageX).append(",").append(damageY).append(msgToSep).append(originalX).append(",").append(originalY).append(msgCellSep).append(TrigMath.distanceSquaredRoot(originalX, originalY, target.posX, target.posY)).append(msgRuntimeSuffix).append(DebugLog.describeRuntime()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgTargetDescPrefix).append(pickupEffect.texture.id).append(" \"").append(pickupEffect.texture.name).append(msgPickupSep).append(pickupEffect.durationMs).append(msgTargetNameSep).append(target.label).append("#").append(target.objectId).append(msgPosOpen).append(target.posX).append(",").append(target.posY).append(msgQueueDump).append(damageX).append(",").append(damageY).append(msgToSep).append(originalX).append(",").append(originalY).append(msgCellSep).append(TrigMath.distanceSquaredRoot(originalX, originalY, target.posX, target.posY)).append(msgRuntimeSuffix).append(DebugLog.describeRuntime()).toString());
                             }
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgDamageLabel).append(DebugLog.describeQueue(target)).toString());
@@ -190,7 +190,7 @@ public final class CharacterMover extends Actor {
                             DebugLog.resetSamplingFlag();
                             long walkEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgTimingReportA).append(walkEndTime - damageStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgTimingReportA).append(walkEndTime - damageStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.timedEffects.size()).toString());
                             }
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgTimingReportC).append(walkEndTime - damageStartTime).append(msgRouteTiming).append(self.posX).append(",").append(self.posY).append(msgRouteMid).append(TrigMath.distanceSquaredRoot(self.posX, self.posY, damageX, damageY)).append(msgRouteEnd).toString());
@@ -219,7 +219,7 @@ public final class CharacterMover extends Actor {
                             DebugLog.resetSamplingFlag();
                             long recoilEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgTimingReportB).append(recoilEndTime - recoilStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgTimingReportB).append(recoilEndTime - recoilStartTime).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.timedEffects.size()).toString());
                             }
                             if (DebugLog.profileEnabled) {
                                 DebugLog.logAlt(new StringBuilder(msgTimeSince).append(System.currentTimeMillis() - walkEndTime).append(msgRouteTiming).append(self.posX).append(",").append(self.posY).append(msgQueueDump).append(recoilX).append(",").append(recoilY).append(msgCellSep).append(TrigMath.distanceSquaredRoot(self.posX, self.posY, recoilX, recoilY)).append("").toString());
@@ -247,7 +247,7 @@ public final class CharacterMover extends Actor {
                             Timer.sleep(1000L);
                             long useSleepEndTime = System.currentTimeMillis();
                             if (DebugLog.profileEnabled) {
-                                DebugLog.logAlt(new StringBuilder(msgAfterSleepReport).append(useSleepEndTime - afterClick).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.actions.size()).toString());
+                                DebugLog.logAlt(new StringBuilder(msgAfterSleepReport).append(useSleepEndTime - afterClick).append(msgFromLabel).append(self.posX).append(",").append(self.posY).append(msgFromTo).append(target.posX).append(",").append(target.posY).append(msgActionsLabel).append(target.destX).append(",").append(target.destY).append(msgActionsCount).append(target.timedEffects.size()).toString());
                             }
 
                             if (DebugLog.profileEnabled) {
@@ -335,7 +335,7 @@ public final class CharacterMover extends Actor {
 
         if (active && World.signs.size() != 0) {
             Sign sign;
-            if ((sign = (Sign) World.signs.firstElement()) != null && sign.objectId != Unit.getInstance().frameCount) {
+            if ((sign = (Sign) World.signs.firstElement()) != null && sign.objectId != Unit.getInstance().objectId) {
                 return intConstants[1] != 0;
             }
             return intConstants[0] != 0;

@@ -108,21 +108,21 @@ public final class Chaser
     // Moves toward the current target in fixed-point steps and resets once inside its bounds or when the cooldown runs out
     public final void update()
     {
-        if (world.carried == null && world.target == null)
+        if (world.screenTarget == null && world.target == null)
         {
             reset();
             return;
         }
 
-        if (world.carried != null)
+        if (world.screenTarget != null)
         {
-            targetX = world.carried.screenX;
-            targetY = world.carried.screenY - world.carried.height / table[1];
+            targetX = world.screenTarget.screenX;
+            targetY = world.screenTarget.screenY - world.screenTarget.height / table[1];
         }
         else if (world.target != null)
         {
             targetX = world.target.posX;
-            targetY = world.target.posY - world.target.bottomOffset / table[1];
+            targetY = world.target.posY - world.target.height / table[1];
         }
 
         int dx = targetX - x;
@@ -181,19 +181,19 @@ public final class Chaser
         int targetRight = table[0];
         int targetBottom = table[0];
 
-        if (world.carried != null)
+        if (world.screenTarget != null)
         {
-            targetLeft = targetX - world.carried.width / table[1];
-            targetRight = targetX + world.carried.width / table[1];
-            targetTop = targetY - world.carried.height / table[1];
-            targetBottom = targetY + world.carried.height / table[1];
+            targetLeft = targetX - world.screenTarget.width / table[1];
+            targetRight = targetX + world.screenTarget.width / table[1];
+            targetTop = targetY - world.screenTarget.height / table[1];
+            targetBottom = targetY + world.screenTarget.height / table[1];
         }
         else if (world.target != null)
         {
-            targetLeft = targetX - world.target.startRow / table[1];
-            targetRight = targetX + world.target.startRow / table[1];
-            targetTop = targetY - world.target.bottomOffset / table[1];
-            targetBottom = targetY + world.target.bottomOffset / table[1];
+            targetLeft = targetX - world.target.width / table[1];
+            targetRight = targetX + world.target.width / table[1];
+            targetTop = targetY - world.target.height / table[1];
+            targetBottom = targetY + world.target.height / table[1];
         }
 
         if (cooldown > 0)
@@ -238,7 +238,7 @@ public final class Chaser
 
     private void reset()
     {
-        world.anim = null;
+        world.chaser = null;
         int resetValue = table[0];
         velocityY = resetValue;
         velocityX = resetValue;

@@ -237,7 +237,7 @@ public class CommandHandler extends ActionDispatcher {
             points = (byte)(World.flaggedPointValues[order.level] / constants[10]);
             cost = World.flaggedCosts[order.level];
          }
-         if (points << constants[4] <= sumItemPoints() && cost << constants[4] <= unit.reach) {
+         if (points << constants[4] <= sumItemPoints() && cost << constants[4] <= unit.money) {
             if (TileMap.phase != constants[25]) {
                this.requestPhase(constants[25], constants[26], constants[7], constants[7]);
                return;
@@ -302,7 +302,7 @@ public class CommandHandler extends ActionDispatcher {
                this.requestPhase(targetPhase, constants[26], constants[7], constants[7]);
                return;
             }
-            if (World.progress < constants[30] && unit.reach >= constants[31] * (constants[30] - World.progress)) {
+            if (World.progress < constants[30] && unit.money >= constants[31] * (constants[30] - World.progress)) {
                Dispatcher.getInstance().sendPlacement(constants[13], constants[0], constants[0]);
                Dispatcher.getInstance().sendColor(constants[12], constants[4], constants[30] - World.progress);
                Timer.sleep(2000L);

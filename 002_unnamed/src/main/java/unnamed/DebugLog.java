@@ -350,11 +350,11 @@ public static String describeRuntime() {
 public static String describeQueue(Unit h) {
     if (null == h) return nullQueueText;
     try {
-        if (h.actions.size() == 0) return emptyQueueText;
+        if (h.timedEffects.size() == 0) return emptyQueueText;
         StringBuffer buf = new StringBuffer();
         long posX = System.currentTimeMillis() / 1000;
-        for (int i = intConstants[1]; i < h.actions.size(); i++) {
-            Tile let = (Tile) h.actions.elementAt(i);
+        for (int i = intConstants[1]; i < h.timedEffects.size(); i++) {
+            Tile let = (Tile) h.timedEffects.elementAt(i);
             if (let == null || let.image == null) continue;
             if (buf.length() > 0) buf.append("; ");
             buf.append(queueEntryPrefix).append(let.image.animation)

@@ -279,7 +279,7 @@ public final class Dispatcher {
                     for (int i = codes[4]; i < jiVector.size(); i++) {
                         Unit unit;
                         if ((unit = (Unit) jiVector.elementAt(i)) != null) {
-                            m.getOutput().writeInt(unit.frameCount);
+                            m.getOutput().writeInt(unit.objectId);
                         } else {
                             m.getOutput().writeInt(codes[53]);
                         }
@@ -296,13 +296,13 @@ public final class Dispatcher {
                     alti = codes[10];
                     for (int i = codes[4]; i < jiVector.size(); i++) {
                         Unit unit = (Unit) jiVector.elementAt(i);
-                        m.getOutput().writeInt(unit.frameCount);
+                        m.getOutput().writeInt(unit.objectId);
                     }
                 }
                 if (m != null) {
                     Unit chosenUnit = Unit.getInstance();
-                    if (alti != 0 && chosenUnit != null && chosenUnit.owner != null) {
-                        ScoreQueue.add(chosenUnit.owner.id);
+                    if (alti != 0 && chosenUnit != null && chosenUnit.activeSkill != null) {
+                        ScoreQueue.add(chosenUnit.activeSkill.id);
                     }
                     connection.enqueue(m);
                 }
@@ -2524,7 +2524,7 @@ public final class Dispatcher {
             m.getOutput().writeByte(vector.size());
             for (int i = codes[4]; i < vector.size(); i++) {
                 Unit unit = (Unit) vector.elementAt(i);
-                m.getOutput().writeInt(unit.frameCount);
+                m.getOutput().writeInt(unit.objectId);
             }
             connection.enqueue(m);
         } catch (Exception e) {

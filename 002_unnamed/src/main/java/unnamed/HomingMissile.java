@@ -42,7 +42,7 @@ public final void update()
         {
             Unit m = (Unit) World.units.elementAt(constants[5]);
             this.targetX = m.posX;
-            int offsetY = m.halfWidth;
+            int offsetY = m.halfHeight;
             this.targetY = m.posY - offsetY;
             this.x += this.dx;
             this.y += this.dy;
@@ -52,7 +52,7 @@ public final void update()
             this.frame += constants[3];
             if (this.frame == TRAIL[constants[5]])
                 this.frame = constants[5];
-            if ((this.x < this.targetX + m.maxHp) && (this.x > this.targetX - m.maxHp) && (this.y < this.targetY + m.halfWidth) && (this.y > this.targetY - m.halfWidth))
+            if ((this.x < this.targetX + m.maxHp) && (this.x > this.targetX - m.maxHp) && (this.y < this.targetY + m.halfHeight) && (this.y > this.targetY - m.halfHeight))
                 Game.entities.removeElement(this);
         }
         else

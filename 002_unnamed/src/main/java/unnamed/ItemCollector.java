@@ -99,7 +99,7 @@ public class ItemCollector extends Actor {
 					Dispatcher.getInstance().sendShorts(u.posX, u.posY);
 				} else {
 					if (!GameScreen.active && System.currentTimeMillis()-lastPickupTime >= 1000) {
-						Dispatcher.getInstance().sendPlayer(u.frameCount);
+						Dispatcher.getInstance().sendPlayer(u.objectId);
 						lastPickupTime = System.currentTimeMillis();
 					}
 				}

@@ -1227,9 +1227,9 @@ public final class MapScreen extends HudController implements ActionHandler
                                                             - MapScreen.constTable[6], labelAlign, BitmapFont.accentFont);
                 }
 
-                for (int r = MapScreen.constTable[0]; r < Unit.getInstance().aiLayer.size(); ++r)
+                for (int r = MapScreen.constTable[0]; r < Unit.getInstance().records.size(); ++r)
                 {
-                    ItemRecord record = (ItemRecord)Unit.getInstance().aiLayer.elementAt(r);
+                    ItemRecord record = (ItemRecord)Unit.getInstance().records.elementAt(r);
 
                     if (record.height >= 0 && record.height < xPositions.length)
                     {

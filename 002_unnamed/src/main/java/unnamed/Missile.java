@@ -637,7 +637,7 @@ public final class Missile extends ScreenEffect
       if (this.launcher != null)
       {
          int dx = this.launcher.posX - this.x;
-         int dy = this.launcher.posY - (this.launcher.bottomOffset >> constantPool[2]) - this.y;
+         int dy = this.launcher.posY - (this.launcher.height >> constantPool[2]) - this.y;
          this.ageTicks += constantPool[2];
          if (((TrigMath.absolute(dx) >= constantPool[15]) || (TrigMath.absolute(dy) >= constantPool[15])) && (this.ageTicks <= constantPool[16]))
          {

@@ -53,7 +53,7 @@ public class MonsterGatherer extends Actor {
         for (int i = constants[2]; i < World.units.size() && result.size() < limit; i++) {
 			Unit u;
 			if ((u = (Unit) World.units.elementAt(i)) == null) continue;
-			if (u.frameCount == self.frameCount) continue;
+			if (u.objectId == self.objectId) continue;
 			if (u.hp <= 0) continue;
 			if (u.state == constants[3]) continue;
 			if (u.state == constants[4] || u.state == constants[5]) continue;

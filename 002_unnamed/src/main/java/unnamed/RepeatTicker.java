@@ -23,7 +23,7 @@ public class RepeatTicker implements Runnable {
                     if(counter >= owner.minLevel)
                         return;
                 }
-            } while(Unit.getInstance().actions.size() > 0);
+            } while(Unit.getInstance().timedEffects.size() > 0);
         } catch(InterruptedException e) {
             return;
         }

@@ -49,7 +49,7 @@ public final class Sign
 
         this.text = text;
 
-        if (objectId == Unit.getInstance().frameCount) {
+        if (objectId == Unit.getInstance().objectId) {
             owner = Unit.getInstance();
         } else {
             owner = World.findUnit(objectId);
@@ -103,7 +103,7 @@ public final class Sign
         for (int i = constants[7]; i < World.signs.size(); i++) {
             Sign s;
 
-            if ((s = (Sign) World.signs.elementAt(i)).objectId != Unit.getInstance().frameCount) {
+            if ((s = (Sign) World.signs.elementAt(i)).objectId != Unit.getInstance().objectId) {
                 s.owner = World.findUnit(s.objectId);
             }
         }

@@ -220,7 +220,7 @@ public class SkillShortcutForm extends Form implements CommandListener {
       }
 
       Unit unit = Unit.getInstance();
-      if (unit == null || unit.moveQueue == null) {
+      if (unit == null || unit.effects == null) {
          return;
       }
 
@@ -242,13 +242,13 @@ public class SkillShortcutForm extends Form implements CommandListener {
             World.getInstance().triggerEvent(constants[9], obj);
          }
 
-         boolean activate = (!force && (unit.owner == null || unit.owner.texture.typeId != typeId ||
+         boolean activate = (!force && (unit.activeSkill == null || unit.activeSkill.texture.typeId != typeId ||
                        Actor.target == null || Actor.target.texture.typeId != typeId)
                ? constants[2] : constants[1]) != 0;
 
          if ((notified || activate) && i == 0) {
-            unit.owner = effect;
-            unit.pendingState = effect;
+            unit.activeSkill = effect;
+            unit.queuedSkill = effect;
             Actor.target = effect;
          }
       }

@@ -126,10 +126,10 @@ public final class StatusRenderer {
             }
             int seconds = numConstants[0];
             int now = (int)(System.currentTimeMillis() / 1000L);
-            if(heroParent.actions != null) {
-                for(int i = numConstants[0]; i < heroParent.actions.size(); ++i) {
+            if(heroParent.timedEffects != null) {
+                for(int i = numConstants[0]; i < heroParent.timedEffects.size(); ++i) {
                     Tile hpPhysUpgrade;
-                    if((hpPhysUpgrade = (Tile)heroParent.actions.elementAt(i)) != null && hpPhysUpgrade.image != null
+                    if((hpPhysUpgrade = (Tile)heroParent.timedEffects.elementAt(i)) != null && hpPhysUpgrade.image != null
                             && hpPhysUpgrade.image.kind == 0) {
                         // a small value is a relative offset; turn it into an absolute start time
                         if(hpPhysUpgrade.offsetY < numConstants[4]) {

@@ -72,7 +72,7 @@ public final class Tooltip extends ScreenEffect implements ActionHandler {
         tooltip.owner = owner;
         tooltip.originX = owner.posX;
         tooltip.originY = owner.posY;
-        owner.bodyLayer = tooltip;
+        owner.tooltip = tooltip;
         tooltip.slideOffset = intTable[8];
         activeEffects.addElement(tooltip);
         return tooltip;
@@ -122,7 +122,7 @@ public final class Tooltip extends ScreenEffect implements ActionHandler {
         if (this.owner != null) {
             this.originX = this.owner.posX;
             this.originY = this.owner.posY;
-            this.anchorOffset = this.owner.bottomOffset + intTable[5];
+            this.anchorOffset = this.owner.height + intTable[5];
         }
 
         if (this.lifetime > 0) {
@@ -133,8 +133,8 @@ public final class Tooltip extends ScreenEffect implements ActionHandler {
             this.slideOffset -= intTable[2];
         }
 
-        if (this.owner != null && this.owner.bodyLayer != null && this.owner.bodyLayer != this
-                || this.owner != null && this.owner.bodyLayer == null
+        if (this.owner != null && this.owner.tooltip != null && this.owner.tooltip != this
+                || this.owner != null && this.owner.tooltip == null
                 || this.lifetime == 0) {
             queuedEffects.removeElement(this);
             activeEffects.removeElement(this);
@@ -151,7 +151,7 @@ public final class Tooltip extends ScreenEffect implements ActionHandler {
             int nextIndex = activeTooltip.lineIndex;
             ++nextIndex;
             if (nextIndex >= activeTooltip.lines.length) {
-                activeTooltip.owner.bodyLayer = null;
+                activeTooltip.owner.tooltip = null;
                 activeTooltip = null;
             } else {
                 Tooltip next;

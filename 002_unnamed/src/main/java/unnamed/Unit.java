@@ -70,18 +70,18 @@ public class Unit extends BaseUnit {
     public int mapId;
     public int unitId;
     public int currentId;
-    public int frameCount; // the unit's object id in messages and signs
+    public int objectId; // the id that messages and signs give the unit
     public int facing;
     public int direction;
     public int state;
     public int stage;
     public int rank;
-    public int reach;
+    public int money;
     public int unlockedLevel;
     public int slotIndex;
-    public int startRow;
-    public int bottomOffset;
-    public int halfWidth;
+    public int width;
+    public int height;
+    public int halfHeight;
     public int healthValue;
     public int energy;
     public int maxEnergy;
@@ -98,11 +98,11 @@ public class Unit extends BaseUnit {
     public Unit parent;
     public Unit nearbyBuilding;
     public Building buildingData;
-    public ScreenTarget carried;
-    public Chaser anim;
-    public Tooltip bodyLayer;
-    public Skill owner;
-    public Skill pendingState;
+    public ScreenTarget screenTarget;
+    public Chaser chaser;
+    public Tooltip tooltip;
+    public Skill activeSkill;
+    public Skill queuedSkill;
     public MovingObject selection;
     public Object pendingAction;
 
@@ -111,10 +111,10 @@ public class Unit extends BaseUnit {
     public Order[] orders;
     public Order[] equipment;
     public Order[] pending2;
-    public Vector actions;    // Tile entries with their remaining time
-    public Vector bindings;   // the unit's skills (Skill)
-    public Vector moveQueue;  // Effect entries attached to the unit
-    public Vector aiLayer;    // ItemRecord entries
+    public Vector timedEffects;    // Tile entries with their remaining time
+    public Vector skills;   // the unit's skills (Skill)
+    public Vector effects;  // Effect entries attached to the unit
+    public Vector records;    // ItemRecord entries
 
     public static Player getInstance() {
         return currentUnit;
@@ -163,9 +163,9 @@ public class Unit extends BaseUnit {
         return index < 0 ? null : currentUnit.slots[index];
     }
 
-    // The player's entry (an ItemRecord of aiLayer) of the given kind, or null
+    // The player's entry (an ItemRecord of records) of the given kind, or null
     public static ItemRecord findEntry(int kind) {
-        Vector entries = currentUnit.aiLayer;
+        Vector entries = currentUnit.records;
         for (int i = 0; i < entries.size(); i++) {
             ItemRecord record = (ItemRecord) entries.elementAt(i);
             if (record != null && record.kind == kind) {
@@ -207,10 +207,10 @@ public class Unit extends BaseUnit {
         return -1;
     }
 
-    // The unit's skill (of bindings) whose model has the given type, or null
+    // The unit's skill (of skills) whose model has the given type, or null
     public final Skill findState(int typeId) {
-        for (int i = 0; i < bindings.size(); i++) {
-            Skill effect = (Skill) bindings.elementAt(i);
+        for (int i = 0; i < skills.size(); i++) {
+            Skill effect = (Skill) skills.elementAt(i);
             if (effect != null && effect.texture != null && effect.texture.typeId == typeId) {
                 return effect;
             }
@@ -223,15 +223,15 @@ public class Unit extends BaseUnit {
         Effect effect = new Effect();
         effect.type = template;
         effect.level = level;
-        if (moveQueue == null) {
-            moveQueue = new Vector();
+        if (effects == null) {
+            effects = new Vector();
         }
-        moveQueue.addElement(effect);
+        effects.addElement(effect);
     }
 
     public final void clearQueue() {
-        if (moveQueue != null) {
-            moveQueue.removeAllElements();
+        if (effects != null) {
+            effects.removeAllElements();
         }
     }
 
@@ -260,11 +260,11 @@ public class Unit extends BaseUnit {
         target = nearest;
     }
 
-    // Makes the skill waiting in pendingState the current one once its cooldown is over
+    // Makes the skill waiting in queuedSkill the current one once its cooldown is over
     public final void applyQueuedSkill() {
-        if (pendingState != null && !pendingState.isActive()) {
-            owner = pendingState;
-            pendingState = null;
+        if (queuedSkill != null && !queuedSkill.isActive()) {
+            activeSkill = queuedSkill;
+            queuedSkill = null;
         }
     }
 

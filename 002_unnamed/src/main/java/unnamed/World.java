@@ -102,7 +102,7 @@ public final class World extends HudController {
     public static Unit findUnit(int id) {
         for (int i = 0; i < units.size(); i++) {
             Unit unit = (Unit) units.elementAt(i);
-            if (unit != null && unit.frameCount == id) {
+            if (unit != null && unit.objectId == id) {
                 return unit;
             }
         }

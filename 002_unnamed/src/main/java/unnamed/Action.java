@@ -10,8 +10,8 @@ public abstract class Action extends Actor {
 
 	public boolean disabled;
 	public boolean zoneFlag;
-	public int phase;
-	public int previousPhase;
+	public int huntStage;
+	public int huntRoom;
 
 	protected abstract void update();
 
@@ -34,13 +34,13 @@ public abstract class Action extends Actor {
 	}
 
 	// The player's data has not come yet (after a login): nothing to do in this step.
-	public boolean isValidState(Player player) {
+	public boolean isDataMissing(Player player) {
 		return player.stats == null;
 	}
 
 	// Targets are taken only in the action's own stage, when that stage is a hunting zone.
 	public boolean accepts(int powerMask, Enemy enemy) {
-		return zoneFlag && GameState.currentStage == phase;
+		return zoneFlag && GameState.currentStage == huntStage;
 	}
 
 	// Sets the circle and filter SelectorUtil chooses targets in, around the player; gives the area to attack with.

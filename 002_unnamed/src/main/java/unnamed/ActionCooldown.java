@@ -23,7 +23,7 @@ final class ActionCooldown {
 		if (now - lastUse < Limits.actionDelay || item == null) {
 			return;
 		}
-		Dispatcher.getInstance().sendSlot(item.priority);
+		Dispatcher.getInstance().sendSlot(item.slotIndex);
 		lastUse = now;
 	}
 }

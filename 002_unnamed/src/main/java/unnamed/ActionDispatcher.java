@@ -14,7 +14,7 @@ public class ActionDispatcher extends Actor {
 		if (shouldSkip(unit)) {
 			return;
 		}
-		handleAction(unit, targetState, (byte) targetTick);
+		handleAction(unit, targetRow, (byte) targetCol);
 	}
 
 	// The stages no subclass handles: reach the phase, then send the action there.
@@ -28,7 +28,7 @@ public class ActionDispatcher extends Actor {
 
 	// Whether this step waits; CommandHandler overrides it with its own rule.
 	public boolean shouldSkip(Unit unit) {
-		return canInteract(unit);
+		return isDown(unit);
 	}
 
 	public void requestPhase(int phase, int flag, int x, int y) {

@@ -7,7 +7,7 @@ package unnamed;
 public abstract class Actor {
 
 	// The skill chosen in SkillShortcutForm's first slot; CommandHandler follows its range and cooldown.
-	public static Skill target;
+	public static Skill shortcutSkill;
 	// The lists handed to Dispatcher.sendSelection by the group steps.
 	public static LockedVector path = new LockedVector();
 	public static LockedVector selected = new LockedVector();
@@ -16,7 +16,7 @@ public abstract class Actor {
 	public Tuning tuning;
 
 	public int area;
-	public int areaIndex;
+	public int channelIndex;
 	public int fallbackA;
 	public int fallbackB;
 	public int finishedState;
@@ -26,8 +26,8 @@ public abstract class Actor {
 	public int savedStage;
 	public int targetArea;
 	public int targetMap;
-	public int targetState;
-	public int targetTick;
+	public int targetRow;
+	public int targetCol;
 	public int targetX;
 	public int targetY;
 	public int targetZone;
@@ -51,12 +51,12 @@ public abstract class Actor {
 	}
 
 	// The unit is down (no hit points left): the steps wait for it or end.
-	public static boolean canInteract(Unit unit) {
+	public static boolean isDown(Unit unit) {
 		return unit.hp <= 0;
 	}
 
-	public static boolean isStopped() {
-		return canInteract(Unit.getInstance());
+	public static boolean isSelfDown() {
+		return isDown(Unit.getInstance());
 	}
 
 	// The status MainCanvas shows while the loop waits.
@@ -85,7 +85,7 @@ public abstract class Actor {
 		}
 	}
 
-	// Ends the running task: Game's task slots are cleared; ReadyLoop goes on with Game.nextTarget when one is set.
+	// Ends the running task: Game's task slots are cleared; ReadyLoop goes on with Game.nextTask when one is set.
 	public static void finish() {
 		Game.currentTask = null;
 		Game.activeTask = null;

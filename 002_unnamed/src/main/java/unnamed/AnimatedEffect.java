@@ -140,10 +140,10 @@ public final class AnimatedEffect extends ScreenEffect {
                 sprites[spriteId] = new EffectAnimation();
                 spriteData.put(String.valueOf(spriteId), sprites[spriteId]);
                 this.currentSprite().lastRequest = System.currentTimeMillis();
-                Dispatcher.getInstance().sendTypedShort((byte) constants[(1)], spriteId);
+                Dispatcher.getInstance().requestEffectResource((byte) constants[(1)], spriteId);
             } else if (this.currentSprite().frameIndices == null && System.currentTimeMillis() - this.currentSprite().lastRequest > 3000L) {
                 this.currentSprite().lastRequest = System.currentTimeMillis();
-                Dispatcher.getInstance().sendTypedShort((byte) constants[(1)], spriteId);
+                Dispatcher.getInstance().requestEffectResource((byte) constants[(1)], spriteId);
             }
 
             if (this.currentSprite().frameIndices != null) {
@@ -154,11 +154,11 @@ public final class AnimatedEffect extends ScreenEffect {
                     this.entry.image = ImageDecoder.decodeImage(RecordStorage.readRecord(imagePrefix.concat(String.valueOf(spriteId))));
                     if (this.entry.image == null) {
                         this.entry.lastAccess = System.currentTimeMillis();
-                        Dispatcher.getInstance().sendTypedShort((byte) constants[(0)], spriteId);
+                        Dispatcher.getInstance().requestEffectResource((byte) constants[(0)], spriteId);
                     }
                 } else if (this.entry.image == null && System.currentTimeMillis() - this.entry.lastAccess > 6000L) {
                     this.entry.lastAccess = System.currentTimeMillis();
-                    Dispatcher.getInstance().sendTypedShort((byte) constants[(0)], spriteId);
+                    Dispatcher.getInstance().requestEffectResource((byte) constants[(0)], spriteId);
                 }
             }
 

@@ -52,8 +52,8 @@ public class AttackAction extends Actor {
 			int ignored = AttackAction.seed;
 		}
 		super.init();
-		this.targetTick = HuntSpotForm.speed;
-		this.targetState = HuntSpotForm.spotMapRow;
+		this.targetCol = HuntSpotForm.altSpotMapCol;
+		this.targetRow = HuntSpotForm.spotMapRow;
 	}
 
 	private static String decodeString(byte[] encoded) {
@@ -110,7 +110,7 @@ public class AttackAction extends Actor {
 			Dispatcher.getInstance().sendMode(intTable[0]);
 			MainCanvas.showInfo(message);
 			if (pendingTarget != null) {
-				Game.nextTarget = pendingTarget;
+				Game.nextTask = pendingTarget;
 				Game.pendingBonus += intTable[1];
 				pendingTarget = null;
 			}
@@ -121,12 +121,12 @@ public class AttackAction extends Actor {
 		}
 
 		if ((Unit.getInstance().healthValue <= intTable[2]) && !skipFlag) {
-			if (canInteract(Unit.getInstance())) {
+			if (isDown(Unit.getInstance())) {
 				finish(intTable[1]!=0);
 				return;
 			}
 
-			if ((TileMap.mapRow == HuntSpotForm.spotMapRow) && (TileMap.mapCol == HuntSpotForm.lives)) {
+			if ((TileMap.mapRow == HuntSpotForm.spotMapRow) && (TileMap.mapCol == HuntSpotForm.spotMapCol)) {
 				if ((Unit.getInstance().posX == HuntSpotForm.spotX) && (Unit.getInstance().posY == HuntSpotForm.spotY)) {
 					if (System.currentTimeMillis() - lastActionTime >= 300) {
 						// Gather living units close by and dispatch them together
@@ -166,18 +166,18 @@ public class AttackAction extends Actor {
 				return;
 			}
 
-			travel(HuntSpotForm.spotMapRow, HuntSpotForm.lives, intTable[6], intTable[6]);
+			travel(HuntSpotForm.spotMapRow, HuntSpotForm.spotMapCol, intTable[6], intTable[6]);
 		} else {
 			skipFlag = (Unit.getInstance().healthValue > intTable[7] ?
 				(intTable[1]&1)!=0 :
 				(intTable[0]&1)!=0);
 
-			if (canInteract(Unit.getInstance())) {
+			if (isDown(Unit.getInstance())) {
 				finish(intTable[1]!=0);
 				return;
 			}
 
-			if ((TileMap.mapRow == HuntSpotForm.spotMapRow) && (TileMap.mapCol == HuntSpotForm.speed)) {
+			if ((TileMap.mapRow == HuntSpotForm.spotMapRow) && (TileMap.mapCol == HuntSpotForm.altSpotMapCol)) {
 				if ((Unit.getInstance().posX == HuntSpotForm.spotX) && (Unit.getInstance().posY == HuntSpotForm.spotY)) {
 					Game.clearSelection();
 				} else {
@@ -192,7 +192,7 @@ public class AttackAction extends Actor {
 				}
 			} else {
 
-				travel(HuntSpotForm.spotMapRow, HuntSpotForm.speed, intTable[6], intTable[6]);
+				travel(HuntSpotForm.spotMapRow, HuntSpotForm.altSpotMapCol, intTable[6], intTable[6]);
 			}
 		}
 	}

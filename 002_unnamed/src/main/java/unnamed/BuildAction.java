@@ -9,7 +9,7 @@ public final class BuildAction extends Actor {
 	private static String message;
 
 	private ItemRecord target;
-	private int level;
+	private int gatherType;
 
 	private static int seed;
 
@@ -64,15 +64,15 @@ public final class BuildAction extends Actor {
 
 		target = Unit.findEntry(intTable[0]);
 		if (target != null) {
-			level = target.slots;
-			targetState = target.height;
+			gatherType = target.targetType;
+			targetRow = target.mapIndex;
 
-			if ((TileMap.mapRow == target.height) && (TileMap.mapCol % intTable[1] == 0))
-				targetTick = TileMap.mapCol;
+			if ((TileMap.mapRow == target.mapIndex) && (TileMap.mapCol % intTable[1] == 0))
+				targetCol = TileMap.mapCol;
 			else
-				targetTick = intTable[1];
+				targetCol = intTable[1];
 		} else {
-			targetTick = intTable[1];
+			targetCol = intTable[1];
 		}
 	}
 
@@ -127,25 +127,25 @@ public final class BuildAction extends Actor {
 				Dispatcher.getInstance().sendBytesSpare(intTable[2], intTable[3], intTable[4]);
 				ThreadGate.sleepDelay(2000);
 				target = Unit.findEntry(intTable[0]);
-				level = target.slots;
-				targetState = target.height;
+				gatherType = target.targetType;
+				targetRow = target.mapIndex;
 
-				if ((TileMap.mapRow == target.height) && (TileMap.mapCol % intTable[1] == 0))
-					targetTick = TileMap.mapCol;
+				if ((TileMap.mapRow == target.mapIndex) && (TileMap.mapCol % intTable[1] == 0))
+					targetCol = TileMap.mapCol;
 				return;
 			}
 
 			travel(intTable[0], intTable[5], intTable[6], intTable[6]);
 		}
 
-		if (targetState >= 0) {
-			if (canInteract(Unit.getInstance())) {
+		if (targetRow >= 0) {
+			if (isDown(Unit.getInstance())) {
 				if (Unit.touchControls)
 					finish(intTable[0]!=0);
 			} else {
-				if ((TileMap.mapRow == targetState) && (TileMap.mapCol == targetTick)) {
-					if ((target == null) || (target.width < target.depth)) {
-						gather(this.level, intTable[7]);
+				if ((TileMap.mapRow == targetRow) && (TileMap.mapCol == targetCol)) {
+					if ((target == null) || (target.progress < target.goal)) {
+						gather(this.gatherType, intTable[7]);
 						if (Unit.getInstance().energy < ((Unit.getInstance().maxEnergy * Unit.lowEnergyThreshold) / intTable[8]))
 							ActionCooldown.tryUseAction();
 						if (Unit.getInstance().hp < ((Unit.getInstance().maxHp * Unit.lowHpThreshold)/intTable[8])) {
@@ -154,7 +154,7 @@ public final class BuildAction extends Actor {
 							for (int i=intTable[4]; i<Unit.getInstance().timedEffects.size(); i++) {
 								Tile areaCondition = (Tile)Unit.getInstance().timedEffects.elementAt(i);
 								if (areaCondition.image.images == intTable[9]) {
-									if (areaCondition.ticks - (now - areaCondition.offsetY) >= intTable[3]) {
+									if (areaCondition.duration - (now - areaCondition.startTime) >= intTable[3]) {
 										return;
 									}
 								}
@@ -169,7 +169,7 @@ public final class BuildAction extends Actor {
 					}
 				} else {
 
-					travel(targetState, targetTick, fallbackA, fallbackB);
+					travel(targetRow, targetCol, fallbackA, fallbackB);
 				}
 			}
 		} else {

@@ -104,7 +104,7 @@ public final class CharacterMover extends Actor {
 
         Unit current;
         if ((current = Unit.getInstance()) != null && current.stats != null) {
-            if (Actor.canInteract(current)) {
+            if (Actor.isDown(current)) {
                 Actor.setWaiting(intConstants[1] != 0);
                 return;
             }
@@ -128,7 +128,7 @@ public final class CharacterMover extends Actor {
 
                                         Timer.sleep(500L);
 
-                                        if (Actor.canInteract(targetUnit)) {
+                                        if (Actor.isDown(targetUnit)) {
                                             lastActionTime = System.currentTimeMillis();
                                             Dispatcher.getInstance().sendMemberId(sign.objectId);
 
@@ -156,7 +156,7 @@ public final class CharacterMover extends Actor {
                 currentTargetName = (target = findTargetSquare()) != null ? target.label : targetName;
 
                 int targetReady = targetMode == intConstants[1] ? target != null ? intConstants[1] : intConstants[0]
-                        : isLeadingOther() && target != null ? intConstants[1] : intConstants[0];
+                        : isOtherLeading() && target != null ? intConstants[1] : intConstants[0];
 
                 if (allowSwap && targetReady != 0 && self.stats.mode == intConstants[3]) {
                     for (int idx = intConstants[0]; idx < self.skills.size(); idx++) {
@@ -328,7 +328,7 @@ public final class CharacterMover extends Actor {
     }
 
     // Checks if the automation is currently leading another entity on screen.
-    public boolean isLeadingOther() {
+    public boolean isOtherLeading() {
         if (zeroSentinel != zeroSentinel) {
             int sentinel = zeroSentinel;
         }

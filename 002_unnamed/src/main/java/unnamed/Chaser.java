@@ -249,7 +249,7 @@ public final class Chaser
         y = resetValue;
         x = resetValue;
         world.acquireTargets();
-        if (world.autoRepair)
+        if (world.autoApplyQueuedSkill)
         {
             world.applyQueuedSkill();
         }

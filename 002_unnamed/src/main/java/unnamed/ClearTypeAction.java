@@ -87,7 +87,7 @@ public class ClearTypeAction extends Actor
         if (ClearTypeAction.guard != ClearTypeAction.guard) {
             final int value = ClearTypeAction.guard;
         }
-        if (canInteract(Unit.getInstance())) {
+        if (isDown(Unit.getInstance())) {
             this.setComplete((ClearTypeAction.numbers[0] != 0));
             return;
         }
@@ -100,12 +100,12 @@ public class ClearTypeAction extends Actor
                 final Order order;
                 if (this.targetType == ClearTypeAction.numbers[4]) {
                     if ((order = Unit.getInstance().slots[i]) != null) {
-                        Dispatcher.getInstance().cancelSlot(order.priority);
+                        Dispatcher.getInstance().cancelSlot(order.slotIndex);
                         Timer.sleep(10L);
                     }
                 }
-                else if ((order = Unit.getInstance().slots[i]) != null && order.status.category == this.targetType) {
-                    Dispatcher.getInstance().cancelSlot(order.priority);
+                else if ((order = Unit.getInstance().slots[i]) != null && order.template.category == this.targetType) {
+                    Dispatcher.getInstance().cancelSlot(order.slotIndex);
                     Timer.sleep(10L);
                 }
             }

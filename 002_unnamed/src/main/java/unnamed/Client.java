@@ -17,7 +17,7 @@ public final class Client implements Listener {
     }
 
     // Connects and logs in with a name and its code, as the account screen does.
-    public final void sendCommand(String name, String code, String extra) {
+    public final void connectAndLogin(String name, String code, String extra) {
         Dispatcher dispatcher = Dispatcher.getInstance();
         dispatcher.connect();
         dispatcher.sendLogin(name, code, extra);

@@ -203,18 +203,18 @@ public final class CodeResolver {
     }
 
     public static int resolveState(Order ord, long now) {
-        if (ord == null || ord.status == null) {
+        if (ord == null || ord.template == null) {
             return codeTable[13];
         }
-        int statusByte = ord.status.category;
-        int statusX = ord.status.id;
+        int statusByte = ord.template.category;
+        int statusX = ord.template.id;
         if (statusByte == codeTable[17]) {
             if (statusX >= 0 && statusX <= codeTable[18]) {
                 return codeTable[1];
             }
             return codeTable[16];
         }
-        if (ord.level > 0 && ord.status.level < codeTable[19]) {
+        if (ord.level > 0 && ord.template.level < codeTable[19]) {
             return codeTable[12];
         }
         if (isListedShort((short) statusX)) {
@@ -230,7 +230,7 @@ public final class CodeResolver {
             return codeTable[16];
         }
         if (statusByte < codeTable[14] && !Unit.paused) {
-            if (ord.status.level < codeTable[23] && statusX <= codeTable[24]) {
+            if (ord.template.level < codeTable[23] && statusX <= codeTable[24]) {
                 return codeTable[2];
             }
             return codeTable[25];
@@ -278,7 +278,7 @@ public final class CodeResolver {
     }
 
     public static int resolveEarlyState(Order ord, long now) {
-        if (ord == null || ord.status == null) {
+        if (ord == null || ord.template == null) {
             return codeTable[13];
         }
         if (ord.isChanged) {
@@ -303,7 +303,7 @@ public final class CodeResolver {
     }
 
     public static int resolveBasicState(Order ord) {
-        if (ord == null || ord.status == null) {
+        if (ord == null || ord.template == null) {
             return codeTable[13];
         }
         if (!isValidState(ord)) {
@@ -352,7 +352,7 @@ public final class CodeResolver {
     }
 
     public static boolean isValidState(Order ord) {
-        if (ord != null && ord.status != null && ord.status.category >= 0 && ord.status.category <= codeTable[26] && ord.status.id < codeTable[24]) {
+        if (ord != null && ord.template != null && ord.template.category >= 0 && ord.template.category <= codeTable[26] && ord.template.id < codeTable[24]) {
             return codeTable[12] != 0;
         }
         return codeTable[13] != 0;

@@ -39,7 +39,7 @@ public class Collector extends Actor {
 		if (opaqueInt != Collector.opaqueInt) {
 			int copy = opaqueInt;
 		}
-		if (canInteract(Unit.getInstance())) {
+		if (isDown(Unit.getInstance())) {
 			boolean flag = decodedInts[0] != 0;
 			setRunning(flag);
 			return;
@@ -61,10 +61,10 @@ public class Collector extends Actor {
 				if (this.level == decodedInts[4]) {
 					if (o == null)
 						continue;
-					Dispatcher.getInstance().sendMarker(o.priority);
+					Dispatcher.getInstance().sendMarker(o.slotIndex);
 					Timer.sleep(10L);
-				} else if ((o != null) && (o.status.level == this.level)) {
-					Dispatcher.getInstance().sendMarker(o.priority);
+				} else if ((o != null) && (o.template.level == this.level)) {
+					Dispatcher.getInstance().sendMarker(o.slotIndex);
 					Timer.sleep(10L);
 				}
 			}

@@ -93,8 +93,8 @@ public class CommandHandler extends ActionDispatcher {
       int total = constants[0];
       for (int i = constants[0]; i < items.length; i++) {
          Order item;
-         if ((item = items[i]) != null && item.status.category == constants[1] && item.status.tier <= constants[2]) {
-            total += World.pointValues[item.status.tier];
+         if ((item = items[i]) != null && item.template.category == constants[1] && item.template.tier <= constants[2]) {
+            total += World.pointValues[item.template.tier];
          }
       }
       return total;
@@ -243,7 +243,7 @@ public class CommandHandler extends ActionDispatcher {
                return;
             }
             if (needsSelect != 0) {
-               Dispatcher.getInstance().sendPlayer(order.status.category);
+               Dispatcher.getInstance().sendPlayer(order.template.category);
                Timer.sleep(2000L);
             }
             int startLevel = order.level;
@@ -257,10 +257,10 @@ public class CommandHandler extends ActionDispatcher {
                // Hand over items until their points cover the upgrade.
                for (int i = constants[0]; i < unit.items.length && collected < points; i++) {
                   Order item;
-                  if ((item = unit.items[i]) != null && item.status.category == constants[1] && item.status.tier <= constants[13]) {
+                  if ((item = unit.items[i]) != null && item.template.category == constants[1] && item.template.tier <= constants[13]) {
                      unit.items[i] = null;
                      World.pendingGroup[groupSize++] = item;
-                     collected += World.pointValues[item.status.tier];
+                     collected += World.pointValues[item.template.tier];
                   }
                }
                do {
@@ -270,7 +270,7 @@ public class CommandHandler extends ActionDispatcher {
                } while (World.pendingGroup[constants[0]] != null);
             }
             World.currentTarget = null;
-            Dispatcher.getInstance().sendAck(order.priority);
+            Dispatcher.getInstance().sendAck(order.slotIndex);
             if (order.level > startLevel) {
                ThreadGate.startMenu();
                return;
@@ -304,7 +304,7 @@ public class CommandHandler extends ActionDispatcher {
             }
             if (World.progress < constants[30] && unit.money >= constants[31] * (constants[30] - World.progress)) {
                Dispatcher.getInstance().sendPlacement(constants[13], constants[0], constants[0]);
-               Dispatcher.getInstance().sendColor(constants[12], constants[4], constants[30] - World.progress);
+               Dispatcher.getInstance().sendCommandBytes(constants[12], constants[4], constants[30] - World.progress);
                Timer.sleep(2000L);
                return;
             }
@@ -321,7 +321,7 @@ public class CommandHandler extends ActionDispatcher {
          }
          Unit leader;
          if (World.units.size() > 0 && (leader = (Unit)World.units.elementAt(constants[0])) != null) {
-            Skill effect = Actor.target;
+            Skill effect = Actor.shortcutSkill;
             if (TrigMath.absolute(unit.posX - leader.posX) > effect.defaultY || TrigMath.absolute(unit.posY - leader.posY) > effect.defaultX) {
                if (unit.animation.value == constants[10]) {
                   if (!Unit.isInView(leader)) {
@@ -355,7 +355,7 @@ public class CommandHandler extends ActionDispatcher {
          Order order;
          if (unit.rank >= constants[35] && (order = Game.findOrder(stage14OrderIds[unit.stats.value])) != null) {
             MainCanvas.showInfo(upgradeMessage);
-            Dispatcher.getInstance().sendAck(order.priority);
+            Dispatcher.getInstance().sendAck(order.slotIndex);
             Timer.sleep(1000L);
          }
          if (unit.animation.value == 0) {
@@ -416,7 +416,7 @@ public class CommandHandler extends ActionDispatcher {
          Order order;
          if (unit.rank >= constants[41] && (order = Game.findOrder(stage16OrderIds[unit.stats.value])) != null) {
             MainCanvas.showInfo(upgradeMessage);
-            Dispatcher.getInstance().sendAck(order.priority);
+            Dispatcher.getInstance().sendAck(order.slotIndex);
             Timer.sleep(1000L);
          }
          if (unit.animation.value == 0) {

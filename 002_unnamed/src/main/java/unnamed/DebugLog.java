@@ -359,7 +359,7 @@ public static String describeQueue(Unit h) {
             if (buf.length() > 0) buf.append("; ");
             buf.append(queueEntryPrefix).append(let.image.animation)
                .append(queueEntryMid).append(let.image.bodyId)
-               .append(queueEntrySuffix).append(let.ticks - (posX - let.offsetY)).append("");
+               .append(queueEntrySuffix).append(let.duration - (posX - let.startTime)).append("");
         }
         if (buf.length() == 0) return emptyQueueText;
         return buf.toString();

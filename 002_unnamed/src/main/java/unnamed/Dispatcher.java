@@ -42,7 +42,7 @@ public final class Dispatcher {
         } finally {
             m.close();
         }
-        if (Unit.getInstance().slots[slotIndex] != null && Unit.getInstance().slots[slotIndex].status.category == codes[21]) {
+        if (Unit.getInstance().slots[slotIndex] != null && Unit.getInstance().slots[slotIndex].template.category == codes[21]) {
             Dispatcher.getInstance().sendRefresh();
             StatusBanner.showText("");
         }
@@ -428,7 +428,7 @@ public final class Dispatcher {
             m.getOutput().writeByte(count);
             for (int j = codes[4]; j < array.length; j++) {
                 if (array[j] != null) {
-                    m.getOutput().writeByte(array[j].priority);
+                    m.getOutput().writeByte(array[j].slotIndex);
                 }
             }
             connection.enqueue(m);
@@ -674,7 +674,7 @@ public final class Dispatcher {
         Message m = null;
         try {
             m = new Message((byte) codes[117]);
-            m.getOutput().writeByte(order.priority);
+            m.getOutput().writeByte(order.slotIndex);
             m.getOutput().writeInt(value);
             connection.enqueue(m);
         } catch (Exception e) {
@@ -694,7 +694,7 @@ public final class Dispatcher {
             m = new Message((byte) codes[39]);
             for (int i = codes[4]; i < array.length; i++) {
                 if (array[i] != null) {
-                    m.getOutput().writeByte(array[i].priority);
+                    m.getOutput().writeByte(array[i].slotIndex);
                 }
             }
             connection.enqueue(m);
@@ -809,14 +809,14 @@ public final class Dispatcher {
         try {
             m = new Message((byte) codes[121]);
             for (int i = codes[4]; i < restOrders.length; i++) {
-                if (restOrders[i] != null && (restOrders[i].status.category == codes[122] || restOrders[i].status.category == codes[20])) {
-                    m.getOutput().writeByte(restOrders[i].priority);
+                if (restOrders[i] != null && (restOrders[i].template.category == codes[122] || restOrders[i].template.category == codes[20])) {
+                    m.getOutput().writeByte(restOrders[i].slotIndex);
                     break;
                 }
             }
             for (int i = codes[4]; i < restOrders.length; i++) {
-                if (restOrders[i] != null && (restOrders[i].status.category == codes[123] || restOrders[i].status.category == codes[124])) {
-                    m.getOutput().writeByte(restOrders[i].priority);
+                if (restOrders[i] != null && (restOrders[i].template.category == codes[123] || restOrders[i].template.category == codes[124])) {
+                    m.getOutput().writeByte(restOrders[i].slotIndex);
                 }
             }
             connection.enqueue(m);
@@ -1143,11 +1143,11 @@ public final class Dispatcher {
         Message m = null;
         try {
             m = new Message((byte) codes[127]);
-            m.getOutput().writeByte(one.priority);
+            m.getOutput().writeByte(one.slotIndex);
             int count = codes[4];
             for (int j = codes[4]; j < st.length; j++) {
-                if (st[j] != null && st[j].status.category == codes[128]) {
-                    m.getOutput().writeByte(st[j].priority);
+                if (st[j] != null && st[j].template.category == codes[128]) {
+                    m.getOutput().writeByte(st[j].slotIndex);
                     count++;
                 }
             }
@@ -1281,7 +1281,7 @@ public final class Dispatcher {
         }
     }
 
-    public final void sendTripletBytes(byte b, int n, int n2, int n3) {
+    public final void sendNpcMenuChoice(byte b, int n, int n2, int n3) {
         if (guard != guard) {
             int copy = guard;
         }
@@ -1375,10 +1375,10 @@ public final class Dispatcher {
         try {
             m = new Message((byte) codes[38]);
             m.getOutput().writeBoolean(flag);
-            m.getOutput().writeByte(first.priority);
+            m.getOutput().writeByte(first.slotIndex);
             for (int i = codes[4]; i < restOrders.length; i++) {
                 if (restOrders[i] != null) {
-                    m.getOutput().writeByte(restOrders[i].priority);
+                    m.getOutput().writeByte(restOrders[i].slotIndex);
                 }
             }
             connection.enqueue(m);
@@ -1405,7 +1405,7 @@ public final class Dispatcher {
         }
     }
 
-    public final void sendRank(int rank) {
+    public final void requestLevel(int rank) {
         if (guard != guard) {
             int copy = guard;
         }
@@ -1545,7 +1545,7 @@ public final class Dispatcher {
             m = new Message((byte) codes[136]);
             for (int i = codes[4]; i < orders.length; i++) {
                 if (orders[i] != null) {
-                    m.getOutput().writeByte(orders[i].priority);
+                    m.getOutput().writeByte(orders[i].slotIndex);
                 }
             }
             connection.enqueue(m);
@@ -1732,7 +1732,7 @@ public final class Dispatcher {
                 100, -61});
     }
 
-    public final void sendColor(int red, int green, int blue) {
+    public final void sendCommandBytes(int red, int green, int blue) {
         if (guard != guard) {
             int copy = guard;
         }
@@ -1854,11 +1854,11 @@ public final class Dispatcher {
         System.out.println(String.valueOf(World.itemList.size()));
         try {
             m = new Message((byte) codes[125]);
-            m.getOutput().writeByte(order.priority);
+            m.getOutput().writeByte(order.slotIndex);
             for (int j = codes[4]; j < orders.length; j++) {
-                if (orders[j] != null && (orders[j].status.category == codes[123] || orders[j].status.category == codes[124]
-                        || orders[j].status.category == codes[126])) {
-                    m.getOutput().writeByte(orders[j].priority);
+                if (orders[j] != null && (orders[j].template.category == codes[123] || orders[j].template.category == codes[124]
+                        || orders[j].template.category == codes[126])) {
+                    m.getOutput().writeByte(orders[j].slotIndex);
                 }
             }
             connection.enqueue(m);
@@ -2069,7 +2069,7 @@ public final class Dispatcher {
             m = new Message((byte) codes[37]);
             for (int i = codes[4]; i < orders.length; i++) {
                 if (orders[i] != null) {
-                    m.getOutput().writeByte(orders[i].priority);
+                    m.getOutput().writeByte(orders[i].slotIndex);
                 }
             }
             connection.enqueue(m);
@@ -2080,7 +2080,7 @@ public final class Dispatcher {
         }
     }
 
-    public final void sendStatus(String id, int marker, int sequence) {
+    public final void sendCreateCharacter(String id, int marker, int sequence) {
         if (guard != guard) {
             int copy = guard;
         }
@@ -2443,22 +2443,22 @@ public final class Dispatcher {
             m = new Message((byte) codes[134]);
             m.getOutput().writeByte(mode);
             if (mode == 0) {
-                m.getOutput().writeByte(order.priority);
-                m.getOutput().writeByte(order2.priority);
+                m.getOutput().writeByte(order.slotIndex);
+                m.getOutput().writeByte(order2.slotIndex);
                 for (int i = codes[4]; i < array.length; i = (byte) (i + codes[10])) {
                     if (array[i] != null) {
-                        m.getOutput().writeByte(array[i].priority);
+                        m.getOutput().writeByte(array[i].slotIndex);
                     }
                 }
             } else if (mode == codes[10]) {
-                m.getOutput().writeByte(order2.priority);
+                m.getOutput().writeByte(order2.slotIndex);
                 for (int i = codes[4]; i < array.length; i = (byte) (i + codes[10])) {
                     if (array[i] != null) {
-                        m.getOutput().writeByte(array[i].priority);
+                        m.getOutput().writeByte(array[i].slotIndex);
                     }
                 }
             } else if (mode == codes[51] || mode == codes[135]) {
-                m.getOutput().writeByte(order2.priority);
+                m.getOutput().writeByte(order2.slotIndex);
             }
             connection.enqueue(m);
         } catch (Exception e) {
@@ -2542,7 +2542,7 @@ public final class Dispatcher {
         Message m = null;
         try {
             m = new Message((byte) codes[40]);
-            m.getOutput().writeByte(order.priority);
+            m.getOutput().writeByte(order.slotIndex);
             connection.enqueue(m);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2551,7 +2551,7 @@ public final class Dispatcher {
         }
     }
 
-    public final void sendTypedShort(byte type, short value) {
+    public final void requestEffectResource(byte type, short value) {
         if (guard != guard) {
             int copy = guard;
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Effect {
-    public int level;
+    public int value;
     public NamedValue type;
     public byte index;
 
@@ -9,7 +9,7 @@ public final class Effect {
     }
 
     public Effect(int templateIndex, int lvl) {
-        this.level = lvl;
+        this.value = lvl;
         this.type = World.templates[templateIndex];
     }
 
@@ -20,14 +20,14 @@ public final class Effect {
                 || this.type.kind == codes[4] || this.type.kind == codes[5]
                 || this.type.kind == codes[6] || this.type.kind == codes[7]
                 || this.type.kind == codes[8] || this.type.kind == codes[9]) {
-            int min = this.level - codes[27] + codes[3];
-            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.level)) + " (" + min + "-" + this.level + ")";
+            int min = this.value - codes[27] + codes[3];
+            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.value)) + " (" + min + "-" + this.value + ")";
 
         } else if (this.type.kind == codes[10] || this.type.kind == codes[11]
                 || this.type.kind == codes[12] || this.type.kind == codes[0]
                 || this.type.kind == codes[13]) {
-            int min = this.level - codes[2] + codes[3];
-            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.level)) + " (" + min + "-" + this.level + ")";
+            int min = this.value - codes[2] + codes[3];
+            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.value)) + " (" + min + "-" + this.value + ")";
 
         } else if (this.type.kind == codes[14] || this.type.kind == codes[15]
                 || this.type.kind == codes[16] || this.type.kind == codes[17]
@@ -36,19 +36,19 @@ public final class Effect {
                 || this.type.kind == codes[21] || this.type.kind == codes[22]
                 || this.type.kind == codes[23] || this.type.kind == codes[24]
                 || this.type.kind == codes[25]) {
-            int min = this.level - codes[17] + codes[3];
-            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.level)) + " (" + min + "-" + this.level + ")";
+            int min = this.value - codes[17] + codes[3];
+            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.value)) + " (" + min + "-" + this.value + ")";
 
         } else if (this.type.kind == codes[26]) {
-            int min = this.level - codes[15] + codes[3];
-            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.level)) + " (" + min + "-" + this.level + ")";
+            int min = this.value - codes[15] + codes[3];
+            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.value)) + " (" + min + "-" + this.value + ")";
 
         } else if (this.type.value == codes[0]) {
-            String levelText = formatLevel(this.level);
+            String levelText = formatLevel(this.value);
             text = GameUtils.replaceAll(this.type.label, "#", levelText);
 
         } else {
-            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.level));
+            text = GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.value));
         }
 
         return text;
@@ -68,10 +68,10 @@ public final class Effect {
 
     public final String label() {
         if (this.type.value == codes[0]) {
-            String levelText = formatLevel(this.level);
+            String levelText = formatLevel(this.value);
             return GameUtils.replaceAll(this.type.label, "#", levelText);
         } else {
-            return GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.level));
+            return GameUtils.replaceAll(this.type.label, "#", String.valueOf(this.value));
         }
     }
 

@@ -28,7 +28,7 @@ public final class Game {
     public static Object selection;
 
     /** The task to go on with after the current one (set by AttackAction). */
-    public static Actor nextTarget;
+    public static Actor nextTask;
 
     /** Bonus added each time a next target is queued. */
     public static int pendingBonus;
@@ -115,7 +115,7 @@ public final class Game {
         pendingAction = null;
         pendingItemTask = null;
         selection = null;
-        nextTarget = null;
+        nextTask = null;
     }
 
     public static void clearSelection() {
@@ -136,7 +136,7 @@ public final class Game {
 
     private static Order findIn(Order[] list, int typeId) {
         for (int i = 0; i < list.length; i++) {
-            if (list[i] != null && list[i].status.id == typeId) {
+            if (list[i] != null && list[i].template.id == typeId) {
                 return list[i];
             }
         }
@@ -164,7 +164,7 @@ public final class Game {
         Order[] slots = Unit.getInstance().slots;
         int count = 0;
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].status.id == typeId && !slots[i].isChanged) {
+            if (slots[i] != null && slots[i].template.id == typeId && !slots[i].isChanged) {
                 count++;
             }
         }

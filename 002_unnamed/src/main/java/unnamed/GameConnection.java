@@ -11,25 +11,25 @@ import nso.GameMidlet;
 public final class GameConnection {
 
    public static boolean retryEnabled;
-   public int retryCount;
-   public boolean encryptOutput;
+   public int bytesReceived;
+   public boolean encrypted;
    public boolean running;
    public SocketConnection socket;
    public DataInputStream input;
    public DataOutputStream output;
-   public Thread receiveThread;
+   public Thread watchdogThread;
    public Thread sendThread;
-   public Thread pumpThread;
+   public Thread readerThread;
    public Thread connectThread;
    public Listener listener;
    protected static GameConnection instance;
    public byte[] key;
    private byte readKeyPos;
    private byte writeKeyPos;
-   public boolean closing;
+   public boolean connecting;
    private LockedVector queue;
    private final MessageWriter writer;
-   long lastActivity;
+   long connectedAt;
    private int bytesWritten;
    private static int[] constants;
    private static String decodedText;
@@ -57,8 +57,8 @@ public final class GameConnection {
 
    public final void connect(String serverUrl) {
       System.out.println(new StringBuilder(connectLogPrefix).append(serverUrl).append(":").append(GameMidlet.state).toString());
-      if(!this.running && !this.closing) {
-         this.encryptOutput = constants[0] != 0;
+      if(!this.running && !this.connecting) {
+         this.encrypted = constants[0] != 0;
          this.socket = null;
          this.connectThread = new Thread(new SessionStarter(this, serverUrl));
          ThreadStarter.startConnect();
@@ -74,9 +74,9 @@ public final class GameConnection {
       this.key = null;
       this.readKeyPos = (byte)constants[0];
       this.writeKeyPos = (byte)constants[0];
-      this.encryptOutput = constants[0] != 0;
+      this.encrypted = constants[0] != 0;
       this.running = constants[0] != 0;
-      this.closing = constants[0] != 0;
+      this.connecting = constants[0] != 0;
       this.queue.removeAllElements();
 
       try {
@@ -95,12 +95,12 @@ public final class GameConnection {
             this.input = null;
          }
 
-         if(this.receiveThread != null) {
-            if(this.receiveThread.isAlive()) {
-               this.receiveThread.interrupt();
+         if(this.watchdogThread != null) {
+            if(this.watchdogThread.isAlive()) {
+               this.watchdogThread.interrupt();
             }
 
-            this.receiveThread = null;
+            this.watchdogThread = null;
          }
 
          if(this.sendThread != null) {
@@ -119,12 +119,12 @@ public final class GameConnection {
             this.connectThread = null;
          }
 
-         if(this.pumpThread != null) {
-            if(this.pumpThread.isAlive()) {
-               this.pumpThread.interrupt();
+         if(this.readerThread != null) {
+            if(this.readerThread.isAlive()) {
+               this.readerThread.interrupt();
             }
 
-            this.pumpThread = null;
+            this.readerThread = null;
          }
 
          System.gc();
@@ -179,7 +179,7 @@ public final class GameConnection {
       byte[] payload = message.toBytes();
 
       try {
-         if(this.encryptOutput) {
+         if(this.encrypted) {
             byte type = this.cipherByte(message.type);
             this.output.writeByte(type);
          } else {
@@ -192,7 +192,7 @@ public final class GameConnection {
             this.bytesWritten += constants[1];
          } else {
             int length = payload.length;
-            if(message.type != constants[2] && this.encryptOutput) {
+            if(message.type != constants[2] && this.encrypted) {
                byte high = this.cipherByte((byte)(length >> constants[3]));
                this.output.writeByte(high);
                byte low = this.cipherByte((byte)length);
@@ -201,7 +201,7 @@ public final class GameConnection {
                this.output.writeShort(length);
             }
 
-            if(this.encryptOutput) {
+            if(this.encrypted) {
                for(int i = constants[0]; i < payload.length; ++i) {
                   payload[i] = this.cipherByte(payload[i]);
                }

@@ -202,7 +202,7 @@ public final class GameScreen extends HudController implements ActionHandler {
         }
         switch (i) {
             case 8000:
-                Dispatcher.getInstance().sendStatus(gameTextField.getText(), typeIndex, variantFrames[typeIndex][variantIndex]);
+                Dispatcher.getInstance().sendCreateCharacter(gameTextField.getText(), typeIndex, variantFrames[typeIndex][variantIndex]);
                 break;
             case 8001:
                 if (LevelMenu.getInstance().hasLevels) {

@@ -50,16 +50,16 @@ public class HomeAction extends Actor {
 		if (HomeAction.seed!=HomeAction.seed) {
 			int ignored = HomeAction.seed;
 		}
-		if (canInteract(Unit.getInstance())) {
+		if (isDown(Unit.getInstance())) {
 			if (Unit.touchControls)
 				finish(0!=intTable[0]);
 			return;
 		}
 
-		if ((TileMap.mapRow==targetState) && (TileMap.mapCol==targetTick)) {
+		if ((TileMap.mapRow==targetRow) && (TileMap.mapCol==targetCol)) {
 			finish();
 		} else {
-			travel(targetState, targetTick, fallbackA, fallbackB);
+			travel(targetRow, targetCol, fallbackA, fallbackB);
 		}
 	}
 
@@ -68,8 +68,8 @@ public class HomeAction extends Actor {
 			int ignored = HomeAction.seed;
 		}
 		init();
-		this.targetState = TileMap.mapRow;
-		this.targetTick = TileMap.mapCol;
+		this.targetRow = TileMap.mapRow;
+		this.targetCol = TileMap.mapCol;
 	}
 
 	private static String decodeString(byte[] encoded) {

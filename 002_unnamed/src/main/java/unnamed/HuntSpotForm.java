@@ -18,8 +18,8 @@ import nso.GameMidlet;
 public class HuntSpotForm extends Form implements CommandListener {
 	private static int opaqueField;
 	public static long seed;
-	public static int lives;
-	public static int speed;
+	public static int spotMapCol;
+	public static int altSpotMapCol;
 	public static int spotMapRow;
 	public static int spotX;
 	public static int spotY;
@@ -34,8 +34,8 @@ public class HuntSpotForm extends Form implements CommandListener {
 	private static String sharedOption;
 	private static String musicTitle;
 	private static String musicOffOption;
-	private static String livesLabel;
-	private static String speedLabel;
+	private static String spotMapColLabel;
+	private static String altSpotMapColLabel;
 	private static String spotMapRowLabel;
 	private static String spotXLabel;
 	private static String spotYLabel;
@@ -53,8 +53,8 @@ public class HuntSpotForm extends Form implements CommandListener {
 	private Command saveCommand;
 	private ChoiceGroup modeChoice;
 	private ChoiceGroup musicChoice;
-	private TextField livesField;
-	private TextField speedField;
+	private TextField spotMapColField;
+	private TextField altSpotMapColField;
 	private TextField spotMapRowField;
 	private TextField spotXField;
 	private TextField spotYField;
@@ -78,10 +78,10 @@ public class HuntSpotForm extends Form implements CommandListener {
 		musicItems[constants[1]] = sharedOption;
 		this.musicChoice = new ChoiceGroup(musicHeading, musicDefault, musicItems, null);
 		this.append(this.musicChoice);
-		this.livesField = new TextField(livesLabel, String.valueOf(lives), constants[5], constants[4]);
-		this.append(this.livesField);
-		this.speedField = new TextField(speedLabel, String.valueOf(speed), constants[5], constants[4]);
-		this.append(this.speedField);
+		this.spotMapColField = new TextField(spotMapColLabel, String.valueOf(spotMapCol), constants[5], constants[4]);
+		this.append(this.spotMapColField);
+		this.altSpotMapColField = new TextField(altSpotMapColLabel, String.valueOf(altSpotMapCol), constants[5], constants[4]);
+		this.append(this.altSpotMapColField);
 		this.spotMapRowField = new TextField(spotMapRowLabel, String.valueOf(spotMapRow), constants[5], constants[4]);
 		this.append(this.spotMapRowField);
 		this.spotXField = new TextField(spotXLabel, String.valueOf(spotX), constants[5], constants[4]);
@@ -157,8 +157,8 @@ public class HuntSpotForm extends Form implements CommandListener {
 	static  {
 		initStrings();
 		initConstants();
-		lives = constants[8];
-		speed = constants[9];
+		spotMapCol = constants[8];
+		altSpotMapCol = constants[9];
 		spotMapRow = constants[4];
 		spotX = constants[10];
 		spotY = constants[11];
@@ -176,8 +176,8 @@ public class HuntSpotForm extends Form implements CommandListener {
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			DataInputStream reader = new DataInputStream(stream);
 			try {
-				lives = reader.readInt();
-				speed = reader.readInt();
+				spotMapCol = reader.readInt();
+				altSpotMapCol = reader.readInt();
 				spotMapRow = reader.readInt();
 				spotX = reader.readInt();
 				spotY = reader.readInt();
@@ -198,16 +198,16 @@ public class HuntSpotForm extends Form implements CommandListener {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream writer = new DataOutputStream(out);
 			try {
-				lives = Integer.parseInt(this.livesField.getString());
-				speed = Integer.parseInt(this.speedField.getString());
+				spotMapCol = Integer.parseInt(this.spotMapColField.getString());
+				altSpotMapCol = Integer.parseInt(this.altSpotMapColField.getString());
 				spotMapRow = Integer.parseInt(this.spotMapRowField.getString());
 				spotX = Integer.parseInt(this.spotXField.getString());
 				spotY = Integer.parseInt(this.spotYField.getString());
 				seed = Long.parseLong(this.seedField.getString());
 				musicOn = this.musicChoice.getSelectedIndex() == 0 ? (constants[1] & 1) != 0 : (constants[0] & 1) != 0;
 				RecordStorage.writeByte(musicKey, musicOn ? constants[1] : constants[7]);
-				writer.writeInt(lives);
-				writer.writeInt(speed);
+				writer.writeInt(spotMapCol);
+				writer.writeInt(altSpotMapCol);
 				writer.writeInt(spotMapRow);
 				writer.writeInt(spotX);
 				writer.writeInt(spotY);
@@ -258,8 +258,8 @@ public class HuntSpotForm extends Form implements CommandListener {
 		sharedOption = decodeString(new byte[] {});
 		musicTitle = decodeString(new byte[] {});
 		musicOffOption = decodeString(new byte[] {});
-		livesLabel = decodeString(new byte[] {});
-		speedLabel = decodeString(new byte[] {});
+		spotMapColLabel = decodeString(new byte[] {});
+		altSpotMapColLabel = decodeString(new byte[] {});
 		spotMapRowLabel = decodeString(new byte[] {});
 		spotXLabel = decodeString(new byte[] {});
 		spotYLabel = decodeString(new byte[] {});

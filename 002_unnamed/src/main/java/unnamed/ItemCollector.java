@@ -5,7 +5,7 @@ public class ItemCollector extends Actor {
 	public ItemCollector( String target, int priority )	{
 		super.init();
 		targetName = target;
-		slot = priority;
+		itemTypeId = priority;
 	}
 	
 	public Order[] findItemsAt(int quantity, int slot ) {
@@ -13,7 +13,7 @@ public class ItemCollector extends Actor {
 		Order[] found = new Order[constants[0]];
 		int next = constants[1];
         for (int i = constants[1]; i < queue.length; i++) {
-			if (queue[i] != null && queue[i].status.id == slot
+			if (queue[i] != null && queue[i].template.id == slot
 				&& !queue[i].isChanged
 				&& quantity > 0 ) {
 				found[next++] = queue[i];
@@ -24,7 +24,7 @@ public class ItemCollector extends Actor {
 	}
 	
 	private String targetName;
-	private int slot;
+	private int itemTypeId;
 	private long lastPickupTime;
 	private static String notFoundMessage;
 	private static String labelPrefix;
@@ -54,7 +54,7 @@ public class ItemCollector extends Actor {
 	}
 
 	public String toString() {
-		return new StringBuilder(labelPrefix).append(slot).append("/").append(targetName).toString();
+		return new StringBuilder(labelPrefix).append(itemTypeId).append("/").append(targetName).toString();
 	}
 
 	// Decodes an obfuscated string; yields "" when the trailing checksum does not match.
@@ -87,9 +87,9 @@ public class ItemCollector extends Actor {
 	
 	@Override
 	protected void performAction() {
-		if ( canInteract( Unit.getInstance() )) {
+		if ( isDown( Unit.getInstance() )) {
 			finish( constants[1] != 0 );
-		} else if ( Game.isSlotReady( slot ) ) {
+		} else if ( Game.isSlotReady( itemTypeId ) ) {
 			Order[] items = new Order[constants[0]];
 			Unit u = Timer.findUnit( targetName );
 
@@ -106,11 +106,11 @@ public class ItemCollector extends Actor {
 			}
 
 			if ( GameScreen.active ){
-				int count = (Game.countInSlot( slot ) >= constants[0]) 
-					? constants[0] : Game.countInSlot( slot );
+				int count = (Game.countInSlot( itemTypeId ) >= constants[0]) 
+					? constants[0] : Game.countInSlot( itemTypeId );
 				GameScreen.getInstance().fetchMode = constants[1];
 				Order[] fetched;
-				GameScreen.fetchedItems = fetched = findItemsAt(count, slot);
+				GameScreen.fetchedItems = fetched = findItemsAt(count, itemTypeId);
 				Dispatcher.getInstance().sendOrders( constants[1], GameScreen.fetchedItems );
 				GameScreen.getInstance().fetchFlag = constants[3];
 				long countdown = System.currentTimeMillis();
@@ -124,7 +124,7 @@ public class ItemCollector extends Actor {
                 for (int i = constants[1]; i < constants[0]; i++) {
 					if (fetched[i] != null)
 					{
-						int pos = fetched[i].priority;
+						int pos = fetched[i].slotIndex;
 						Unit.getInstance().slots[pos] = null;
 					}
 				}

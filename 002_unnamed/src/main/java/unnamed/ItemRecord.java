@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class ItemRecord {
-	public int width;
-	public int depth;
+	public int progress;
+	public int goal;
 	public int kind;
 	public String label;
 	public String title;
-	public int height;
-	public int slots;
+	public int mapIndex;
+	public int targetType;
 
 	public ItemRecord(byte kind, int width, int depth, String title, String label, int slots, int height) {
-		this.width = width;
-		this.depth = depth;
+		this.progress = width;
+		this.goal = depth;
 		this.kind = kind;
 		this.title = title;
 		this.label = label;
-		this.slots = slots;
-		this.height = height;
+		this.targetType = slots;
+		this.mapIndex = height;
 	}
 }

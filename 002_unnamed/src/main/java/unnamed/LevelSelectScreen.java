@@ -351,7 +351,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
                     }
 
                     Alerts.alarmFired = constantTable[2] != 0;
-                    ReadyLoop.pendingReady = constantTable[2] != 0;
+                    ReadyLoop.stalled = constantTable[2] != 0;
                     ReadyLoop.readyFlag = constantTable[2] != 0;
                     ReadyLoop.resetLoop();
                     break;
@@ -392,7 +392,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
                     MainCanvas.showPair(EncodedStrings.guestNoticeText, new Button(EncodedStrings.accountLabel, this, constantTable[37], null), new Button(EncodedStrings.cancelLabel, MainCanvas.instance, constantTable[38], null));
                 } else {
                     this.resetSession();
-                    Client.getInstance().sendCommand("-1", defaultCode, blankArg);
+                    Client.getInstance().connectAndLogin("-1", defaultCode, blankArg);
                 }
                 break;
             case 1001:
@@ -429,7 +429,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
                 }
 
                 DebugLog.logDump(logPrefix + playerName + logSeparator + GameConnection.getInstance().isRunning());
-                Client.getInstance().sendCommand(playerName, playerCode, blankArg);
+                Client.getInstance().connectAndLogin(playerName, playerCode, blankArg);
                 break;
             case 10004:
                 MainCanvas.pendingDialog = null;
@@ -438,7 +438,7 @@ public final class LevelSelectScreen extends HudController implements ActionHand
             case 10001:
                 ReadyLoop.readyFlag = constantTable[2] != 0;
                 this.resetSession();
-                Client.getInstance().sendCommand("-1", defaultCode, blankArg);
+                Client.getInstance().connectAndLogin("-1", defaultCode, blankArg);
                 if (!pendingName.equals("")) {
                     playerName = pendingName;
                     playerCode = pendingCode;

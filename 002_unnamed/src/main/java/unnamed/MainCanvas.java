@@ -1668,7 +1668,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             case 88810: {
                 int idx = (Integer) data;
                 clearScreens();
-                Dispatcher.getInstance().sendRank(idx);
+                Dispatcher.getInstance().requestLevel(idx);
                 return;
             }
             case 88811:
@@ -1703,10 +1703,10 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 return;
             case 88817:
                 if (Unit.getInstance().nearbyBuilding != null) {
-                    Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
+                    Dispatcher.getInstance().sendNpcMenuChoice((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
                     return;
                 }
-                Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], numbers[2], scrollMenu.selectedIndex, numbers[2]);
+                Dispatcher.getInstance().sendNpcMenuChoice((byte) numbers[2], numbers[2], scrollMenu.selectedIndex, numbers[2]);
                 return;
             case 88818: {
                 short actionId = (Short) data;
@@ -1728,7 +1728,7 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
                 Integer baseIdx = new Integer(scrollMenu.selectedIndex);
                 if (options.length <= numbers[0]) {
                     Tooltip.create("", numbers[0], Unit.getInstance().nearbyBuilding);
-                    Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, baseIdx.intValue(), numbers[2]);
+                    Dispatcher.getInstance().sendNpcMenuChoice((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, baseIdx.intValue(), numbers[2]);
                     return;
                 }
                 LockedVector items = new LockedVector();
@@ -1741,12 +1741,12 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             case 88821: {
                 int idx = (Integer) data;
                 Tooltip.create("", numbers[0], Unit.getInstance().nearbyBuilding);
-                Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, idx, scrollMenu.selectedIndex);
+                Dispatcher.getInstance().sendNpcMenuChoice((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, idx, scrollMenu.selectedIndex);
                 return;
             }
             case 88822: {
                 Tooltip.create("", numbers[0], Unit.getInstance().nearbyBuilding);
-                Dispatcher.getInstance().sendTripletBytes((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
+                Dispatcher.getInstance().sendNpcMenuChoice((byte) numbers[2], Unit.getInstance().nearbyBuilding.buildingData.buildingId, scrollMenu.selectedIndex, numbers[2]);
                 return;
             }
             case 88823:

@@ -1086,9 +1086,9 @@ public final class MapScreen extends HudController implements ActionHandler
             World.getInstance();
             Sign.relinkAll();
 
-            for (int index = MapScreen.constTable[0]; index < World.coins.size(); ++index)
+            for (int index = MapScreen.constTable[0]; index < World.buildings.size(); ++index)
             {
-                Building coin = (Building) World.coins.elementAt(index);
+                Building coin = (Building) World.buildings.elementAt(index);
                 int cellX = coin.posX / MapScreen.constTable[9];
                 int cellY = coin.posY / MapScreen.constTable[9];
                 graphics.setColor(MapScreen.constTable[20]);
@@ -1231,10 +1231,10 @@ public final class MapScreen extends HudController implements ActionHandler
                 {
                     ItemRecord record = (ItemRecord)Unit.getInstance().records.elementAt(r);
 
-                    if (record.height >= 0 && record.height < xPositions.length)
+                    if (record.mapIndex >= 0 && record.mapIndex < xPositions.length)
                     {
-                        graphics.drawImage(MapScreen.markerImage, xPositions[record.height]
-                                           + viewOffsetX, MapScreen.yPositions[record.height] + offsetY,
+                        graphics.drawImage(MapScreen.markerImage, xPositions[record.mapIndex]
+                                           + viewOffsetX, MapScreen.yPositions[record.mapIndex] + offsetY,
                                            MapScreen.constTable[18]);
                     }
                 }

@@ -45,7 +45,7 @@ public final class MenuItem {
 
         int refresh;
         refresh = intTable[0];
-        if (World.battleActive && Menu.getInstance().currentItem() == this && World.turnCount == this.details.size() - intTable[1]) {
+        if (World.battleActive && Menu.getInstance().currentItem() == this && World.messageLine == this.details.size() - intTable[1]) {
             refresh = intTable[1];
         }
 
@@ -123,7 +123,7 @@ public final class MenuItem {
 
         int refresh;
         refresh = intTable[0];
-        if (World.battleActive && Menu.getInstance().currentItem() == this && (World.turnCount == this.details.size() - intTable[1])) {
+        if (World.battleActive && Menu.getInstance().currentItem() == this && (World.messageLine == this.details.size() - intTable[1])) {
             refresh = intTable[1];
         }
 

@@ -29,7 +29,7 @@ final class MessageReader implements Runnable {
                 this.session.key[i + flags[9]] ^= this.session.key[i];
             }
             
-            this.session.encryptOutput = flags[9] != 0;
+            this.session.encrypted = flags[9] != 0;
             
         } catch (IOException e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ final class MessageReader implements Runnable {
             while (this.session.isRunning()) {
                 byte msgId = this.session.input.readByte();
                 
-                if (this.session.encryptOutput) {
+                if (this.session.encrypted) {
                     msgId = GameConnection.cipherReadByte(this.session, msgId);
                 }
                 
@@ -51,7 +51,7 @@ final class MessageReader implements Runnable {
                 if (msgId == flags[0]) {
                     msgId = this.session.input.readByte();
                     
-                    if (this.session.encryptOutput) {
+                    if (this.session.encrypted) {
                         msgId = GameConnection.cipherReadByte(this.session, msgId);
                     }
                     
@@ -65,7 +65,7 @@ final class MessageReader implements Runnable {
                              (b2 & flags[1]) << flags[4] | 
                              b3 & flags[1];
                              
-                } else if (this.session.encryptOutput) {
+                } else if (this.session.encrypted) {
                     byte b0 = this.session.input.readByte();
                     byte b1 = this.session.input.readByte();
                     
@@ -91,7 +91,7 @@ final class MessageReader implements Runnable {
                     bytesRead = this.session.input.read(data, totalRead, data.length - totalRead);
                     if (bytesRead > 0) {
                         totalRead += bytesRead;
-                        this.session.retryCount += totalRead + flags[7];
+                        this.session.bytesReceived += totalRead + flags[7];
                     }
                 }
                 
@@ -101,7 +101,7 @@ final class MessageReader implements Runnable {
                     data = trimmed;
                 }
                 
-                if (this.session.encryptOutput) {
+                if (this.session.encrypted) {
                     for (int i = flags[5]; i < data.length; i++) {
                         data[i] = GameConnection.cipherReadByte(this.session, data[i]);
                     }
@@ -127,7 +127,7 @@ final class MessageReader implements Runnable {
         
         if (this.session.running) {
             if (this.session.listener != null) {
-                long inactivity = System.currentTimeMillis() - this.session.lastActivity;
+                long inactivity = System.currentTimeMillis() - this.session.connectedAt;
                 if (inactivity > 500L) {
                     ReadyLoop.onStalled();
                 } else {

@@ -20,7 +20,7 @@ final class MessageWriter implements Runnable {
    public final void run() {
       while(owner.running) {
          try {
-            if(owner.encryptOutput) {
+            if(owner.encrypted) {
                while(GameConnection.getQueue(owner).size() > 0) {
                   Message m = (Message)GameConnection.getQueue(owner).elementAt(constants[0]);
                   GameConnection.getQueue(owner).removeElementAt(constants[0]);

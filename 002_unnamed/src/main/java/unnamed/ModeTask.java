@@ -42,7 +42,7 @@ public class ModeTask extends Actor {
 
 	@Override
 	protected void performAction() {
-		if ( canInteract( Unit.getInstance() )) {
+		if ( isDown( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( Unit.touchControls
 

@@ -4,7 +4,7 @@ public final class Model {
 	public byte type;
 	public Skill[] pieces;
 	public int offset;
-	public int count;
+	public int iconId;
 	public int flags;
 	public String[] options;
 	public String name;

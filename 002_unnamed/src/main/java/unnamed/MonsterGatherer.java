@@ -86,14 +86,14 @@ public class MonsterGatherer extends Actor {
 	public void prepare() {
 		super.init();
 		savedLevel = HuntSpotForm.spotMapRow;
-		savedStage = HuntSpotForm.speed;
+		savedStage = HuntSpotForm.altSpotMapCol;
 		savedSpotX = HuntSpotForm.spotX;
 		savedSpotY = HuntSpotForm.spotY;
 	}
 
 	@Override
 	protected void performAction() {
-		if ( canInteract( Unit.getInstance() )) {
+		if ( isDown( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( World.level != savedLevel || World.stage != savedStage ) {
 			travel( savedLevel, savedStage, constants[1], constants[1] );

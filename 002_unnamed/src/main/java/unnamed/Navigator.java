@@ -5,7 +5,7 @@ public class Navigator extends Actor  {
 	public void prepare() {
 		super.init();
 		savedLevel = HuntSpotForm.spotMapRow;
-		savedStage = HuntSpotForm.lives;
+		savedStage = HuntSpotForm.spotMapCol;
 		savedSpotX = HuntSpotForm.spotX;
 		savedSpotY = HuntSpotForm.spotY;
 		
@@ -13,7 +13,7 @@ public class Navigator extends Actor  {
 
 	@Override
 	protected void performAction() {
-		if ( canInteract( Unit.getInstance() )) {
+		if ( isDown( Unit.getInstance() )) {
 			finish( constants[0] != 0 );
 		} else if ( ( World.level == savedLevel && World.stage == savedStage ) ) {
 			if (Unit.getInstance().posX == HuntSpotForm.spotX

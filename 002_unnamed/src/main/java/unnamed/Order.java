@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 
 public final class Order {
     public ActorState owner;
-    public ItemTemplate status;
-    public int minLevel;
+    public ItemTemplate template;
+    public int quantity;
     public int maxLevel;
     public int cost;
     public int phase;
@@ -24,7 +24,7 @@ public final class Order {
     public boolean isHidden;
     private int stage;
     public int upkeep;
-    public int priority;
+    public int slotIndex;
     public int range;
     public Image icon;
     public int baseCost;
@@ -42,20 +42,20 @@ public final class Order {
 
     public final Order copy() {
         Order result = new Order();
-        result.status = this.status;
+        result.template = this.template;
         if (this.effects != null) {
             result.effects = new LockedVector();
             for (int i = codes[0]; i < this.effects.size(); i++) {
                 Effect effect = new Effect();
                 effect.type = ((Effect) this.effects.elementAt(i)).type;
-                effect.level = ((Effect) this.effects.elementAt(i)).level;
+                effect.value = ((Effect) this.effects.elementAt(i)).value;
                 result.effects.addElement(effect);
             }
         }
         result.baseCost = this.baseCost;
         result.stage = this.stage;
-        result.priority = this.priority;
-        result.minLevel = this.minLevel;
+        result.slotIndex = this.slotIndex;
+        result.quantity = this.quantity;
         result.remainingMs = this.remainingMs;
         result.isChanged = this.isChanged;
         result.range = this.range;
@@ -83,26 +83,26 @@ public final class Order {
                 Effect effect = (Effect) copy.effects.elementAt(i);
 
                 if (effect.type.kind == codes[2] || effect.type.kind == codes[3]) {
-                    effect.level += diff * codes[12];
+                    effect.value += diff * codes[12];
 
                 } else if (effect.type.kind == codes[4] || effect.type.kind == codes[5]
                         || effect.type.kind == codes[6]) {
-                    effect.level += diff * codes[7];
+                    effect.value += diff * codes[7];
 
                 } else if (effect.type.kind == codes[7] || effect.type.kind == codes[8]
                         || effect.type.kind == codes[9] || effect.type.kind == codes[10]
                         || effect.type.kind == codes[11] || effect.type.kind == codes[12]
                         || effect.type.kind == codes[13] || effect.type.kind == codes[14]
                         || effect.type.kind == codes[15]) {
-                    effect.level += diff * codes[25];
+                    effect.value += diff * codes[25];
 
                 } else if (effect.type.kind == codes[16] || effect.type.kind == codes[17]
                         || effect.type.kind == codes[18] || effect.type.kind == codes[19]
                         || effect.type.kind == codes[20] || effect.type.kind == codes[21]) {
-                    effect.level += diff * codes[24];
+                    effect.value += diff * codes[24];
 
                 } else if (effect.type.kind == codes[22]) {
-                    effect.level += diff * codes[23];
+                    effect.value += diff * codes[23];
                 }
             }
         }
@@ -151,13 +151,13 @@ public final class Order {
     }
 
     public final int computeLevel() {
-        if (this.status.category > 0 && this.status.category < codes[15]) {
+        if (this.template.category > 0 && this.template.category < codes[15]) {
             return codes[30];
-        } else if (this.status.category >= codes[15] && this.status.category < codes[35]) {
+        } else if (this.template.category >= codes[15] && this.template.category < codes[35]) {
             return codes[4];
-        } else if (this.status.category >= codes[35] && this.status.category < codes[36]) {
+        } else if (this.template.category >= codes[35] && this.template.category < codes[36]) {
             return codes[9];
-        } else if (this.status.category >= codes[36] && this.status.category < codes[37]) {
+        } else if (this.template.category >= codes[36] && this.template.category < codes[37]) {
             return codes[11];
         } else {
             return codes[22];
@@ -200,7 +200,7 @@ public final class Order {
     }
 
     public final boolean isAdvanced() {
-        if (this.status.level == codes[23] || this.status.level == codes[25] || this.status.level == codes[3] || this.status.level == codes[5]) {
+        if (this.template.level == codes[23] || this.template.level == codes[25] || this.template.level == codes[3] || this.template.level == codes[5]) {
             return codes[1] != 0;
         } else {
             return codes[0] != 0;
@@ -216,7 +216,7 @@ public final class Order {
     }
 
     public final boolean isInRange() {
-        if (this.status.level >= 0 && this.status.level <= codes[12]) {
+        if (this.template.level >= 0 && this.template.level <= codes[12]) {
             return codes[1] != 0;
         } else {
             return codes[0] != 0;
@@ -224,9 +224,9 @@ public final class Order {
     }
 
     public final boolean isTimed() {
-        if (this.status.level == 0
-                || this.status.level == codes[29] || this.status.level == codes[30]
-                || this.status.level == codes[2] || this.status.level == codes[4]) {
+        if (this.template.level == 0
+                || this.template.level == codes[29] || this.template.level == codes[30]
+                || this.template.level == codes[2] || this.template.level == codes[4]) {
             return codes[1] != 0;
         } else {
             return codes[0] != 0;
@@ -234,7 +234,7 @@ public final class Order {
     }
 
     public final boolean isRunning() {
-        if (codes[26] <= this.status.level && this.status.level <= codes[27]) {
+        if (codes[26] <= this.template.level && this.template.level <= codes[27]) {
             return codes[1] != 0;
         } else {
             return codes[0] != 0;
@@ -298,7 +298,7 @@ public final class Order {
     }
 
     public final boolean isFlagged() {
-        if (this.status.level == codes[1]) {
+        if (this.template.level == codes[1]) {
             return codes[1] != 0;
         } else {
             return codes[0] != 0;
@@ -306,7 +306,7 @@ public final class Order {
     }
 
     public final boolean isHiddenOrFinal() {
-        if (this.status.level == codes[28]) {
+        if (this.template.level == codes[28]) {
             return codes[1] != 0;
         } else {
             return codes[0] != 0;
@@ -317,7 +317,7 @@ public final class Order {
         if (this.effects != null) {
             for (int i = codes[0]; i < this.effects.size(); i++) {
                 if (((Effect) this.effects.elementAt(i)).type.kind == codes[38]) {
-                    return ((Effect) this.effects.elementAt(i)).level;
+                    return ((Effect) this.effects.elementAt(i)).value;
                 }
             }
         }

@@ -3,25 +3,25 @@ package unnamed;
 public class PathWalker extends Actor {
     private int[] pathX;
     private static int[] numbers;
-    private static String timeoutMessage;
+    private static String limitMessage;
     private static int pathIndex;
     private static String numberData;
     private static int opaqueCheck;
-    private int[] targetY;
     private int[] pathY;
-    private int[] targetZ;
+    private int[] objectX;
+    private int[] objectY;
     private static String description;
-    private static int bestTime;
+    private static int lastItemCount;
     
-    void attackNearbyUnits() {
+    void selectSpotObjects() {
         if(opaqueCheck != opaqueCheck) return;
         for(int i = numbers[1]; i < World.objects.size(); i++) {
             MovingObject object;
             if((object = (MovingObject)World.objects
                     .elementAt(i)) != null && !object.active
                     && object.kind.category == numbers[11]
-                    && object.targetX == pathY[pathIndex]
-                    && object.targetY == targetZ[pathIndex]) {
+                    && object.targetX == objectX[pathIndex]
+                    && object.targetY == objectY[pathIndex]) {
                 Unit.getInstance().selection = object;
                 Dispatcher.getInstance().sendTargetId(object.typeId);
             }
@@ -57,26 +57,26 @@ public class PathWalker extends Actor {
     @Override
     protected void performAction() {
         if(opaqueCheck != opaqueCheck) return;
-        if(Actor.isStopped())
+        if(Actor.isSelfDown())
             finish(numbers[3] != 0);
         else if(targetMap == TileMap.currentMap)
             if(Unit.countUnitsOfType(numbers[11]) >= numbers[12]) {
-                MainCanvas.showInfo(timeoutMessage);
+                MainCanvas.showInfo(limitMessage);
                 Game.activeTask = null;
             } else if(Unit.getInstance().posX != pathX[pathIndex]
-                    || Unit.getInstance().posY != targetY[pathIndex]) {
-                Dispatcher.getInstance().sendShorts(pathX[pathIndex], targetY[pathIndex]);
+                    || Unit.getInstance().posY != pathY[pathIndex]) {
+                Dispatcher.getInstance().sendShorts(pathX[pathIndex], pathY[pathIndex]);
             } else {
-                attackNearbyUnits();
-                if(Unit.countUnitsOfType(numbers[11]) > bestTime) {
-                    bestTime = Unit.countUnitsOfType(numbers[11]);
+                selectSpotObjects();
+                if(Unit.countUnitsOfType(numbers[11]) > lastItemCount) {
+                    lastItemCount = Unit.countUnitsOfType(numbers[11]);
                     pathIndex += numbers[3];
                     if(pathIndex >= pathX.length) {
                         pathIndex = numbers[1];
-                        areaIndex += numbers[3];
-                        if(areaIndex > numbers[13])
-                            areaIndex = numbers[1];
-                        Dispatcher.getInstance().sendChannel(areaIndex);
+                        channelIndex += numbers[3];
+                        if(channelIndex > numbers[13])
+                            channelIndex = numbers[1];
+                        Dispatcher.getInstance().sendChannel(channelIndex);
                     }
                 }
             }
@@ -88,8 +88,8 @@ public class PathWalker extends Actor {
         if(opaqueCheck != opaqueCheck) return;
         super.init();
         targetMap = numbers[10];
-        areaIndex = numbers[1];
-        bestTime = Unit.countUnitsOfType(numbers[11]);
+        channelIndex = numbers[1];
+        lastItemCount = Unit.countUnitsOfType(numbers[11]);
     }
     
     // Unpacks four chars per int from the decoded number data
@@ -107,7 +107,7 @@ public class PathWalker extends Actor {
     
     private static void initStrings() {
         if(opaqueCheck != opaqueCheck) return;
-        timeoutMessage = decodeString(new byte[] {});
+        limitMessage = decodeString(new byte[] {});
         description = decodeString(new byte[] {});
         numberData = decodeString(new byte[] {});
     }
@@ -120,15 +120,15 @@ public class PathWalker extends Actor {
         is = new int[numbers[0]];
         is[numbers[1]] = numbers[5];
         is[numbers[3]] = numbers[6];
-        targetY = is;
+        pathY = is;
         is = new int[numbers[0]];
         is[numbers[1]] = numbers[7];
         is[numbers[3]] = numbers[8];
-        pathY = is;
+        objectX = is;
         is = new int[numbers[0]];
         is[numbers[1]] = numbers[5];
         is[numbers[3]] = numbers[9];
-        targetZ = is;
+        objectY = is;
     }
     
     static {

@@ -17,15 +17,15 @@ final class ReadyLoop implements Runnable {
 	// The server was told this session is ready (Dispatcher.sendReady); a new login or an alarm clears it.
 	public static boolean readyFlag;
 	// The connection stalled: the tasks wait until it runs again.
-	public static boolean pendingReady;
+	public static boolean stalled;
 
 	public void run() {
 		Thread self = Thread.currentThread();
 		while (!StateHolder.releaseWorker(self, finished)) {
-			if (pendingReady && GameConnection.getInstance().isRunning()) {
-				pendingReady = false;
+			if (stalled && GameConnection.getInstance().isRunning()) {
+				stalled = false;
 			}
-			if (!ready || pendingReady || MainCanvas.currentScreen != World.instance) {
+			if (!ready || stalled || MainCanvas.currentScreen != World.instance) {
 				waiting = true;
 				StateHolder.waitLock(1000L);
 				continue;
@@ -42,10 +42,10 @@ final class ReadyLoop implements Runnable {
 	}
 
 	private static void step() {
-		if (Game.nextTarget != null) {
+		if (Game.nextTask != null) {
 			Actor.finish();
-			Game.currentTask = Game.nextTarget;
-			Game.nextTarget = null;
+			Game.currentTask = Game.nextTask;
+			Game.nextTask = null;
 		}
 		Actor task = running();
 		if (task != null && !task.tick()) {
@@ -105,7 +105,7 @@ final class ReadyLoop implements Runnable {
 	}
 
 	public static void onStalled() {
-		pendingReady = true;
+		stalled = true;
 		readyFlag = false;
 	}
 }

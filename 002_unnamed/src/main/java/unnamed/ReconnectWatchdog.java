@@ -12,7 +12,7 @@ final class ReconnectWatchdog implements Runnable {
             Thread.sleep(20000L);
         } catch (InterruptedException ignored) {}
 
-        boolean shouldReconnect = shouldReconnect();
+        boolean shouldReconnect = abortIfStillConnecting();
         if (shouldReconnect) {
             GameConnection.instance.listener.onDisconnected();
         }
@@ -22,8 +22,8 @@ final class ReconnectWatchdog implements Runnable {
      * Closes the socket and resets the connection flags when the closing
      * flag is set.
      */
-    static boolean shouldReconnect() {
-        if (!GameConnection.instance.closing) {
+    static boolean abortIfStillConnecting() {
+        if (!GameConnection.instance.connecting) {
             return flags[0] != 0;
         }
 
@@ -33,7 +33,7 @@ final class ReconnectWatchdog implements Runnable {
             GameConnection.instance.socket.close();
         } catch (Exception ignored) {}
         
-        GameConnection.instance.closing = flags[0] != 0;
+        GameConnection.instance.connecting = flags[0] != 0;
         GameConnection.instance.running = flags[0] != 0;
         
         return flags[1] != 0;

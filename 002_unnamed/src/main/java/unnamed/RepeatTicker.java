@@ -16,11 +16,11 @@ public class RepeatTicker implements Runnable {
                 if(!(MainCanvas.currentScreen instanceof World))
                     return;
                 if(System.currentTimeMillis() - lastTime >= Limits.actionDelay) {
-                    Dispatcher.getInstance().sendSlot(owner.priority);
+                    Dispatcher.getInstance().sendSlot(owner.slotIndex);
                     Thread.sleep(Limits.actionDelay);
                     lastTime = System.currentTimeMillis();
                     counter++;
-                    if(counter >= owner.minLevel)
+                    if(counter >= owner.quantity)
                         return;
                 }
             } while(Unit.getInstance().timedEffects.size() > 0);

@@ -20,7 +20,7 @@ public class ResultAction extends Actor {
                     World.findUnit(numbers[4]).posY + numbers[6]);
             Timer.sleep(500L);
             Dispatcher.getInstance().sendSlot(
-                    Unit.findUnitByType(numbers[3]).priority);
+                    Unit.findUnitByType(numbers[3]).slotIndex);
             Timer.sleep(2500L);
         } else {
             World.interact(numbers[4], numbers[5], numbers[5]);

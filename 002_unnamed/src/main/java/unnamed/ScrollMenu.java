@@ -302,7 +302,7 @@ public final class ScrollMenu implements ActionHandler {
                         this.active = constants[0] != 0;
                         StatusBanner.reset();
                         if (this.pendingSend) {
-                            Dispatcher.getInstance().sendTripletBytes((byte) constants[2], Unit.getInstance().nearbyBuilding.activeSkill.id, MainCanvas.scrollMenu.selectedIndex, constants[0]);
+                            Dispatcher.getInstance().sendNpcMenuChoice((byte) constants[2], Unit.getInstance().nearbyBuilding.activeSkill.id, MainCanvas.scrollMenu.selectedIndex, constants[0]);
                             this.pendingSend = constants[0] != 0;
                         }
                     }

@@ -30,10 +30,10 @@ final class SessionStarter implements Runnable {
         GameConnection.enableRetry();
         
         // Start watchdog
-        session.receiveThread = new Thread(new ReconnectWatchdog());
-        session.receiveThread.start();
+        session.watchdogThread = new Thread(new ReconnectWatchdog());
+        session.watchdogThread.start();
         
-        session.closing = flags[0] != 0;
+        session.connecting = flags[0] != 0;
         session.running = flags[0] != 0;
         
         try {
@@ -45,15 +45,15 @@ final class SessionStarter implements Runnable {
             session.sendThread.start();
             
             // Start inbound receiver
-            session.pumpThread = new Thread(new MessageReader(session));
-            session.pumpThread.start();
+            session.readerThread = new Thread(new MessageReader(session));
+            session.readerThread.start();
             
-            session.lastActivity = System.currentTimeMillis();
+            session.connectedAt = System.currentTimeMillis();
             
             Message identify = new Message((byte) flags[1]);
             GameConnection.sendPacket(session, identify);
             
-            session.closing = flags[2] != 0;
+            session.connecting = flags[2] != 0;
             System.out.println(logText);
             
         } catch (Exception e) {

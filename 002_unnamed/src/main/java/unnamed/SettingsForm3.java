@@ -18,8 +18,8 @@ public class SettingsForm3 extends Form implements CommandListener {
 
 	public static boolean vibrateOn;
 	public static boolean soundOn;
-	public static int maxWidth;
-	public static int maxHeight;
+	public static int windowStart;
+	public static int windowCutoff;
 	public static int maxSpeed;
 	public static int maxCount;
 
@@ -33,12 +33,12 @@ public class SettingsForm3 extends Form implements CommandListener {
 	private static String cancelLabel;
 	private static String option2Label;
 	private static String countLabel;
-	private static String heightLabel;
+	private static String windowCutoffLabel;
 	private static String constantsData;
 	private static int opaqueDummy;
 	private static String settingsKey;
 	private static String infoText;
-	private static String widthLabel;
+	private static String windowStartLabel;
 	private static String saveLabel;
 	private static String soundPrefKey;
 	private static String saveKey;
@@ -62,9 +62,9 @@ public class SettingsForm3 extends Form implements CommandListener {
 	}
 
 	private ChoiceGroup optionsGroup;  // multi-select for toggles
-	private TextField widthField;
+	private TextField windowStartField;
 	private Command saveCommand;       // save/apply action
-	private TextField heightField;
+	private TextField windowCutoffField;
 	private TextField speedField;
 	private TextField countField;
 
@@ -80,10 +80,10 @@ public class SettingsForm3 extends Form implements CommandListener {
 		this.append(this.optionsGroup);
 
 		// numeric fields, pre-filled with the current values
-		this.widthField = new TextField(widthLabel, String.valueOf(maxWidth), numConstants[4], numConstants[0]);
-		this.append(this.widthField);
-		this.heightField = new TextField(heightLabel, String.valueOf(maxHeight), numConstants[4], numConstants[0]);
-		this.append(this.heightField);
+		this.windowStartField = new TextField(windowStartLabel, String.valueOf(windowStart), numConstants[4], numConstants[0]);
+		this.append(this.windowStartField);
+		this.windowCutoffField = new TextField(windowCutoffLabel, String.valueOf(windowCutoff), numConstants[4], numConstants[0]);
+		this.append(this.windowCutoffField);
 		this.speedField = new TextField(speedLabel, String.valueOf(maxSpeed), numConstants[4], numConstants[0]);
 		this.append(this.speedField);
 		this.countField = new TextField(countLabel, String.valueOf(maxCount), numConstants[4], numConstants[0]);
@@ -138,8 +138,8 @@ public class SettingsForm3 extends Form implements CommandListener {
 		option1Label = decodeString(new byte[]{});
 		option2Label = decodeString(new byte[]{});
 		option3Label = decodeString(new byte[]{});
-		widthLabel = decodeString(new byte[]{});
-		heightLabel = decodeString(new byte[]{});
+		windowStartLabel = decodeString(new byte[]{});
+		windowCutoffLabel = decodeString(new byte[]{});
 		speedLabel = decodeString(new byte[]{});
 		countLabel = decodeString(new byte[]{});
 		infoText = decodeString(new byte[]{-105, -24, -3, 42, 56, -71, 121, 122, 16, -31, -98, -111, -11, -48, 85, 2, -13, 93, -99, -7, 81, 83, 81, 52, 20, 88, -28, -17, 15, 0, 54, -15, -20, 85, -93, 2, -40, -71, -57, 100, 39, -55, 38, -69, 13, 48, -26, -55, -62, 41, 45, -11, 84, 23, 117, 105, -35, 57, 78, 89, 116, 96, -106, 81, 55, -75, 67, -100, 46, 5, 107});
@@ -191,8 +191,8 @@ public class SettingsForm3 extends Form implements CommandListener {
 		if (cmd == this.saveCommand) {
 			// save all settings to record store and static fields
 			try {
-				maxWidth = Integer.parseInt(this.widthField.getString());
-				maxHeight = Integer.parseInt(this.heightField.getString());
+				windowStart = Integer.parseInt(this.windowStartField.getString());
+				windowCutoff = Integer.parseInt(this.windowCutoffField.getString());
 				maxSpeed = Integer.parseInt(this.speedField.getString());
 				maxCount = Integer.parseInt(this.countField.getString());
 				Game.alertsEnabled = this.optionsGroup.isSelected(numConstants[2]);
@@ -202,7 +202,7 @@ public class SettingsForm3 extends Form implements CommandListener {
 				RecordStorage.writeByte(soundPrefKey, soundOn ? numConstants[3] : numConstants[7]);
 				RecordStorage.writeByte(vibratePrefKey, vibrateOn ? numConstants[3] : numConstants[7]);
 				// numeric values stored as one ';'-separated string
-				RecordStorage.saveString(settingsKey, maxWidth + ";" + maxHeight + ";" + maxSpeed + ";" + maxCount);
+				RecordStorage.saveString(settingsKey, windowStart + ";" + windowCutoff + ";" + maxSpeed + ";" + maxCount);
 				MainCanvas.showSimpleInfo(saveKey);
 			} catch (NumberFormatException iex) {
 				// invalid number format; ignore

@@ -30,7 +30,7 @@ public final class Skill
             int i = guard;
         }
 
-        SpriteCache.drawSprite(graphics, texture.count, x, y, constants[0], CodeTable.minState);
+        SpriteCache.drawSprite(graphics, texture.iconId, x, y, constants[0], CodeTable.minState);
 
         long delta;
 

@@ -243,13 +243,13 @@ public class SkillShortcutForm extends Form implements CommandListener {
          }
 
          boolean activate = (!force && (unit.activeSkill == null || unit.activeSkill.texture.typeId != typeId ||
-                       Actor.target == null || Actor.target.texture.typeId != typeId)
+                       Actor.shortcutSkill == null || Actor.shortcutSkill.texture.typeId != typeId)
                ? constants[2] : constants[1]) != 0;
 
          if ((notified || activate) && i == 0) {
             unit.activeSkill = effect;
             unit.queuedSkill = effect;
-            Actor.target = effect;
+            Actor.shortcutSkill = effect;
          }
       }
    }

@@ -31,11 +31,11 @@ public class StationTracker extends Action
 	private static boolean stageOneDone;
 	private static boolean stageTwoDone;
 	private static boolean stageThreeDone;
-	private static boolean retryPending;
-	private static boolean retryPendingB;
-	private static boolean alertPending;
-	private int lastTargetZone = StationTracker.intTable[0];
-	private int lastTargetZoneIndex = StationTracker.intTable[0];
+	private static boolean stageOneAlerted;
+	private static boolean stageTwoAlerted;
+	private static boolean stageThreeAlerted;
+	private int lastTargetStage = StationTracker.intTable[0];
+	private int lastTargetRoom = StationTracker.intTable[0];
 	private int lastTargetX;
 	private int lastTargetY;
 	private int lastTargetType;
@@ -45,8 +45,8 @@ public class StationTracker extends Action
 	private boolean trackingActive;
 	private boolean recoveryChecked;
 	private long lastAlertTime;
-	private static final int[] zoneMinTable;
-	private static final int[] zoneMaxTable;
+	private static final int[] zoneStages;
+	private static final int[] zoneMaxRank;
 	private static final int[] zoneMinRank;
 	private static final String[] zoneNames;
 	// never assigned; only read by the always-false guards at the top of the methods
@@ -73,7 +73,7 @@ public class StationTracker extends Action
 		temp[StationTracker.intTable[23]] = StationTracker.intTable[32];
 		temp[StationTracker.intTable[25]] = StationTracker.intTable[33];
 		temp[StationTracker.intTable[27]] = StationTracker.intTable[34];
-		zoneMaxTable = temp;
+		zoneMaxRank = temp;
 		count = StationTracker.intTable[19];
 		temp = new int[count];
 		temp[StationTracker.intTable[1]] = StationTracker.intTable[35];
@@ -82,7 +82,7 @@ public class StationTracker extends Action
 		temp[StationTracker.intTable[23]] = StationTracker.intTable[38];
 		temp[StationTracker.intTable[25]] = StationTracker.intTable[39];
 		temp[StationTracker.intTable[27]] = StationTracker.intTable[3];
-		zoneMinTable = temp;
+		zoneStages = temp;
 		final String[] strings = new String[StationTracker.intTable[19]];
 		strings[StationTracker.intTable[1]] = "35";
 		strings[StationTracker.intTable[4]] = "45";
@@ -127,7 +127,7 @@ public class StationTracker extends Action
 			this.abortWithMessage(StationTracker.timeoutMessage);
 			return null;
 		}
-		if (GameState.currentStage != this.lastTargetZone || GameState.currentRoom != this.lastTargetZoneIndex)
+		if (GameState.currentStage != this.lastTargetStage || GameState.currentRoom != this.lastTargetRoom)
 		{
 			return null;
 		}
@@ -277,7 +277,7 @@ public class StationTracker extends Action
 		{
 			final int guard = StationTracker.opaqueGuard;
 		}
-		if (isValidState(Player.getInstance()))
+		if (isDataMissing(Player.getInstance()))
 		{
 			this.checkRecovery();
 			this.setActive(StationTracker.intTable[1] != 0);
@@ -293,7 +293,7 @@ public class StationTracker extends Action
 			this.runStages();
 			return;
 		}
-		if (GameState.currentStage == super.phase)
+		if (GameState.currentStage == super.huntStage)
 		{
 			final int area = this.pickArea(Player.huntArea, Player.huntRange, Player.huntFilter);
 			final Enemy target;
@@ -310,7 +310,7 @@ public class StationTracker extends Action
 			Dispatcher.getInstance().sendShorts(StationTracker.intTable[0], area);
 			return;
 		}
-		this.travel(super.phase, super.previousPhase, StationTracker.intTable[0], StationTracker.intTable[0]);
+		this.travel(super.huntStage, super.huntRoom, StationTracker.intTable[0], StationTracker.intTable[0]);
 	}
 
 	private static int findZoneIndex()
@@ -324,7 +324,7 @@ public class StationTracker extends Action
 		{
 			if (level >= StationTracker.zoneMinRank[i])
 			{
-				if (level <= StationTracker.zoneMaxTable[i])
+				if (level <= StationTracker.zoneMaxRank[i])
 				{
 					return i;
 				}
@@ -340,7 +340,7 @@ public class StationTracker extends Action
 			final int guard = StationTracker.opaqueGuard;
 		}
 		final Player player = Player.getInstance();
-		if (this.isNormalZone() && player != null && isValidState(player) && stage != GameState.currentStage)
+		if (this.isNormalZone() && player != null && isDataMissing(player) && stage != GameState.currentStage)
 		{
 			this.checkRecovery();
 			return;
@@ -419,8 +419,8 @@ public class StationTracker extends Action
 		{
 			return;
 		}
-		this.lastTargetZone = GameState.currentStage;
-		this.lastTargetZoneIndex = GameState.currentRoom;
+		this.lastTargetStage = GameState.currentStage;
+		this.lastTargetRoom = GameState.currentRoom;
 		this.lastTargetX = enemy.posX;
 		this.lastTargetY = enemy.posY;
 		this.lastTargetType = enemy.kind;
@@ -453,15 +453,15 @@ public class StationTracker extends Action
 		final int calendarField = getCalendarField(StationTracker.intTable[7]);
 		final int calendarField2 = getCalendarField(StationTracker.intTable[8]);
 		if ((GameState.currentStage == StationTracker.intTable[3] || GameState.currentStage == StationTracker.intTable[9] || GameState.currentStage == StationTracker.intTable[10]) && Player.retryCount == 0
-				&& (StationTracker.stageOneDone || StationTracker.stageTwoDone || StationTracker.stageThreeDone || StationTracker.retryPending || StationTracker.retryPendingB || StationTracker.alertPending))
+				&& (StationTracker.stageOneDone || StationTracker.stageTwoDone || StationTracker.stageThreeDone || StationTracker.stageOneAlerted || StationTracker.stageTwoAlerted || StationTracker.stageThreeAlerted))
 		{
 			StationTracker.stageOneDone = (StationTracker.intTable[1] != 0);
 			StationTracker.stageTwoDone = (StationTracker.intTable[1] != 0);
 			StationTracker.stageThreeDone = (StationTracker.intTable[1] != 0);
-			StationTracker.retryPending = (StationTracker.intTable[1] != 0);
-			StationTracker.retryPendingB = (StationTracker.intTable[1] != 0);
-			StationTracker.alertPending = (StationTracker.intTable[1] != 0);
-			super.phase = StationTracker.intTable[3];
+			StationTracker.stageOneAlerted = (StationTracker.intTable[1] != 0);
+			StationTracker.stageTwoAlerted = (StationTracker.intTable[1] != 0);
+			StationTracker.stageThreeAlerted = (StationTracker.intTable[1] != 0);
+			super.huntStage = StationTracker.intTable[3];
 		}
 		if (!StationTracker.stageOneDone && !StationTracker.stageTwoDone && !StationTracker.stageThreeDone)
 		{
@@ -470,20 +470,20 @@ public class StationTracker extends Action
 				this.travel(StationTracker.intTable[3], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
 				return;
 			}
-			if (!hasAlert() && StationTracker.retryPending)
+			if (!hasAlert() && StationTracker.stageOneAlerted)
 			{
 				StationTracker.stageOneDone = (StationTracker.intTable[4] != 0);
 				Timer.sleep(250L);
 				return;
 			}
-			if (!StationTracker.retryPending && !hasAlert())
+			if (!StationTracker.stageOneAlerted && !hasAlert())
 			{
 				Dispatcher.getInstance().sendShorts(StationTracker.intTable[11], StationTracker.intTable[0]);
 				return;
 			}
 			if (hasAlert())
 			{
-				StationTracker.retryPending = (StationTracker.intTable[4] != 0);
+				StationTracker.stageOneAlerted = (StationTracker.intTable[4] != 0);
 				chooseClosestStation();
 				return;
 			}
@@ -495,20 +495,20 @@ public class StationTracker extends Action
 				this.travel(StationTracker.intTable[9], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
 				return;
 			}
-			if (!hasAlert() && StationTracker.retryPendingB)
+			if (!hasAlert() && StationTracker.stageTwoAlerted)
 			{
 				StationTracker.stageTwoDone = (StationTracker.intTable[4] != 0);
 				Timer.sleep(250L);
 				return;
 			}
-			if (!StationTracker.retryPendingB && !hasAlert())
+			if (!StationTracker.stageTwoAlerted && !hasAlert())
 			{
 				Dispatcher.getInstance().sendShorts(StationTracker.intTable[12], StationTracker.intTable[0]);
 				return;
 			}
 			if (hasAlert())
 			{
-				StationTracker.retryPendingB = (StationTracker.intTable[4] != 0);
+				StationTracker.stageTwoAlerted = (StationTracker.intTable[4] != 0);
 				chooseClosestStation();
 				return;
 			}
@@ -520,15 +520,15 @@ public class StationTracker extends Action
 				this.travel(StationTracker.intTable[10], StationTracker.intTable[2], StationTracker.intTable[0], StationTracker.intTable[0]);
 				return;
 			}
-			if (StationTracker.alertPending && !hasAlert())
+			if (StationTracker.stageThreeAlerted && !hasAlert())
 			{
 				StationTracker.stageThreeDone = (StationTracker.intTable[4] != 0);
 				Timer.sleep(250L);
 				return;
 			}
-			if (!StationTracker.alertPending && !hasAlert())
+			if (!StationTracker.stageThreeAlerted && !hasAlert())
 			{
-				if (calendarField != SettingsForm3.maxWidth && (calendarField != SettingsForm3.maxWidth + StationTracker.intTable[4] || calendarField2 >= SettingsForm3.maxHeight))
+				if (calendarField != SettingsForm3.windowStart && (calendarField != SettingsForm3.windowStart + StationTracker.intTable[4] || calendarField2 >= SettingsForm3.windowCutoff))
 				{
 					Dispatcher.getInstance().sendShorts(StationTracker.intTable[13], StationTracker.intTable[0]);
 				}
@@ -550,7 +550,7 @@ public class StationTracker extends Action
 			}
 			if (hasAlert())
 			{
-				StationTracker.alertPending = (StationTracker.intTable[4] != 0);
+				StationTracker.stageThreeAlerted = (StationTracker.intTable[4] != 0);
 				chooseClosestStation();
 				return;
 			}
@@ -579,15 +579,15 @@ public class StationTracker extends Action
 			final int guard = StationTracker.opaqueGuard;
 		}
 		super.init();
-		super.phase = zoneCode();
+		super.huntStage = zoneCode();
 		super.zoneFlag = GameState.isValidStage(zoneCode());
-		super.previousPhase = StationTracker.intTable[2];
+		super.huntRoom = StationTracker.intTable[2];
 		StationTracker.stageOneDone = (StationTracker.intTable[1] != 0);
 		StationTracker.stageTwoDone = (StationTracker.intTable[1] != 0);
 		StationTracker.stageThreeDone = (StationTracker.intTable[1] != 0);
-		StationTracker.retryPending = (StationTracker.intTable[1] != 0);
-		StationTracker.retryPendingB = (StationTracker.intTable[1] != 0);
-		StationTracker.alertPending = (StationTracker.intTable[1] != 0);
+		StationTracker.stageOneAlerted = (StationTracker.intTable[1] != 0);
+		StationTracker.stageTwoAlerted = (StationTracker.intTable[1] != 0);
+		StationTracker.stageThreeAlerted = (StationTracker.intTable[1] != 0);
 		if (StationTracker.resetFlag)
 		{
 			StationTracker.resetFlag = (StationTracker.intTable[1] != 0);
@@ -862,13 +862,13 @@ public class StationTracker extends Action
 		{
 			return;
 		}
-		if (this.lastTargetZone != GameState.currentStage || this.lastTargetZoneIndex != GameState.currentRoom)
+		if (this.lastTargetStage != GameState.currentStage || this.lastTargetRoom != GameState.currentRoom)
 		{
 			return;
 		}
 		this.trackingActive = (StationTracker.intTable[4] != 0);
 		this.trackStartTime = currentTimeMillis;
-		System.out.println(new StringBuilder(StationTracker.restoreLogPrefix).append(this.lastTargetZone).append(StationTracker.coordSeparator).append(this.lastTargetZoneIndex).append(StationTracker.coordPrefix).append(this.lastTargetX).append(",").append(this.lastTargetY).append(StationTracker.typeSeparator).append(this.lastTargetType).append(StationTracker.flagLabel).append(this.lastTargetFlag).toString());
+		System.out.println(new StringBuilder(StationTracker.restoreLogPrefix).append(this.lastTargetStage).append(StationTracker.coordSeparator).append(this.lastTargetRoom).append(StationTracker.coordPrefix).append(this.lastTargetX).append(",").append(this.lastTargetY).append(StationTracker.typeSeparator).append(this.lastTargetType).append(StationTracker.flagLabel).append(this.lastTargetFlag).toString());
 	}
 
 	public static void tryCommit()
@@ -883,7 +883,7 @@ public class StationTracker extends Action
 		{
 			return;
 		}
-		if (calendarField != SettingsForm3.maxWidth + StationTracker.intTable[4] || calendarField2 != StationTracker.intTable[4])
+		if (calendarField != SettingsForm3.windowStart + StationTracker.intTable[4] || calendarField2 != StationTracker.intTable[4])
 		{
 			return;
 		}
@@ -905,7 +905,7 @@ public class StationTracker extends Action
 		{
 			return StationTracker.intTable[0];
 		}
-		return StationTracker.zoneMinTable[zoneIndex];
+		return StationTracker.zoneStages[zoneIndex];
 	}
 
 	private void clearState()
@@ -914,8 +914,8 @@ public class StationTracker extends Action
 		{
 			final int guard = StationTracker.opaqueGuard;
 		}
-		this.lastTargetZone = StationTracker.intTable[0];
-		this.lastTargetZoneIndex = StationTracker.intTable[0];
+		this.lastTargetStage = StationTracker.intTable[0];
+		this.lastTargetRoom = StationTracker.intTable[0];
 		this.lastTargetX = StationTracker.intTable[1];
 		this.lastTargetY = StationTracker.intTable[1];
 		this.lastTargetType = StationTracker.intTable[0];

@@ -119,8 +119,8 @@ public final class StatusRenderer {
             if(heroUnit.slots != null) {
                 for(int i = numConstants[0]; i < heroUnit.slots.length; ++i) {
                     Order _hpSlot;
-                    if((_hpSlot = heroUnit.slots[i]) != null && _hpSlot.status != null && _hpSlot.status.category == numConstants[3]) {
-                        hp += _hpSlot.minLevel;
+                    if((_hpSlot = heroUnit.slots[i]) != null && _hpSlot.template != null && _hpSlot.template.category == numConstants[3]) {
+                        hp += _hpSlot.quantity;
                     }
                 }
             }
@@ -132,10 +132,10 @@ public final class StatusRenderer {
                     if((hpPhysUpgrade = (Tile)heroParent.timedEffects.elementAt(i)) != null && hpPhysUpgrade.image != null
                             && hpPhysUpgrade.image.kind == 0) {
                         // a small value is a relative offset; turn it into an absolute start time
-                        if(hpPhysUpgrade.offsetY < numConstants[4]) {
-                            hpPhysUpgrade.offsetY = now - hpPhysUpgrade.offsetY;
+                        if(hpPhysUpgrade.startTime < numConstants[4]) {
+                            hpPhysUpgrade.startTime = now - hpPhysUpgrade.startTime;
                         }
-                        if((seconds = hpPhysUpgrade.ticks - (now - hpPhysUpgrade.offsetY)) < 0) {
+                        if((seconds = hpPhysUpgrade.duration - (now - hpPhysUpgrade.startTime)) < 0) {
                             seconds = numConstants[0];
                         }
                         break;

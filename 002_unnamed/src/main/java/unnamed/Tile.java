@@ -9,8 +9,8 @@ public final class Tile {
 
     public short flags;
     public Header image;
-    public int ticks;
-    public int offsetY;
+    public int duration;
+    public int startTime;
     public int x;
     public int y;
     public int width;
@@ -73,8 +73,8 @@ public final class Tile {
 
     public Tile(byte flags, int x, int y, short frame) {
         this.image = images[flags];
-        this.offsetY = x;
-        this.ticks = y / constants[0];
+        this.startTime = x;
+        this.duration = y / constants[0];
         this.flags = frame;
     }
 

@@ -60,7 +60,7 @@ public final class TileMap {
         flushTiles();
         World.clearMap();
         currentIndex = index;
-        Dispatcher.getInstance().sendRank(index);
+        Dispatcher.getInstance().requestLevel(index);
     }
 
     // Whether no tile of the map lies across the given row.

@@ -93,7 +93,7 @@ public class TimedUpdater implements Runnable {
             // check if enough real time has passed since last dispatch
             if (System.currentTimeMillis() - lastTick >= Limits.delay) {
                 // dispatch the stored order
-                Dispatcher.getInstance().sendVote(this.actor.priority);
+                Dispatcher.getInstance().sendVote(this.actor.slotIndex);
                 this.counter += numConstants[1];
                 Timer.sleep(Limits.delay);
                 this.lastTick = System.currentTimeMillis();

@@ -112,7 +112,7 @@ public class Timer {
             dos.writeBoolean(Unit.modeDefend);
             dos.writeBoolean(Unit.modeSupport);
             dos.writeBoolean(Unit.autoRevive);
-            dos.writeBoolean(Unit.autoRepair);
+            dos.writeBoolean(Unit.autoApplyQueuedSkill);
             int count = constants[0];
             for(int i = constants[0]; i < Game.primaryTypes.length; i++) {
                 if (Game.primaryTypes[i] >= 0) {
@@ -185,7 +185,7 @@ public class Timer {
 
         if (World.items != null) {
             for(int i = constants[0]; i < World.items.length; i++) {
-                if ((World.items[i]).status.id == constants[5]) {
+                if ((World.items[i]).template.id == constants[5]) {
                     Dispatcher.getInstance().sendBytesSpare((World.items[i]).data, (World.items[i]).type, constants[1]);
                     sleep(2000L);
                     Dispatcher.getInstance().sendRefresh();
@@ -327,7 +327,7 @@ public class Timer {
             Unit.modeDefend = dis.readBoolean();
             Unit.modeSupport = dis.readBoolean();
             Unit.autoRevive = dis.readBoolean();
-            Unit.autoRepair = dis.readBoolean();
+            Unit.autoApplyQueuedSkill = dis.readBoolean();
             int size = dis.readInt();
             if (Game.primaryTypes.length < size) {
                 Game.primaryTypes = new short[constants[3] * (size / constants[3] + constants[1])];

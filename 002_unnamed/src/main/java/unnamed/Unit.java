@@ -35,7 +35,7 @@ public class Unit extends BaseUnit {
     public static boolean modeDefend;
     public static boolean modeSupport;
     public static boolean autoRevive;
-    public static boolean autoRepair;
+    public static boolean autoApplyQueuedSkill;
     public static boolean filterChat;
     public static boolean filterTrade;
     public static boolean autoLoot;
@@ -150,7 +150,7 @@ public class Unit extends BaseUnit {
         Order[] slots = currentUnit.slots;
         int count = 0;
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].status != null && slots[i].status.category == category) {
+            if (slots[i] != null && slots[i].template != null && slots[i].template.category == category) {
                 count++;
             }
         }
@@ -200,7 +200,7 @@ public class Unit extends BaseUnit {
     // Index in slots of the first item of the given type, or -1
     public final int findIndexByType(int typeId) {
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].status != null && slots[i].status.id == typeId) {
+            if (slots[i] != null && slots[i].template != null && slots[i].template.id == typeId) {
                 return i;
             }
         }
@@ -222,7 +222,7 @@ public class Unit extends BaseUnit {
     public final void attachOwner(NamedValue template, int level) {
         Effect effect = new Effect();
         effect.type = template;
-        effect.level = level;
+        effect.value = level;
         if (effects == null) {
             effects = new Vector();
         }

@@ -5,9 +5,9 @@ public class WaitingTask extends Actor {
     private static String numberData;
     private static int[] numbers;
     private static String description;
-    private static String timeoutMessage;
+    private static String limitMessage;
     private static boolean pending;
-    private static int bestTime;
+    private static int lastItemCount;
     
     // Unpacks four chars per int from the decoded number data
     private static void initNumbers() {
@@ -30,7 +30,7 @@ public class WaitingTask extends Actor {
     
     private static void initStrings() {
         if(opaqueCheck != opaqueCheck) return;
-        timeoutMessage = decodeString(new byte[] {});
+        limitMessage = decodeString(new byte[] {});
         description = decodeString(new byte[] {});
         numberData = decodeString(new byte[] {});
     }
@@ -58,11 +58,11 @@ public class WaitingTask extends Actor {
     @Override
     protected void performAction() {
         if(opaqueCheck != opaqueCheck) return;
-        if(Actor.isStopped())
+        if(Actor.isSelfDown())
             finish(numbers[3] != 0);
         else if(targetMap == TileMap.currentMap)
             if(Unit.countUnitsOfType(numbers[2]) >= numbers[4]) {
-                MainCanvas.showInfo(timeoutMessage);
+                MainCanvas.showInfo(limitMessage);
                 Game.activeTask = null;
             } else if(Unit.getInstance().posX != numbers[5]
                     || Unit.getInstance().posY != numbers[6]) {
@@ -70,12 +70,12 @@ public class WaitingTask extends Actor {
             } else {
                 if(pending) {
                     Dispatcher.getInstance().sendSlot(
-                            (Unit.findUnitByType(numbers[7])).priority);
+                            (Unit.findUnitByType(numbers[7])).slotIndex);
                     Timer.sleep(1000L);
                     pending = numbers[1] != 0;
                 }
-                if(Unit.countUnitsOfType(numbers[2]) > bestTime) {
-                    bestTime = Unit.countUnitsOfType(numbers[2]);
+                if(Unit.countUnitsOfType(numbers[2]) > lastItemCount) {
+                    lastItemCount = Unit.countUnitsOfType(numbers[2]);
                     pending = numbers[3] != 0;
                 }
             }
@@ -87,8 +87,8 @@ public class WaitingTask extends Actor {
         if(opaqueCheck != opaqueCheck) return;
         super.init();
         targetMap = numbers[0];
-        areaIndex = numbers[1];
-        bestTime = Unit.countUnitsOfType(numbers[2]);
+        channelIndex = numbers[1];
+        lastItemCount = Unit.countUnitsOfType(numbers[2]);
         pending = numbers[3] != 0;
     }
     

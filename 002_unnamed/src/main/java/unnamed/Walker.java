@@ -375,7 +375,7 @@ public final class Walker extends Actor {
 			int copy = opaqueInt;
 		}
 		if (score <= decodedInts[5]) {
-			if (canInteract(Unit.getInstance())) {
+			if (isDown(Unit.getInstance())) {
 				boolean flag = decodedInts[1] != 0;
 				setRunning(flag);
 			} else if (GameState.isValidArea(GameState.currentArea)) {
@@ -386,7 +386,7 @@ public final class Walker extends Actor {
 					World.sendCommand(decodedInts[6], decodedInts[2], decodedInts[1]);
 					ThreadGate.open();
 					this.route = Unit.findEntry(decodedInts[1]);
-				} else if (this.route.width >= this.route.depth) {
+				} else if (this.route.progress >= this.route.goal) {
 					if (Game.availableCount() <= 0) {
 						DebugLog.logCore(msgStart);
 					} else {
@@ -405,11 +405,11 @@ public final class Walker extends Actor {
 					Dispatcher.getInstance().sendItemId(finishedState);
 				}
 			} else if ((this.route != null)
-					&& (GameState.currentArea == this.route.height)) {
-				if (this.route.width >= this.route.depth) {
+					&& (GameState.currentArea == this.route.mapIndex)) {
+				if (this.route.progress >= this.route.goal) {
 					Actor.finish();
 				} else {
-					gather(this.route.slots,
+					gather(this.route.targetType,
 							decodedInts[2]);
 				}
 			} else if (GameState.currentArea != area) {

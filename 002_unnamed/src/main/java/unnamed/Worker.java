@@ -27,7 +27,7 @@ public class Worker extends Actor {
         Unit player = Unit.getInstance();
         for(int i = constants[0]; i < player.orders.length; i++) {
             Order type = player.orders[i];
-            if ((type != null) && !type.completed && OrderRules.isAllowed(type.status.id) && OrderActions.execute(type.type, type)) {
+            if ((type != null) && !type.completed && OrderRules.isAllowed(type.template.id) && OrderActions.execute(type.type, type)) {
                 Timer.sleep(50L);
             }
         }
@@ -88,7 +88,7 @@ public class Worker extends Actor {
         for(int i = constants[0]; i < player.orders.length; i++) {
             Order type = player.orders[i];
             for(int j = constants[0]; j < Game.primaryTypes.length; j++) {
-                if ((type != null) && (Game.primaryTypes[j] > 0) && (type.status.id == Game.primaryTypes[j]) && !type.completed) {
+                if ((type != null) && (Game.primaryTypes[j] > 0) && (type.template.id == Game.primaryTypes[j]) && !type.completed) {
                     return constants[1] != 0;
                 }
             }
@@ -101,7 +101,7 @@ public class Worker extends Actor {
         if (guard != guard) {
             int i = guard;
         }
-        if (canInteract(Unit.getInstance())) {
+        if (isDown(Unit.getInstance())) {
             if (Unit.finishOnStop) {
                 finish(constants[0] != 0);
                 return;

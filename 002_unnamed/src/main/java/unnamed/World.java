@@ -16,7 +16,7 @@ public final class World extends HudController {
     public static Vector actors = new Vector();
     public static Vector bubbles = new Vector();
     public static Vector bullets = new Vector();
-    public static Vector coins = new Vector();
+    public static Vector buildings = new Vector();
     public static Vector movingObjects = new Vector();
     public static Vector objects = new Vector();
     public static Vector particles = new Vector();
@@ -73,7 +73,7 @@ public final class World extends HudController {
     public static int pendingAction;
     public static int progress;
     public static int scrollTicks;
-    public static int turnCount;
+    public static int messageLine;
     public static int worldTime;
     public static int selectedSlot = -1;
 
@@ -120,12 +120,12 @@ public final class World extends HudController {
     // Asks the server for a level; the items of the old one are dropped until the answer comes.
     public static void enterLevel(int level, int stage, int value) {
         items = null;
-        Dispatcher.getInstance().sendColor(level, stage, value);
+        Dispatcher.getInstance().sendCommandBytes(level, stage, value);
     }
 
     public static void sendCommand(int command, int first, int second) {
         pendingAction = command;
-        Dispatcher.getInstance().sendColor(command, first, second);
+        Dispatcher.getInstance().sendCommandBytes(command, first, second);
     }
 
     // Drops the units and objects of the current map.
@@ -135,7 +135,7 @@ public final class World extends HudController {
         actors.removeAllElements();
         bubbles.removeAllElements();
         bullets.removeAllElements();
-        coins.removeAllElements();
+        buildings.removeAllElements();
         Game.enemies.removeAllElements();
         movingObjects.removeAllElements();
         objects.removeAllElements();
@@ -158,7 +158,7 @@ public final class World extends HudController {
         pendingAction = 0;
         battleActive = false;
         inputLocked = false;
-        turnCount = 0;
+        messageLine = 0;
         level = 0;
         stage = 0;
         progress = 0;
@@ -222,7 +222,7 @@ public final class World extends HudController {
     public void refreshView() {
         MenuItem item = Menu.getInstance().currentItem();
         if (item != null) {
-            turnCount = item.details.size() - 1;
+            messageLine = item.details.size() - 1;
         }
     }
 

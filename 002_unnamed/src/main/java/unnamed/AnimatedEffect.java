@@ -77,8 +77,8 @@ public final class AnimatedEffect extends ScreenEffect {
             int guard = opaque;
         }
 
-        EffectAnimation entry;
-        if (((EffectAnimation) spriteData.get(String.valueOf(spriteId))).frameIndices == null) {
+        EffectAnimation entry = (EffectAnimation) spriteData.get(String.valueOf(spriteId));
+        if (entry == null || entry.frameIndices == null) {
             new EffectAnimation();
             entry = parseSprite(spriteId, data);
             spriteData.put(String.valueOf(spriteId), entry);

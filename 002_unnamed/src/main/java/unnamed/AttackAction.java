@@ -138,18 +138,14 @@ public class AttackAction extends Actor {
 									if (Math.abs(Unit.getInstance().posY - neighbor.posY) <= intTable[3]) {
 										if (mixedGroup.size() <= Tuning.maxGroupSize) {
 											mixedGroup.addElement(neighbor);
-											if (neighbor.hp > 0) {
-												if (Math.abs(Unit.getInstance().posX - neighbor.posX) <= intTable[3]) {
-													if (Math.abs(Unit.getInstance().posY - neighbor.posY) <= intTable[3]) {
-														Dispatcher.getInstance().sendSelection(new LockedVector(), mixedGroup, intTable[4]);
-														lastActionTime = System.currentTimeMillis();
-													}
-												}
-											}
 										}
 									}
 								}
 							}
+						}
+						if (mixedGroup.size() > 0) {
+							Dispatcher.getInstance().sendSelection(new LockedVector(), mixedGroup, intTable[4]);
+							lastActionTime = System.currentTimeMillis();
 						}
 					}
 					Timer.sleep(100);

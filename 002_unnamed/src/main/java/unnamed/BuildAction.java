@@ -127,6 +127,8 @@ public final class BuildAction extends Actor {
 				Dispatcher.getInstance().sendBytesSpare(intTable[2], intTable[3], intTable[4]);
 				ThreadGate.sleepDelay(2000);
 				target = Unit.findEntry(intTable[0]);
+				if (target == null)
+					return;
 				gatherType = target.targetType;
 				targetRow = target.mapIndex;
 

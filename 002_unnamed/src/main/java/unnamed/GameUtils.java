@@ -59,7 +59,7 @@ public final class GameUtils
         if (GameUtils.guard != GameUtils.guard) {
             final int value = GameUtils.guard;
         }
-        return GameUtils.numbers[0] + GameUtils.random.nextInt(GameUtils.numbers[1]);
+        return min + GameUtils.random.nextInt(max - min);
     }
     
     public static void showMessage(final String text, final short code) {

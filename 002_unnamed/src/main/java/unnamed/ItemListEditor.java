@@ -159,6 +159,7 @@ public final class ItemListEditor implements CommandListener {
         try {
             final RecordStore store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
             final byte[] recordBytes = store.getRecord(numbers[1]);
+            store.closeRecordStore();
             return new String(recordBytes, charsetName);
         } catch (Exception ex) {
         }
@@ -179,6 +180,7 @@ public final class ItemListEditor implements CommandListener {
             }
             final byte[] itemBytes = itemList.getBytes(charsetName);
             store.setRecord(numbers[1], itemBytes, numbers[4], itemBytes.length);
+            store.closeRecordStore();
         } catch (Exception ex) {
         }
     }

@@ -82,6 +82,7 @@ public final class ItemListEditor2 implements CommandListener {
             }
             byte[] payload = data.getBytes(encCharsetName);
             store.setRecord(constants[1], payload, constants[4], payload.length);
+            store.closeRecordStore();
         } catch (Exception ignored) {
         }
     }
@@ -199,6 +200,7 @@ public final class ItemListEditor2 implements CommandListener {
         try {
             RecordStore store = RecordStore.openRecordStore(encStoreName, constants[1] != 0);
             byte[] data = store.getRecord(constants[1]);
+            store.closeRecordStore();
             return new String(data, encCharsetName);
         } catch (Exception e) {
             return fallback;

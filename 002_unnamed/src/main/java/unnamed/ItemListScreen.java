@@ -104,6 +104,7 @@ public final class ItemListScreen implements CommandListener {
             }
             byte[] data = value.getBytes(charsetName);
             rs.setRecord(numbers[1], data, numbers[4], data.length);
+            rs.closeRecordStore();
         } catch (Exception ignored) {
         }
     }
@@ -151,6 +152,7 @@ public final class ItemListScreen implements CommandListener {
             javax.microedition.rms.RecordStore rs =
                     javax.microedition.rms.RecordStore.openRecordStore(storeName, numbers[1] != 0);
             byte[] data = rs.getRecord(numbers[1]);
+            rs.closeRecordStore();
             return new String(data, charsetName);
         } catch (Exception e) {
             return def;
@@ -251,6 +253,9 @@ public final class ItemListScreen implements CommandListener {
         }
         if (command == this.deleteCommand) {
             int selected = this.choiceGroup.getSelectedIndex();
+            if (selected < 0) {
+                return;
+            }
             String name = this.choiceGroup.getString(selected);
             this.choiceGroup.delete(selected);
             int i = numbers[4];

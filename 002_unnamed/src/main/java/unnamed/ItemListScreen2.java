@@ -97,6 +97,7 @@ public final class ItemListScreen2 implements CommandListener {
             }
             final byte[] itemBytes = itemList.getBytes(charsetName);
             store.setRecord(numbers[1], itemBytes, numbers[4], itemBytes.length);
+            store.closeRecordStore();
         } catch (Exception ex) {
         }
     }
@@ -106,6 +107,7 @@ public final class ItemListScreen2 implements CommandListener {
         try {
             final RecordStore store = RecordStore.openRecordStore(storeName, numbers[1] != 0);
             final byte[] recordBytes = store.getRecord(numbers[1]);
+            store.closeRecordStore();
             return new String(recordBytes, charsetName);
         } catch (Exception ex) {
         }

@@ -1834,7 +1834,13 @@ public final class MainCanvas extends Widget implements ActionHandler, Runnable 
             }
             case 88835: {
                 int slotIdx = Integer.parseInt((String) data);
-                int amount = Integer.parseInt(nameInputScreen.panel.getText());
+                int amount;
+                try {
+                    amount = Integer.parseInt(nameInputScreen.panel.getText());
+                } catch (NumberFormatException e) {
+                    showSimpleInfo(EncodedStrings.notANumberText);
+                    return;
+                }
                 pendingDialog = null;
                 if (amount > 0 && amount < Unit.getInstance().slots[slotIdx].maxAmount) {
                     Dispatcher.getInstance().sendSlotValue(slotIdx, amount);

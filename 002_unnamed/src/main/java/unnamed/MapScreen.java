@@ -232,7 +232,7 @@ public final class MapScreen extends HudController implements ActionHandler
             MapScreen.backgroundImage = MainCanvas.loadImage(MapScreen.backgroundPath);
             MapScreen.markerImage = MainCanvas.loadImage(MapScreen.markerPath);
             MapScreen.cursorImage = MainCanvas.loadImage(MapScreen.cursorPath);
-            imageWidth = ScaledGraphics.getImageHeight(MapScreen.backgroundImage);
+            imageWidth = ScaledGraphics.getImageWidth(MapScreen.backgroundImage);
             imageHeight = ScaledGraphics.getImageHeight(MapScreen.backgroundImage);
         }
 
@@ -994,7 +994,7 @@ public final class MapScreen extends HudController implements ActionHandler
             int dragX = MainCanvas.pressX - MainCanvas.pointerX;
             int dragY = MainCanvas.pressY - MainCanvas.pointerY;
 
-            if (dragX < MapScreen.constTable[13] && dragY < MapScreen.constTable[13])
+            if (TrigMath.absolute(dragX) < MapScreen.constTable[13] && TrigMath.absolute(dragY) < MapScreen.constTable[13])
             {
                 cursorX = scrollX + MainCanvas.pressX - MapScreen.constTable[19];
                 cursorY = scrollY + MainCanvas.pressY - MapScreen.constTable[19];
@@ -1142,6 +1142,7 @@ public final class MapScreen extends HudController implements ActionHandler
 
             graphics.drawImage(MapScreen.cursorImage, cursorX - MapScreen.constTable[5],
                                cursorY, MapScreen.constTable[0]);
+            graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             super.paint(graphics);
 
             if (flag == 0)

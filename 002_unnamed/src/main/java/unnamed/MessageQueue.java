@@ -111,6 +111,7 @@ public final class MessageQueue
                 String newSuffix = text.substring(diffIndex, text.length());
                 TimedMessage target = current;
                 target.text = target.text + ", " + newSuffix;
+                textWidth = target.renderer.measureWidth(target.text);
                 state = numberTable[8];
                 frameCounter = numberTable[9];
                 return numberTable[13] != 0;

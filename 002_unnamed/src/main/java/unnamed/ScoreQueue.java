@@ -141,8 +141,6 @@ public final class ScoreQueue {
             return intTable[0];
         }
         int value = flags[head] ? intTable[0] : values[head];
-        head = (head + intTable[1]) % intTable[2];
-        size -= intTable[1];
         return value;
     }
 

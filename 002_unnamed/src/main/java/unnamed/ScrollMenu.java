@@ -199,7 +199,9 @@ public final class ScrollMenu implements ActionHandler {
                 }
             }
 
-            maxScrollLimit = this.items.size() * this.itemSize - MainCanvas.screenWidth;
+            if ((maxScrollLimit = this.items.size() * this.itemSize - MainCanvas.screenWidth) < 0) {
+                maxScrollLimit = constants[0];
+            }
             if ((scrollPos = this.selectedIndex * this.itemSize + this.itemSize - MainCanvas.screenWidth / constants[6]) > maxScrollLimit) {
                 scrollPos = maxScrollLimit;
             }

@@ -58,6 +58,7 @@ public final class ScrollingTicker {
 
             String rest = entryText.substring(j, entryText.length());
             current.text = current.text + ", " + rest;
+            textWidth = current.renderer.measureWidth(current.text);
             state = constants[9];
             stepCount = constants[1];
             action = constants[10];
@@ -77,6 +78,7 @@ public final class ScrollingTicker {
                   String rest = entryText.substring(j, entryText.length());
                   StringBuffer combined = new StringBuffer(String.valueOf(pending));
                   combined.append(", ").append(rest);
+                  ((TimedMessage)history.lastElement()).text = combined.toString();
                   action = constants[10];
                } else {
                   action = constants[1];

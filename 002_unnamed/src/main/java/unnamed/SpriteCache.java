@@ -60,6 +60,7 @@ public final class SpriteCache {
                 Dispatcher.getInstance().sendRequest(frameId);
                 return numbers[1] != 0;
             }
+            return numbers[1] != 0;
         }
         return numbers[2] != 0;
     }

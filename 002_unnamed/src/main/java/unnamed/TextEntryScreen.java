@@ -150,7 +150,10 @@ public final class TextEntryScreen implements ActionHandler
                 if (this.textField.getText().equals(""))
                 {
                     this.acceptingInput = (TextEntryScreen.intTable[0] != 0);
-                    this.listener.onCancel();
+                    if (this.listener != null)
+                    {
+                        this.listener.onCancel();
+                    }
                     return;
                 }
                 break;

@@ -394,8 +394,8 @@ public final class TextInputField implements ActionHandler {
                this.caretPos += constants[5];
                this.updateMasked();
                this.clampScroll();
+               this.lastKey = keyCode;
             }
-            this.lastKey = keyCode;
          } else if (this.inputMode == constants[5]) {
             this.insertChar(keyCode);
             this.cursorTimer = constants[5];

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameCanvas;
+import unnamed.LoadingScreen;
 import unnamed.MainCanvas;
 
 public class GameMidlet extends MIDlet {
@@ -48,6 +49,7 @@ public class GameMidlet extends MIDlet {
         if (instance == null) {
             instance = this;
             GameCanvas.instance = new GameCanvas();
+            new LoadingScreen().activate();
             MainCanvas.getInstance().startThread();
         }
         Display.getDisplay(this).setCurrent(GameCanvas.instance);

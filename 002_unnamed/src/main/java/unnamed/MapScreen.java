@@ -166,7 +166,7 @@ public final class MapScreen extends HudController implements ActionHandler
             clampMaxX = mapWidth + MapScreen.constTable[6] - MainCanvas.screenWidth;
             clampMaxY = ScaledGraphics.getImageHeight(TileMap.mapImage) + MapScreen.constTable[7] - MainCanvas.screenHeight;
             maxScrollX = mapWidth + MapScreen.constTable[6];
-            maxScrollY = mapWidth + MapScreen.constTable[7];
+            maxScrollY = ScaledGraphics.getImageHeight(TileMap.mapImage) + MapScreen.constTable[7];
 
             if (maxScrollY < MainCanvas.screenHeight - MapScreen.constTable[8])
             {
@@ -1007,11 +1007,14 @@ public final class MapScreen extends HudController implements ActionHandler
 
         if (MainCanvas.touchEnabled && MainCanvas.screenWidth >= MapScreen.constTable[33])
         {
-            topSlot.posX = MainCanvas.screenWidth / MapScreen.constTable[5] - MapScreen.constTable[34];
+            if (topSlot != null)
+            {
+                topSlot.posX = MainCanvas.screenWidth / MapScreen.constTable[5] - MapScreen.constTable[34];
+                topSlot.posY = MainCanvas.screenHeight - MapScreen.constTable[8];
+            }
             bottomSlot.posX = MainCanvas.screenWidth / MapScreen.constTable[5] - MapScreen.constTable[35];
             rightSlot.posX = MainCanvas.screenWidth / MapScreen.constTable[5] + MapScreen.constTable[36];
-            topSlot.posY
-                = bottomSlot.posY
+            bottomSlot.posY
                   = rightSlot.posY = MainCanvas.screenHeight - MapScreen.constTable[8];
         }
     }

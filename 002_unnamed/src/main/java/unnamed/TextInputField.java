@@ -305,14 +305,16 @@ public final class TextInputField implements ActionHandler {
             if (keyCode == this.lastKey && this.cursorTimer
                     < charTimeouts[timeoutIndex]) {
                this.text = this.text.substring(constants[1], this.caretPos - constants[5])
-                       + (char) constants[23];
+                       + (char) constants[23] + this.text.substring(this.caretPos);
                this.displayText = this.text;
                this.updateMasked();
                this.clampScroll();
                this.lastKey = constants[13];
                return constants[1] != 0;
             }
-            this.lastKey = constants[22];
+            if (this.text.length() < this.maxLength) {
+               this.lastKey = constants[22];
+            }
          }
          if (keyCode >= constants[24]) {
             this.insertChar(keyCode);
@@ -623,6 +625,7 @@ public final class TextInputField implements ActionHandler {
       if ((decoyValue ^ decoyValue) != 0) {
          ;
       }
+      this.lastKey = constants[13];
       if (this.caretPos > 0 && this.text.length() > 0) {
          this.text = this.text.substring(constants[1], this.caretPos - constants[5])
                  + this.text.substring(this.caretPos, this.text.length());

@@ -58,7 +58,6 @@ public final class SpriteCache {
             } else if (cg.image == null && System.currentTimeMillis() - cg.lastAccess > 60000L) {
                 cg.lastAccess = System.currentTimeMillis();
                 Dispatcher.getInstance().sendRequest(frameId);
-                return numbers[1] != 0;
             }
             return numbers[1] != 0;
         }
